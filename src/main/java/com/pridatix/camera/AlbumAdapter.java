@@ -1,0 +1,65 @@
+package com.pridatix.camera;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists albums. Position 0 is the "all" entry, whose key in the list is null.
+ */
+public final class AlbumAdapter extends p1.y_2 {
+    public AlbumsActivity activity;
+    public int displayMode;
+    public Q1.a albumData;
+
+    // Number of albums, including the "all" entry at position 0.
+    @Override // p1.y_2
+    public final int a() {
+        // The count includes the null placeholder that the loader puts at index 0.
+        return ((ArrayList) this.albumData.d).size();
+    }
+
+    // Binds the album title and item count; position 0 shows the total.
+    @Override // p1.y_2
+    public final void d(p1.Y_2 viewHolder, int i) {
+        AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
+        Q1.a data = this.albumData;
+        AlbumsActivity albumsActivity = this.activity;
+        String string;
+        // Position 0 has no AlbumInfo, because its key is null. It is handled before the map
+        // lookup.
+        if (i == 0) {
+            // displayMode 0 selects one title and any other value selects the other.
+            if (this.displayMode == 0) {
+                string = albumsActivity.getResources().getString(2131689542);
+            } else {
+                string = albumsActivity.getResources().getString(2131689543);
+            }
+            albumViewHolder.title.setText(string);
+            // data.b is the total number of items across all albums.
+            albumViewHolder.count.setText(Integer.toString(data.b));
+            return;
+        }
+        String str = (String) ((ArrayList) data.d).get(i);
+        // The loader adds a key to the list and the map together, so every non-null key has an
+        // entry.
+        AlbumInfo info = (AlbumInfo) ((HashMap) data.e).get(str);
+        albumViewHolder.title.setText(info.displayName);
+        albumViewHolder.count.setText(Integer.toString(info.count));
+    }
+
+    // Creates an album row holder.
+    @Override // p1.y_2
+    public final p1.Y_2 e(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427366, viewGroup, false);
+        AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);
+        albumViewHolder.title = (TextView) inflate.findViewById(2131230995);
+        albumViewHolder.count = (TextView) inflate.findViewById(2131230871);
+        albumViewHolder.icon = inflate.findViewById(2131230872);
+        return albumViewHolder;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pridatix.camera;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Row views of one album entry, set by AlbumAdapter when it creates the holder.
+ */
+public final class AlbumViewHolder extends p1.Y_2 {
+    public TextView title;
+    public TextView count;
+    public View icon;
+
+    public AlbumViewHolder(View view) {
+        super(view);
+    }
+}

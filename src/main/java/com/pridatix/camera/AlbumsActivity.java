@@ -1,0 +1,51 @@
+package com.pridatix.camera;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AlbumsActivity extends BaseActivity {
+    public AlbumAdapter adapter;
+    public final Q1.a albumData = Q1.a.a();
+    public int mediaType = 0;
+    public final Handler uiHandler = new Handler();
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.mediaType = getIntent().getExtras().getInt("mediaType");
+        setContentView(2131427356);
+        setupWindowInsets();
+        this.recyclerView = (RecyclerView) findViewById(2131230801);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        int mode = this.mediaType;
+        AlbumAdapter albumAdapter = new AlbumAdapter();
+        // Reset to 0 first, then overwritten with the requested media type.
+        albumAdapter.displayMode = 0;
+        albumAdapter.albumData = Q1.a.a();
+        albumAdapter.activity = this;
+        albumAdapter.displayMode = mode;
+        this.adapter = albumAdapter;
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setHasFixedSize(true);
+        AlbumClickListener clickListener = new AlbumClickListener(this);
+        ItemTouchListener touchListener = new ItemTouchListener(0);
+        // The touch listener needs both the click listener and the gesture detector before it is
+        // attached.
+        touchListener.clickListener = clickListener;
+        TapGestureListener gestureListener = new TapGestureListener(0);
+        touchListener.gestureDetector = new GestureDetector(this, gestureListener);
+        this.recyclerView.addOnItemTouchListener(touchListener);
+        this.progressBar = (ProgressBar) findViewById(2131231033);
+        // The bar is shown before the loader thread starts, so it is visible while albums load.
+        this.progressBar.setVisibility(View.VISIBLE);
+        new Thread(new AlbumLoaderTask(this, 0)).start();
+    }
+}

@@ -1,0 +1,81 @@
+package com.pridatix.camera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for frame thumbnails. ids holds Long keys used both as stable item ids and as cache
+ * keys.
+ */
+public final class FrameAdapter extends p1.y_2 {
+    public static final ArrayList EMPTY_LIST = new ArrayList<>(0);
+    public List ids;
+	public Bitmap placeholder;
+	public Context context;
+	public PrefsAnimHolder cache;
+	public int width;
+	public int height;
+	public MediaMetadataRetriever retriever;
+
+	@Override
+	public final int a() {
+		return ids.size();
+	}
+
+	@Override
+	public final long b(int position) {
+		return (Long)ids.get(position);
+	}
+
+	@Override
+	public final void d(p1.Y_2 holder, int position) {
+		ThumbnailHolder thumbHolder = (ThumbnailHolder)holder;
+		long itemId = (Long)ids.get(position);
+		// The cast assumes the view only ever holds bitmap drawables.
+		BitmapDrawable currentDrawable = (BitmapDrawable)thumbHolder.thumbnail.getDrawable();
+		Bitmap currentBitmap;
+		if (currentDrawable != null) {
+			currentBitmap = currentDrawable.getBitmap();
+		} else {
+			currentBitmap = null;
+		}
+
+		// Skip rebinding when the holder already shows a real frame for this id
+		if (thumbHolder.boundId != itemId || (currentBitmap == null || currentBitmap == placeholder)) {
+			thumbHolder.boundId = itemId;
+			Bitmap cached = (Bitmap)((LruCache)cache.lruCache).get(thumbHolder.boundId);
+			// A cached frame is shown at once. Otherwise the placeholder shows while a pool task
+			// loads the frame for boundId.
+			if (cached != null) {
+				thumbHolder.thumbnail.setImageBitmap(cached);
+			} else {
+				thumbHolder.thumbnail.setImageBitmap(placeholder);
+				(new ThumbnailLoadTask(this, thumbHolder, (long)thumbHolder.boundId, 1))
+						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			}
+		}
+	}
+
+	@Override
+	public final p1.Y_2 e(ViewGroup parent) {
+		Context context = parent.getContext();
+		View view = LayoutInflater.from(context).inflate(2131427401, parent, false);
+		ThumbnailHolder holder = new ThumbnailHolder(view);
+		// -1 matches no real id, so the first bind always loads.
+		holder.boundId = -1L;
+		holder.thumbnail = (ImageView)view.findViewById(2131231127);
+		return holder;
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.pridatix.camera;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * Lists media thumbnails. Each item is a TimestampedKey whose timestamp serves as the stable id
+ * and the thumbnail cache key.
+ */
+public final class GalleryAdapter extends p1.y_2 {
+    public GalleryActivity activity;
+    public PrefsAnimHolder bitmapLoader;
+    public List items;
+    public static final ArrayList emptyList = new ArrayList(0);
+    public int viewMode;
+
+    // Stable id of the item at the given position.
+    @Override // p1.y_2
+    public final long b(int i) {
+        // Two items with the same timestamp would share an id and a cached thumbnail.
+        return ((TimestampedKey) this.items.get(i)).timestamp;
+    }
+
+    // Number of items.
+    @Override // p1.y_2
+    public final int a() {
+        return this.items.size();
+    }
+
+    // Creates a thumbnail holder.
+    @Override // p1.y_2
+    public final p1.Y_2 e(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427381, viewGroup, false);
+        GalleryItemHolder galleryItemHolder = new GalleryItemHolder(inflate);
+        // -1 marks the holder as not yet bound, so its first bind always loads.
+        galleryItemHolder.mediaId = -1L;
+        galleryItemHolder.mediaPath = null;
+        galleryItemHolder.thumbnail = (ImageView) inflate.findViewById(2131231127);
+        return galleryItemHolder;
+    }
+
+    // Binds a thumbnail, from the cache if present, else loaded in the background.
+    @Override // p1.y_2
+    public final void d(p1.Y_2 viewHolder, int i) {
+        GalleryItemHolder galleryItemHolder = (GalleryItemHolder) viewHolder;
+        TimestampedKey timestampedKey = (TimestampedKey) this.items.get(i);
+        long j = galleryItemHolder.mediaId;
+        long j2 = timestampedKey.timestamp;
+        // A holder already showing this item is left alone, so a repeated bind does not start
+        // another load.
+        if (j != j2 || galleryItemHolder.thumbnail == null) {
+            galleryItemHolder.mediaId = j2;
+            galleryItemHolder.mediaPath = timestampedKey.key;
+            PrefsAnimHolder prefsAnimHolder = this.bitmapLoader;
+            long j3 = galleryItemHolder.mediaId;
+            Bitmap bitmap = (Bitmap) ((LruCache) prefsAnimHolder.holder).get(j3);
+            if (bitmap != null) {
+                galleryItemHolder.thumbnail.setImageBitmap(bitmap);
+                return;
+            }
+            // Clears the image of a recycled holder so it does not show the previous item while
+            // loading.
+            galleryItemHolder.thumbnail.setImageBitmap(null);
+            try {
+                // The id is passed now, so the task keeps the item it was started for even if the
+                // holder is rebound meanwhile.
+                new ThumbnailLoadTask(this, galleryItemHolder, galleryItemHolder.mediaId, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            } catch (RejectedExecutionException unused) {
+                // If the thread pool rejects the task, it falls back to the default executor.
+                new ThumbnailLoadTask(this, galleryItemHolder, galleryItemHolder.mediaId, 0).execute(new Void[0]);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.pridatix.camera;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public final class GalleryItemHolder extends p1.Y_2 {
+    public ImageView thumbnail;
+    /**
+     * Volatile because ThumbnailLoadTask reads mediaId off the main thread to detect a rebound
+     * holder.
+     */
+    public volatile long mediaId;
+    public volatile String mediaPath;
+
+    public GalleryItemHolder(View view) {
+        super(view);
+    }
+}

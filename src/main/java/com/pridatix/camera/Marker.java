@@ -1,0 +1,4 @@
+package com.pridatix.camera;
+
+public interface Marker {
+}

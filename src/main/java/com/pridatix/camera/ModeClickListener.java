@@ -1,0 +1,53 @@
+package com.pridatix.camera;
+
+import android.view.View;
+
+/**
+ * Mode 0 handles category picks; any other mode handles filter picks.
+ */
+public final class ModeClickListener implements View.OnClickListener {
+    public final int mode;
+    public final VideoActivity activity;
+
+    public ModeClickListener(VideoActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                // Clicks do nothing while player is null.
+                if (activity.player != null) {
+                    SelectorUtils.selectFromView(activity.getCategorySelector(), view);
+                    // A new category resets the value bar to 500 before its progress is passed to
+                    // the engine.
+                    activity.getValueBar().setProgress(500);
+                    activity.engine.setArgs(
+                            ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
+                            ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                            activity.getValueBar().getProgress());
+                    // A redraw is requested only when player.C() is false.
+                    if (!activity.player.C()) {
+                        activity.glView.requestRender();
+                    }
+                }
+                break;
+            }
+            default: {
+                if (activity.player != null) {
+                    // A filter pick keeps the current value bar progress.
+                    SelectorUtils.selectFromView(activity.getFilterSelector(), view);
+                    activity.engine.setArgs(
+                            ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
+                            ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                            activity.getValueBar().getProgress());
+                    if (!activity.player.C()) {
+                        activity.glView.requestRender();
+                    }
+                }
+            }
+        }
+    }
+}

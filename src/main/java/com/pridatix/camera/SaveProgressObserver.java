@@ -1,0 +1,8 @@
+package com.pridatix.camera;
+
+/**
+ * Host activity callback; SaveProgressDialog requires its context to implement it.
+ */
+public interface SaveProgressObserver {
+    void onSaveCancelled();
+}

@@ -1,0 +1,158 @@
+package com.pridatix.camera;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+import com.google.android.gms.internal.ads.ra;
+
+public final class StartActivity extends BaseCameraActivity implements AdLoadListener, AdShowListener {
+    // Constants
+    public final int buildCode = 121;
+
+    public Engine engine;
+
+    // State
+    public int origBuild = -1;
+    public boolean adRequested;
+    public boolean resumed;
+    public static boolean interstitialShown;
+    public View imageView;
+    public RotateAnimation animation;
+    public final com.google.ads.mediation.d adListener = new com.google.ads.mediation.d(this, 2);
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.view_start);
+        setupWindowInsets();
+        // On first launch the current buildCode is stored, but the field and the logged value stay
+        // -1 for this run.
+        int origBuild = ((SharedPreferences) getUserData().storage).getInt("origBuild", -1);
+        this.origBuild = origBuild;
+        if (origBuild < 0) {
+            SharedPreferences.Editor preferencesEditor = ((SharedPreferences) getUserData().storage).edit();
+            preferencesEditor.putInt("origBuild", buildCode);
+            preferencesEditor.apply();
+        }
+        String origBuildText = Integer.toString(origBuild);
+        B3.g.d(origBuildText, "toString(...)");
+        logEvent("origBuild", origBuildText);
+        Engine instance = Engine.get(this);
+        B3.g.e(instance, "<set-?>");
+        this.engine = instance;
+        setImageView(findViewById(R.id.startImage));
+        // Type 1 is relative to the view itself, so the view spins around its own centre.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.animation = rotateAnimation;
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        RotateAnimation rotateAnimation2 = this.animation;
+        if (rotateAnimation2 == null) {
+            B3.g.g("animation");
+            throw null;
+        }
+        // Repeats forever, one full turn per second, until launchMainActivity clears it.
+        rotateAnimation2.setRepeatCount(-1);
+        RotateAnimation rotateAnimation3 = this.animation;
+        if (rotateAnimation3 == null) {
+            B3.g.g("animation");
+            throw null;
+        }
+        rotateAnimation3.setDuration(1000);
+        View view = this.imageView;
+        if (view == null) {
+            B3.g.g("imageView");
+            throw null;
+        }
+        RotateAnimation rotateAnimation4 = this.animation;
+        if (rotateAnimation4 != null) {
+            view.startAnimation(rotateAnimation4);
+            // Startup work starts only after the spinner is running.
+            U1.c_2 startupThread = new U1.c_2(2, new StartupTask(this, 1));
+            startupThread.start();
+            return;
+        }
+        B3.g.g("animation");
+        throw null;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.resumed = false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The resumed flag lets onAdFinished show an ad only while this screen is in the
+        // foreground.
+        this.resumed = true;
+    }
+
+    public final void launchMainActivity() {
+        View view = this.imageView;
+        if (view != null) {
+            view.clearAnimation();
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        B3.g.g("imageView");
+        throw null;
+    }
+
+    public final void setImageView(View view) {
+        B3.g.e(view, "<set-?>");
+        this.imageView = view;
+    }
+
+    /**
+     * Must run on the main thread. With z true while resumed, the rewarded ad is given the
+     * listener and this activity. loadStartTime is reset and the method returns without opening
+     * the main screen. Otherwise the rewarded ad is dropped and the main screen opens.
+     */
+    public final void onAdFinished(boolean z) {
+        MediaUtils.checkMainThread();
+        if (z && this.resumed) {
+            NativeAdManager nativeAdManager = this.adManager;
+            B3.g.b(nativeAdManager);
+            ra rewardedAd = nativeAdManager.rewardedAd;
+            B3.g.b(rewardedAd);
+            rewardedAd.b(this.adListener);
+            ra rewardedAd2 = nativeAdManager.rewardedAd;
+            B3.g.b(rewardedAd2);
+            rewardedAd2.c(this);
+            nativeAdManager.loadStartTime = System.currentTimeMillis();
+            return;
+        }
+        if (this.adManager != null) {
+            this.adManager.rewardedAd = null;
+        }
+        launchMainActivity();
+    }
+
+    /**
+     * Without an ad manager the main screen opens straight away. A native ad is always requested.
+     */
+    public final void loadAd() {
+        initAnalytics();
+        if (this.adManager == null) {
+            launchMainActivity();
+            return;
+        }
+        this.adManager.loadNativeAd(this, this);
+        this.adRequested = false;
+        NativeAdManager nativeAdManager = this.adManager;
+        B3.g.b(nativeAdManager);
+        // A rewarded ad is requested only if at least 180000 ms (3 minutes) have passed since
+        // loadStartTime. adRequested records whether that happened.
+        if (System.currentTimeMillis() - nativeAdManager.loadStartTime < 180000) return;
+        this.adRequested = true;
+        this.adManager.loadRewardedAd(this, this);
+    }
+}

@@ -1,0 +1,49 @@
+package com.pridatix.camera;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs on the handler thread. Mode 0 opens the main activity. Any other mode attaches the manager
+ * to the default user data and queues a task on the service executor.
+ */
+public final class StartupRunnable implements Runnable {
+
+    public final int mode;
+    public final StartActivity activity;
+
+    public StartupRunnable(StartActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                StartActivity start = activity;
+                boolean shown = StartActivity.interstitialShown;
+                start.launchMainActivity();
+                return;
+            default:
+                BaseCameraActivity p = activity;
+                boolean shownBefore = StartActivity.interstitialShown;
+                PrefsAnimHolder userData = p.defaultUserData;
+                userData.getClass();
+                I2.D_2 dhost = new I2.D_2(7);
+                E2.X_2 manager = (E2.X_2) ((E2.Q_2) E2.c_2.b(p).z).a();
+                userData.holder = manager;
+                B2.f_2 listener = new B2.f_2(userData, p, p, 21, false);
+                PrefsAnimHolder dlist = new PrefsAnimHolder(p);
+                // The flag is set while holding the lock on manager.d, before the task is queued.
+                synchronized (manager.d) {
+                    manager.f = true;
+                }
+                manager.h = dhost;
+                E2.c_2 service = manager.b;
+                service.getClass();
+                E2.b0_2 task = new E2.b0_2(service, p, dhost, listener, dlist, 0);
+                ((Executor) service.v).execute(task);
+                return;
+        }
+    }
+}

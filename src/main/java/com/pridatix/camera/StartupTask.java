@@ -1,0 +1,58 @@
+package com.pridatix.camera;
+
+import android.os.Handler;
+
+/**
+ * Mode 0 expects the host to be a SavedVideoActivity and any other mode a StartActivity; any other
+ * host fails the cast.
+ */
+public final class StartupTask implements A3.a {
+
+    public final int mode;
+    public final BaseCameraActivity host;
+
+    public StartupTask(BaseCameraActivity host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final Object b() {
+        p3.h_2 h = p3.h_2.a;
+        switch (mode) {
+            case 0:
+                SavedVideoActivity p = (SavedVideoActivity) host;
+                VideoInfo videoInfo = new VideoInfo();
+                videoInfo.load(p, p.videoUri);
+                // The video metadata is loaded on this background task, then handed to the
+                // activity through its handler.
+                p.handler.post(new A1.f_2(videoInfo, 10, p));
+                return h;
+            default:
+                StartActivity q = (StartActivity) host;
+                Handler handler = q.handler;
+                boolean shown = StartActivity.interstitialShown;
+                // Asset loading is skipped while the static flag is set, and the flag is set only
+                // after loading returns.
+                if (!shown) {
+                    Engine engine = q.engine;
+                    if (engine == null) {
+                        B3.g.g("engine");
+                        throw null;
+                    } else {
+                        engine.loadAssets();
+                        StartActivity.interstitialShown = true;
+                    }
+                }
+
+                // The follow-up step depends on a fixed point in time (epoch milliseconds)
+                if (System.currentTimeMillis() < 1703368800000L) {
+                    // Mode 0 launches the main activity; mode 1 runs the user-data setup instead.
+                    handler.post(new StartupRunnable(q, 0));
+                } else {
+                    handler.post(new StartupRunnable(q, 1));
+                }
+                return h;
+        }
+    }
+}

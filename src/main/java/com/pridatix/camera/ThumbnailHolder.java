@@ -1,0 +1,18 @@
+package com.pridatix.camera;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public final class ThumbnailHolder extends p1.Y_2 {
+    /**
+     * volatile because the holder is handed to a background load task. -1 means nothing is bound
+     * yet.
+     */
+    public volatile long boundId;
+    public ImageView thumbnail;
+
+	public ThumbnailHolder(View rowView) {
+		super(rowView);
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.pridatix.camera;
+
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs on the UI thread by kind. 0 applies the selected camera's preview size; 1 and any other
+ * kind show a message.
+ */
+public final class UiTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public UiTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override public void run() {
+        CamActivity act;
+        switch (kind) {
+        case 0:
+            CameraController m = (CameraController) target;
+            act = m.activity;
+            act.cameraIndex = m.index;
+            CameraController c = act.cameraController;
+            if (c == null) {
+                // throwUninitializedPropertyAccessException always throws; the throw null after it
+                // is never reached.
+                Intrinsics.throwUninitializedPropertyAccessException("camera");
+                throw null;
+            }
+            int deg = ((CameraInfo) c.cameras.get(c.index)).orientation;
+            // Sensor orientation 180 or 270 maps to 270; anything else maps to 90.
+            int dg = (deg == 270 || deg == 180)? 270 : 90;
+            CameraController c2 = act.cameraController;
+            if (c2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("camera");
+                throw null;
+            }
+            boolean mir = c2.isMirrored();
+            CameraController c3 = act.cameraController;
+            if (c3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("camera");
+                throw null;
+            }
+            AspectSize psz = c3.previewSize;
+            TextView v = act.dbgImgSize;
+            if (v == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("dbgImgSize");
+                throw null;
+            }
+            v.setText((psz.width + " x " + psz.height));
+            m = act.cameraController;
+            if (m == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("camera");
+                throw null;
+            }
+            Engine engge = act.engine;
+            if (engge == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("engine");
+                throw null;
+            }
+            Engine e = engge;
+            e.setPreview(psz.width, psz.height, dg, mir);
+            // sizeMode 1 picks the back index, otherwise the front. The zoom level is scaled by
+            // the preview height and rounded.
+            int j = (act.sizeMode == 1)?
+                act.sizeIndexBack : act.sizeIndexFront;
+            int i = Math.round((act.zoomLevels[j]) * psz.height);
+            CamRenderer rend = act.renderer;
+            if (rend == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("renderer");
+                throw null;
+            }
+            PreviewEvent e2 = new PreviewEvent(rend, psz.height, i);
+            // Queued so it runs on the GL thread, not the UI thread.
+            rend.glView.queueEvent(e2);
+            engge = act.engine;
+            if (engge == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("engine");
+                throw null;
+            }
+            // Ready flags are set only after the preview event has been queued.
+            engge.setReady(true);
+            act.previewReady = true;
+            return;
+        case 1:
+            ((Camera1Controller) target).activity.showMessage(-4);
+            return;
+        default:
+            ((JpegCallback) target).owner.activity.showMessage(-2);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.pridatix.camera;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public final class VideoResultRunnable implements Runnable {
+    public final VideoActivity activity;
+    public final VideoInfo info;
+    public final int mode;
+
+    public VideoResultRunnable(VideoActivity activity, VideoInfo info, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                activity.videoInfo = info;
+                activity.showTaggedMessage(activity.openErrorTag, 2131689624);
+                activity.logError("video is not playable on startup");
+                return;
+            case 1:
+                this.activity.videoInfo = this.info;
+                String s = this.activity.getString(2131689625);
+                B3.g.d(s, "getString(...)");
+                // The format arguments are 1 and an empty string.
+                this.activity.showTaggedText(this.activity.openErrorTag, String.format(s, Arrays.copyOf(new Object[]{1, ""}, 2)));
+                this.activity.logError("video is too short");
+                return;
+            case 2:
+                this.activity.videoInfo = this.info;
+                this.activity.showTaggedMessage(this.activity.openErrorTag, 2131689624);
+                this.activity.logError("cannot get frames from video");
+                return;
+            default:
+                VideoActivity videoActivity = this.activity;
+                Uri uri = videoActivity.videoUri;
+                B3.g.b(uri);
+                videoActivity.mediaSource = c0.z_2.a(uri);
+                videoActivity.videoInfo = this.info;
+                // A video without audio disables mute and always shows the muted icon.
+                boolean noAudio = this.info.audioFormat == null;
+                videoActivity.muteDisabled = noAudio;
+                boolean showMuted = videoActivity.muted || noAudio;
+                View view = videoActivity.bMute;
+                if (view != null) {
+                    view.setBackgroundResource(showMuted ? 2131165447 : 2131165448);
+                    videoActivity.updateTrimInfo();
+                    FrameAdapter adapter = videoActivity.getTrimViewAdapter();
+                    ArrayList list = videoActivity.pendingItems;
+                    // A null list falls back to the shared empty list.
+                    if (list == null) {
+                        adapter.ids = FrameAdapter.EMPTY_LIST;
+                    } else {
+                        adapter.ids = list;
+                    }
+                    adapter.refresh();
+                    // Playback starts only after the thumbnails are refreshed.
+                    if (videoActivity.autoPlay) {
+                        videoActivity.startPlayer();
+                    }
+                    return;
+                }
+                B3.g.g("bMute");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pridatix.camera;
+
+/**
+ * Receives the dialog answer. Cancelling the dialog reports false.
+ */
+public interface YesNoObserver {
+	void onChoice(boolean yes);
+}
