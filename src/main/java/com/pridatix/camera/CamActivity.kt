@@ -45,7 +45,7 @@ import java.util.Date
 import kotlin.math.min
 
 // Main Activity
-class CamActivity : BaseCameraActivity(), SurfaceTexture.OnFrameAvailableListener, SensorEventListener, SeekBar.OnSeekBarChangeListener {
+class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, SensorEventListener, SeekBar.OnSeekBarChangeListener {
     private val logTag = "CamActivity"
     private val frameDelayMs : Long = 30L
     private val requestCodeCam = 101
@@ -235,7 +235,7 @@ class CamActivity : BaseCameraActivity(), SurfaceTexture.OnFrameAvailableListene
     fun saveMedia(mode: Int, orientation: Int, contentPath: String, rotate: Boolean, encrypt: Boolean) {
         // The display name is the formatted current time plus ".mp4" for mode 1, or ".jpg" for any
         // other mode.
-        val displayName = Holder.dateFormat.format(Date()) + "." + if (mode == 1) "mp4" else "jpg"
+        val displayName = FileNameFormat.dateFormat.format(Date()) + "." + if (mode == 1) "mp4" else "jpg"
         val contentUri = MediaUtils.saveToMediaStore(this, mode, contentPath, displayName)
         handler.post(SaveResultRunnable(this, mode, contentUri, contentPath, rotate, orientation, encrypt))
     }

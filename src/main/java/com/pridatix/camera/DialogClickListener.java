@@ -8,10 +8,10 @@ import android.provider.Settings;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int id;
-    public final BaseCameraActivity activity;
+    public final BaseActivity activity;
     public final ConfirmDialogFragment dialog;
 
-    public DialogClickListener(BaseCameraActivity activity, ConfirmDialogFragment dialog, int id) {
+    public DialogClickListener(BaseActivity activity, ConfirmDialogFragment dialog, int id) {
         this.id = id;
         this.activity = activity;
         this.dialog = dialog;

@@ -5,9 +5,9 @@ import android.view.WindowInsets;
 
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
-    public final BaseCameraActivity host;
+    public final BaseActivity host;
 
-    public InsetsListener(BaseCameraActivity host) {
+    public InsetsListener(BaseActivity host) {
         this.host = host;
     }
 

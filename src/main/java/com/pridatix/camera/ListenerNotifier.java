@@ -7,9 +7,9 @@ package com.pridatix.camera;
 public final class ListenerNotifier implements Runnable {
 
     public final int mode;
-    public final BaseCameraActivity host;
+    public final BaseActivity host;
 
-    public ListenerNotifier(BaseCameraActivity host, int mode) {
+    public ListenerNotifier(BaseActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -79,7 +79,7 @@ public final class MuxerTask implements Runnable {
         ((VideoEncoder) target).state = 3;
         ((VideoEncoder) target).frameCount = -2;
         if (((VideoEncoder) target).activity != null) {
-            BaseCameraActivity host = ((VideoEncoder) target).activity;
+            BaseActivity host = ((VideoEncoder) target).activity;
             host.handler.post(new DispatchRunnable(host, -2, 2));
         }
     }
@@ -229,7 +229,7 @@ public final class MuxerTask implements Runnable {
                             // An end-of-stream buffer ends the loop after the host is told that
                             // saving finished with code 0.
                             if (((VideoEncoder) target).activity != null) {
-                                BaseCameraActivity host = ((VideoEncoder) target).activity;
+                                BaseActivity host = ((VideoEncoder) target).activity;
                                 host.handler.post(new DispatchRunnable(host, 0, 2));
                             }
                             break;

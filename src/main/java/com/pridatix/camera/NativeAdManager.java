@@ -70,7 +70,7 @@ public final class NativeAdManager {
      * Calls e() on any previous interstitialAd before dropping it, so the old object is released
      * before a new load starts.
      */
-    public final void loadNativeAd(BaseCameraActivity act, StartActivity callback) {
+    public final void loadNativeAd(BaseActivity act, StartActivity callback) {
         Qb qb = interstitialAd;
         if (qb != null) {
             qb.e();

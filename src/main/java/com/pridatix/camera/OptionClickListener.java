@@ -6,9 +6,9 @@ import android.view.View;
 public final class OptionClickListener implements View.OnClickListener {
 
     public final int id;
-    public final BaseCameraActivity activity;
+    public final BaseActivity activity;
 
-    public OptionClickListener(BaseCameraActivity activity, int id) {
+    public OptionClickListener(BaseActivity activity, int id) {
         this.id = id;
         this.activity = activity;
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-public final class SavedPhotoActivity extends BaseCameraActivity implements YesNoObserver {
+public final class SavedPhotoActivity extends BaseActivity implements YesNoObserver {
     public Uri photoUri;
 
     public ImageView imageView;

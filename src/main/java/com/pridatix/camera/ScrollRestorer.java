@@ -12,9 +12,9 @@ public final class ScrollRestorer implements ViewTreeObserver.OnGlobalLayoutList
 
     public final HorizontalScrollView scrollView;
     public final int scrollX;
-    public final BaseCameraActivity host;
+    public final BaseActivity host;
 
-    public ScrollRestorer(HorizontalScrollView scrollView, int scrollX, BaseCameraActivity host) {
+    public ScrollRestorer(HorizontalScrollView scrollView, int scrollX, BaseActivity host) {
         this.scrollView = scrollView;
         this.scrollX = scrollX;
         this.host = host;

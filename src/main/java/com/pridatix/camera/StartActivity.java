@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 
 import com.google.android.gms.internal.ads.ra;
 
-public final class StartActivity extends BaseCameraActivity implements AdLoadListener, AdShowListener {
+public final class StartActivity extends BaseActivity implements AdLoadListener, AdShowListener {
     // Constants
     public final int buildCode = 121;
 

@@ -25,7 +25,7 @@ public final class StartupRunnable implements Runnable {
                 start.launchMainActivity();
                 return;
             default:
-                BaseCameraActivity p = activity;
+                BaseActivity p = activity;
                 boolean shownBefore = StartActivity.interstitialShown;
                 PrefsAnimHolder userData = p.defaultUserData;
                 userData.getClass();

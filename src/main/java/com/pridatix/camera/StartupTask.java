@@ -9,9 +9,9 @@ import android.os.Handler;
 public final class StartupTask implements A3.a {
 
     public final int mode;
-    public final BaseCameraActivity host;
+    public final BaseActivity host;
 
-    public StartupTask(BaseCameraActivity host, int mode) {
+    public StartupTask(BaseActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }
