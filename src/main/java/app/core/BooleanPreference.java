@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.SharedPreferences;
 
-import validation.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * The first getValue reads SharedPreferences once; after that the value comes from memory.
@@ -16,7 +16,7 @@ public final class BooleanPreference {
 
     public BooleanPreference(PrefsStore prefs, String key, boolean defaultValue) {
         this.prefs = prefs;
-        Checks.checkNotEmpty(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
         this.defaultValue = defaultValue;
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioDeviceInfo;
 import android.util.Log;
 
+import androidx.media3.common.AudioAttributes;
 import audio.OutputCapabilities;
 import broadcast.LocalBroadcaster;
 import broadcast.ScreenState;
@@ -25,10 +26,9 @@ import com.google.android.gms.internal.measurement.N3_2;
 import com.pridatix.camera.BroadcastTask;
 import com.pridatix.camera.CamActivity;
 import com.pridatix.camera.EditActivity;
-import concurrent.TaskThread;
 import intents.IntentHandler;
-import playback.AudioOptions;
-import runtime.ParameterChecks;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.TaskRunnable;
 import util.NetworkMonitor;
 import work.WorkItem;
@@ -209,8 +209,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 }
                 return;
             case 10:
-                ParameterChecks.checkNotNull(context, "context");
-                ParameterChecks.checkNotNull(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 CamActivity camActivity = (CamActivity) target;
                 int instances = CamActivity.activeInstances;
                 // Missing extras read as -1, so a message without "type" is ignored. Only type 1
@@ -219,7 +219,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 int camIntArg = intent.getIntExtra("intArg0", -1);
                 String camStrArg = intent.getStringExtra("strArg0");
                 if (camType == 1) {
-                    new TaskThread(2, new BroadcastTask(camActivity, camStrArg, camIntArg)).start();
+                    ThreadsKt.thread(true, false, null, null, -1, new BroadcastTask(camActivity, camStrArg, camIntArg));
                     return;
                 }
                 return;
@@ -284,7 +284,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 // intent is skipped here too.
                 if (!isInitialStickyBroadcast()) {
                     zo outputRouter = (zo) target;
-                    outputRouter.a(OutputCapabilities.fromIntent(context, intent, (AudioOptions) outputRouter.C, (androidx.fragment.app.D_2) outputRouter.B));
+                    outputRouter.a(OutputCapabilities.fromIntent(context, intent, (AudioAttributes) outputRouter.C, (androidx.fragment.app.D_2) outputRouter.B));
                     return;
                 }
                 return;

@@ -3,11 +3,11 @@ package app.core;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.Util;
+import com.google.android.gms.common.internal.Preconditions;
 import playback.PlaybackRate;
 import player.PositionSource;
-import util.Clock;
-import util.TimeUtil;
-import validation.Checks;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ public final class ElapsedLongValue implements PositionSource {
     public ElapsedLongValue(PrefsStore preferences, String key, long defaultValue) {
         Objects.requireNonNull(preferences);
         this.holder = preferences;
-        Checks.checkNotEmpty(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
         this.defaultValue = defaultValue;
     }
@@ -100,6 +100,6 @@ public final class ElapsedLongValue implements PositionSource {
         PlaybackRate rate = (PlaybackRate) this.holder;
         // When speed is not 1.0, elapsed is multiplied by scale: 500 ms at scale 2000 adds
         // 1,000,000 to the base.
-        return (rate.speed == 1.0f ? TimeUtil.msToUs(elapsed) : elapsed * rate.scale) + base;
+        return (rate.speed == 1.0f ? Util.msToUs(elapsed) : elapsed * rate.scale) + base;
     }
 }

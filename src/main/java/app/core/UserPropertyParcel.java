@@ -3,15 +3,15 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.x1;
-import parcel.BaseParcelable;
-import validation.Checks;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Each field carries a fixed parcel id from 2 to 12, and CREATOR must read them under the same
  * ids.
  */
-public final class UserPropertyParcel extends BaseParcelable {
+public final class UserPropertyParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<UserPropertyParcel> CREATOR = new ParcelCreator(1);
     public String name;
     public String origin;
@@ -30,7 +30,7 @@ public final class UserPropertyParcel extends BaseParcelable {
      * duplicated.
      */
     public UserPropertyParcel(UserPropertyParcel parcel) {
-        Checks.checkNotNull(parcel);
+        Preconditions.checkNotNull(parcel);
         this.name = parcel.name;
         this.origin = parcel.origin;
         this.value = parcel.value;
@@ -48,29 +48,23 @@ public final class UserPropertyParcel extends BaseParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Ids and types must stay in step with CREATOR. Reusing an id for another field or type
         // would misread parcels.
-        int start = x1.C(parcel, 20293);
-        x1.w(parcel, 2, this.name);
-        x1.w(parcel, 3, this.origin);
-        x1.v(parcel, 4, this.value, flags);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.name, false);
+        SafeParcelWriter.writeString(parcel, 3, this.origin, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.value, flags, false);
         long timestamp = this.creationTimestamp;
-        // 8 is the byte size of the long written next.
-        x1.F(parcel, 5, 8);
-        parcel.writeLong(timestamp);
+        SafeParcelWriter.writeLong(parcel, 5, timestamp);
         boolean isActive = this.active;
-        // The boolean travels as a 4-byte int, 1 for true and 0 for false.
-        x1.F(parcel, 6, 4);
-        parcel.writeInt(isActive ? 1 : 0);
-        x1.w(parcel, 7, this.triggerEventName);
-        x1.v(parcel, 8, this.timedOutEvent, flags);
+        SafeParcelWriter.writeBoolean(parcel, 6, isActive);
+        SafeParcelWriter.writeString(parcel, 7, this.triggerEventName, false);
+        SafeParcelWriter.writeParcelable(parcel, 8, this.timedOutEvent, flags, false);
         long timeout = this.triggerTimeout;
-        x1.F(parcel, 9, 8);
-        parcel.writeLong(timeout);
-        x1.v(parcel, 10, this.timedOutEventParams, flags);
+        SafeParcelWriter.writeLong(parcel, 9, timeout);
+        SafeParcelWriter.writeParcelable(parcel, 10, this.timedOutEventParams, flags, false);
         long ttl = this.timeToLive;
-        x1.F(parcel, 11, 8);
-        parcel.writeLong(ttl);
-        x1.v(parcel, 12, this.expiredEvent, flags);
-        x1.E(parcel, start);
+        SafeParcelWriter.writeLong(parcel, 11, ttl);
+        SafeParcelWriter.writeParcelable(parcel, 12, this.expiredEvent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /**

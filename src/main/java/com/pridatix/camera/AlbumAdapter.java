@@ -5,29 +5,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Lists albums. Position 0 is the "all" entry, whose key in the list is null.
  */
-public final class AlbumAdapter extends p1.y_2 {
+public final class AlbumAdapter extends RecyclerView.Adapter {
     public AlbumsActivity activity;
     public int displayMode;
-    public Q1.a albumData;
+    public EntryCatalog albumData;
 
     // Number of albums, including the "all" entry at position 0.
-    @Override // p1.y_2
-    public final int a() {
+    @Override
+    public final int getItemCount() {
         // The count includes the null placeholder that the loader puts at index 0.
-        return ((ArrayList) this.albumData.d).size();
+        return ((ArrayList) this.albumData.keys).size();
     }
 
     // Binds the album title and item count; position 0 shows the total.
-    @Override // p1.y_2
-    public final void d(p1.Y_2 viewHolder, int i) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
-        Q1.a data = this.albumData;
+        EntryCatalog data = this.albumData;
         AlbumsActivity albumsActivity = this.activity;
         String string;
         // Position 0 has no AlbumInfo, because its key is null. It is handled before the map
@@ -40,21 +42,21 @@ public final class AlbumAdapter extends p1.y_2 {
                 string = albumsActivity.getResources().getString(2131689543);
             }
             albumViewHolder.title.setText(string);
-            // data.b is the total number of items across all albums.
-            albumViewHolder.count.setText(Integer.toString(data.b));
+            // data.total is the total number of items across all albums.
+            albumViewHolder.count.setText(Integer.toString(data.total));
             return;
         }
-        String str = (String) ((ArrayList) data.d).get(i);
+        String str = (String) ((ArrayList) data.keys).get(i);
         // The loader adds a key to the list and the map together, so every non-null key has an
         // entry.
-        AlbumInfo info = (AlbumInfo) ((HashMap) data.e).get(str);
+        AlbumInfo info = (AlbumInfo) ((HashMap) data.entries).get(str);
         albumViewHolder.title.setText(info.displayName);
         albumViewHolder.count.setText(Integer.toString(info.count));
     }
 
     // Creates an album row holder.
-    @Override // p1.y_2
-    public final p1.Y_2 e(ViewGroup viewGroup) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427366, viewGroup, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);
         albumViewHolder.title = (TextView) inflate.findViewById(2131230995);

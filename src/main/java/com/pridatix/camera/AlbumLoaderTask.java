@@ -27,14 +27,14 @@ public final class AlbumLoaderTask implements Runnable {
             case 0:
                 AlbumsActivity albumsActivity = this.activity;
                 int i = albumsActivity.mediaType;
-                Q1.a albumData = albumsActivity.albumData;
+                EntryCatalog albumData = albumsActivity.albumData;
                 // Data is reset before the query. If the query returns null the list stays empty,
                 // without even the "all" entry.
-                albumData.c = null;
-                albumData.b = 0;
-                ArrayList arrayList = (ArrayList) albumData.d;
+                albumData.selected = null;
+                albumData.total = 0;
+                ArrayList arrayList = (ArrayList) albumData.keys;
                 arrayList.clear();
-                HashMap map = (HashMap) albumData.e;
+                HashMap map = (HashMap) albumData.entries;
                 map.clear();
                 // mediaType 0 queries images and any other value queries videos. Both match on the
                 // file path's extension.
@@ -63,7 +63,7 @@ public final class AlbumLoaderTask implements Runnable {
                             } else {
                                 ((AlbumInfo) map.get(string)).count++;
                             }
-                            albumData.b++;
+                            albumData.total++;
                         }
                     }
                     // Sorting happens before the null entry is inserted, so the comparator never
@@ -74,12 +74,12 @@ public final class AlbumLoaderTask implements Runnable {
                     cursorQuery.close();
                 }
                 // Posted even when the query returned null, so the loading view is always hidden.
-                albumsActivity.handler.post(new AlbumLoaderTask(albumsActivity, 1));
+                albumsActivity.uiHandler.post(new AlbumLoaderTask(albumsActivity, 1));
                 break;
             default:
                 AlbumsActivity albumsActivity2 = this.activity;
-                albumsActivity2.loadingView.setVisibility(8);
-                albumsActivity2.adapter.c();
+                albumsActivity2.progressBar.setVisibility(8);
+                albumsActivity2.adapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -3,10 +3,12 @@ package com.pridatix.camera;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Row views of one album entry, set by AlbumAdapter when it creates the holder.
  */
-public final class AlbumViewHolder extends p1.Y_2 {
+public final class AlbumViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView count;
     public View icon;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class AlbumsActivity extends BaseActivity {
     public AlbumAdapter adapter;
-    public final Q1.a albumData = Q1.a.a();
+    public final EntryCatalog albumData = EntryCatalog.get();
     public int mediaType = 0;
     public final Handler uiHandler = new Handler();
     public RecyclerView recyclerView;
@@ -24,23 +24,23 @@ public class AlbumsActivity extends BaseActivity {
         setContentView(2131427356);
         setupWindowInsets();
         this.recyclerView = (RecyclerView) findViewById(2131230801);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         int mode = this.mediaType;
         AlbumAdapter albumAdapter = new AlbumAdapter();
         // Reset to 0 first, then overwritten with the requested media type.
         albumAdapter.displayMode = 0;
-        albumAdapter.albumData = Q1.a.a();
+        albumAdapter.albumData = EntryCatalog.get();
         albumAdapter.activity = this;
         albumAdapter.displayMode = mode;
         this.adapter = albumAdapter;
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
-        AlbumClickListener clickListener = new AlbumClickListener(this);
-        ItemTouchListener touchListener = new ItemTouchListener(0);
+        StoragePermissionCallback clickListener = new StoragePermissionCallback(this);
+        RecyclerTapListener touchListener = new RecyclerTapListener(0);
         // The touch listener needs both the click listener and the gesture detector before it is
         // attached.
-        touchListener.clickListener = clickListener;
-        TapGestureListener gestureListener = new TapGestureListener(0);
+        touchListener.owner = clickListener;
+        SingleTapListener gestureListener = new SingleTapListener(0);
         touchListener.gestureDetector = new GestureDetector(this, gestureListener);
         this.recyclerView.addOnItemTouchListener(touchListener);
         this.progressBar = (ProgressBar) findViewById(2131231033);

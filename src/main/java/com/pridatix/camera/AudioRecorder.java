@@ -20,11 +20,13 @@ public final class AudioRecorder implements Runnable {
 
     public AudioRecord audioRecord;
     public MediaCodec encoder;
-    public Object lock;
-    public Object startLock;
+    public Object lock = new Object();
+    public Object startLock = new Object();
     public volatile Thread thread;
     public int bufferSize;
     public volatile boolean recording;
+    // channels opened by createRecord: 2 stereo, 1 mono, 0 none
+    public int mode;
 
     /**
      * Clearing recording ends the read loop; join waits until the EOS buffer is queued before

@@ -26,10 +26,10 @@ import kotlin.math.min
 
 open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     private var analytics: FirebaseAnalytics? = null
-    private var adManager: NativeAdManager? = null
-    private val TAG = "BaseActivity"
+    @JvmField var adManager: NativeAdManager? = null
+    @JvmField val TAG = "BaseActivity"
 
-    private val defaultUserData: PrefsAnimHolder
+    @JvmField val defaultUserData: PrefsAnimHolder
     lateinit var userData: PrefsAnimHolder
 
     lateinit var fxMenu: OptionItem
@@ -40,7 +40,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open val lutClickListener: View.OnClickListener = OptionClickListener(this, 1)
 
     protected val displayMetrics = DisplayMetrics()
-    private val handler = Handler()
+    @JvmField val handler = Handler()
     protected var menuShown = false
     private var menuOpen = false
 
@@ -49,7 +49,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (manager != null) {
             val ad: ra? = manager.rewardedAd
             var currentTime: Long
-            if (ad == null && manager.isLoading) {
+            if (ad == null && manager.loading) {
                 manager.loadRewardedAd(
                     this, null
                 )
@@ -84,11 +84,11 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     init {
         // One shared holder is created by the first activity constructed and reused by every later
         // one.
-        if (PrefsAnimHolder.defaultHolder == null) {
-            PrefsAnimHolder.defaultHolder = PrefsAnimHolder()
+        if (PrefsAnimHolder.primary == null) {
+            PrefsAnimHolder.primary = PrefsAnimHolder()
         }
 
-        defaultUserData = PrefsAnimHolder.defaultHolder!!
+        defaultUserData = PrefsAnimHolder.primary!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,13 +97,13 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         this.windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Created here rather than in init because getSharedPreferences needs the application
         // context, which is not attached during construction.
-        if (PrefsAnimHolder.secondaryHolder == null) {
-            PrefsAnimHolder.secondaryHolder = PrefsAnimHolder().apply {
+        if (PrefsAnimHolder.secondary == null) {
+            PrefsAnimHolder.secondary = PrefsAnimHolder().apply {
                 holder = applicationContext.getSharedPreferences("userdata", MODE_PRIVATE)
             }
         }
 
-        userData = PrefsAnimHolder.secondaryHolder!!
+        userData = PrefsAnimHolder.secondary!!
 
         // The counts come from FilterRegistry. The format must match drawable names such as
         // "lut_thumb_03" for index 3.
@@ -134,12 +134,12 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * layout.
      */
     fun <T : Button?> bindButton(id: Int): T {
-        val button: T = findViewById(id)
+        val button: T = findViewById<T>(id)!!
         button!!.setOnClickListener(this)
         return button
     }
 
-    private fun initAnalytics() {
+    protected fun initAnalytics() {
         // Before the cutoff time, analytics is enabled unless the SIM country is in the list;
         // afterwards it depends on the stored state of the default holder.
         if (System.currentTimeMillis() < 1703368800000L) {
@@ -204,14 +204,14 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun setupWindowInsets() {
-        val content = findViewById<View>(R.id.output_frame_layout)
+        val content = findViewById<View>(R.id.output_frame_layout)!!
         content.setOnApplyWindowInsetsListener(InsetsListener(this))
     }
 
     protected fun buildThumbnailMenu(opt: OptionItem) {
-        val iconsViewId = opt.iconsViewId
+        val iconsViewId = opt.id
         val subItems = opt.subItems
-        val menuLayout = findViewById<LinearLayout>(iconsViewId)
+        val menuLayout = findViewById<LinearLayout>(iconsViewId)!!
         val iconSize = Math.round(resources.getDimension(R.dimen.icon_size))
         val iconThumbSize = resources.getDimension(R.dimen.icon_size_thumb)
         val hSpacing = Math.round(resources.getDimension(R.dimen.h_spacing))
@@ -219,11 +219,11 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         var drawable: BitmapDrawable
         var bitmap: Bitmap?
         var resId: Int
-        val thumbNo = opt.count
+        val thumbNo = opt.textRes
         for (e in 0..<thumbNo) {
             resId = resources.getIdentifier(
                 String.format(
-                    opt.imageFormat,
+                    opt.title,
                     e
                 ), "drawable", packageName
             )
@@ -235,7 +235,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
             val itemLayout =
                 layoutInflater.inflate(R.layout.thumbnail_item, menuLayout, false)
-            val image = itemLayout.findViewById<ImageView>(R.id.thumbnail)
+            val image = itemLayout.findViewById<ImageView>(R.id.thumbnail)!!
             image.setImageDrawable(drawable)
             views.add(itemLayout)
         }
@@ -294,9 +294,9 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
             item.layoutParams = itemParams
             if (subItems != null) {
-                val tv = item.findViewById<TextView>(R.id.name)
+                val tv = item.findViewById<TextView>(R.id.name)!!
                 tv.visibility = View.VISIBLE
-                tv.text = subItems[i]
+                tv.text = subItems[i] as CharSequence
             }
             item.setOnClickListener(opt.listener)
             // selectItem reads this tag back as an Int, so it must stay the item index.
@@ -309,10 +309,10 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             item.isSelected = i == opt.state
             menuLayout.addView(item)
         }
-        val iconsScroller = findViewById<HorizontalScrollView>(opt.iconRes)
+        val iconsScroller = findViewById<HorizontalScrollView>(opt.iconRes)!!
         // A right-aligned menu starts pushed off by its full width. toggleMenu animates this
         // margin between that width and 0.
-        if (opt.rightAlign) {
+        if (opt.enabled) {
             val iconsToggleParams = iconsScroller.layoutParams as RelativeLayout.LayoutParams
             iconsToggleParams.leftMargin = iconDisplayWidth
             iconsScroller.layoutParams = iconsToggleParams
@@ -394,7 +394,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             displayMetrics.widthPixels.toDouble(),
             displayMetrics.heightPixels.toDouble()
         ).toInt() - iconSize
-        val iconsScroller = findViewById<HorizontalScrollView>(lutMenu.iconRes)
+        val iconsScroller = findViewById<HorizontalScrollView>(lutMenu.iconRes)!!
         val iconsToggleParams = iconsScroller.layoutParams as RelativeLayout.LayoutParams
         val marginAnim: Animation = MarginAnimation(
             iconsToggleParams.leftMargin,
@@ -405,13 +405,13 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         menuOpen = !menuOpen
         marginAnim.duration = 200
         iconsScroller.startAnimation(marginAnim)
-        val button = findViewById<Button>(R.id.menu_button)
+        val button = findViewById<Button>(R.id.menu_button)!!
         button.setBackgroundResource(
             if (menuOpen) R.drawable.menu_open_button_fg else R.drawable.menu_closed_button_fg
         )
     }
 
-    protected fun logError(data: String) {
+    fun logError(data: String) {
         logEvent("error", data)
     }
 

@@ -18,22 +18,22 @@ public final class ButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0: {
-                SelectorUtils.selectFromView(activity.getCategorySelector(), view);
+                BaseActivity.Companion.selectItem(activity.getFxMenu(), view);
                 // A new category resets the value bar to 500 before its progress is passed to the
                 // engine.
                 activity.getValueBar().setProgress(500);
-                activity.engine.setArgs(
-                        ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
-                        ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                activity.openGlEngine.setArgs(
+                        ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
+                        ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
                         activity.getValueBar().getProgress());
                 break;
             }
             default: {
                 // A filter pick keeps the current value bar progress.
-                SelectorUtils.selectFromView(activity.getFilterSelector(), view);
-                activity.engine.setArgs(
-                        ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
-                        ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                BaseActivity.Companion.selectItem(activity.getLutMenu(), view);
+                activity.openGlEngine.setArgs(
+                        ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
+                        ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
                         activity.getValueBar().getProgress());
             }
         }

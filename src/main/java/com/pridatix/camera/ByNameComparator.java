@@ -3,8 +3,6 @@ package com.pridatix.camera;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import catalog.EntryCatalog;
-
 public final class ByNameComparator implements Comparator<String> {
 
     public final EntryCatalog source;
@@ -19,7 +17,7 @@ public final class ByNameComparator implements Comparator<String> {
      */
     @Override
     public final int compare(String key1, String key2) {
-        return ((NamedItem) ((HashMap) source.entries).get(key1)).displayName.compareToIgnoreCase(
-                ((NamedItem) ((HashMap) source.entries).get(key2)).displayName);
+        return ((AlbumInfo) ((HashMap) source.entries).get(key1)).displayName.compareToIgnoreCase(
+                ((AlbumInfo) ((HashMap) source.entries).get(key2)).displayName);
     }
 }

@@ -39,9 +39,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.DispatchReceiver
-import tasks.TaskThread
 import java.io.File
 import java.util.Date
+import kotlin.concurrent.thread
 import kotlin.math.min
 
 // Main Activity
@@ -73,7 +73,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
      * Height-to-width ratios listed in the same order as aspectRatioNames and aspectRatioImages,
      * for example 4 / 3f ≈ 1.333 for "3:4".
      */
-    private var aspectRatios = arrayOf<Float>( 4 / 3f, 16 / 9f, 1f)
+    var aspectRatios = arrayOf<Float>( 4 / 3f, 16 / 9f, 1f)
     private var aspectRatioImages = arrayOf<Int>(R.drawable.ic_aspect_43, R.drawable.ic_aspect_169, R.drawable.ic_aspect_11)
     lateinit var mediaButton: Button
     lateinit var videoShootButton: ImageView
@@ -92,17 +92,20 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
     lateinit var infoLabel: TextView
     lateinit var focusLabel: TextView
     lateinit var bangText: TextView
+    lateinit var dbgImgSize: TextView
 
-    protected val fxMenuClickListener = CamModeClickListener(this, 0)
-    protected val lutMenuClickListener = CamModeClickListener(this, 1)
+    protected val fxMenuClickListener = ButtonClickListener(this, 0)
+    protected val lutMenuClickListener = ButtonClickListener(this, 1)
 
-    override fun getFxClickListener() = fxMenuClickListener
-    override fun getLutClickListener() = lutMenuClickListener
+    override val fxClickListener: View.OnClickListener get() = fxMenuClickListener
+    override val lutClickListener: View.OnClickListener get() = lutMenuClickListener
 
     companion object {
         @JvmField
         @Suppress("SpellCheckingInspection")
         val INITIAL_STATE  = 0
+        @JvmField
+        var activeInstances = 0
     }
 
     // Camera Variables
@@ -119,13 +122,14 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
     var renderReady = false // renderer is ready to take messages
     var paused = true // activity is paused
     var firstResume = true
+    @JvmField var mediaSaved = false
     lateinit var preferences: SharedPreferences
 
     // Media Variables
     lateinit var openGlEngine: Engine
     lateinit var glView: GlView
     lateinit var renderer: CamRenderer
-    lateinit var camera: CameraActionTarget
+    lateinit var camera: CameraController
     lateinit var progressBar: ProgressBar
     var videoOnlyAspect = 0     // aspect ratio index 0:1.33 1:1.77 2:1.0
     var imageOnlyAspect = 0     // aspect ratio index 0:1.33 1:1.77 2:1.0
@@ -180,15 +184,15 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         val rotation2 = if (rotation == 270 || rotation == 180)  270 else 90
         val mirror = camera.isFrontFacing()
         val isAnyLandscape = camera.isAnyLandscape
-        val quality = CameraActionTarget.qualities[camera.aspectIndex]
+        val quality = CameraController.qualities[camera.aspectIndex]
         // The output size is the shorter display side, for example 1080 on a 1080x2400 screen.
         val outputSize = min(displayMetrics.heightPixels, displayMetrics.widthPixels)
         val jpegTask = JpegSaveTask(this, recordedImagePath, deferredJpegPath, outputSize, quality, rotation2, mirror, isAnyLandscape)
-        TaskThread(2, jpegTask).start()
+        thread(block = jpegTask)
     }
 
     fun setConstraints(index: Int) {
-        val constraintLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+        val constraintLayout = findViewById<ConstraintLayout>(R.id.rootLayout)!!
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
         // Index 1 (9:16) clears the topBar constraints and the other ratios clear the barrier. The
@@ -316,7 +320,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         if (!paused && renderReady) {
             if (view == mediaButton)
                 onShootClicked()
@@ -350,6 +354,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activeInstances++
         preferences = getSharedPreferences("camPrefs", MODE_PRIVATE)
         val frontFacing: Boolean
         // Saved instance state takes precedence over preferences. On a fresh start the defaults
@@ -369,23 +374,24 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         }
         setContentView(R.layout.activity_cam)
         setupWindowInsets()
-        infoLabel = findViewById<TextView>(R.id.buildInfo)
-        focusLabel = findViewById<TextView>(R.id.focusInfo)
-        photoButton = setupButton(R.id.photoButton)
-        videoButton = setupButton(R.id.videoButton)
-        menuButton = setupButton(R.id.menuButton)
-        mediaButton = setupButton(R.id.mediaButton)
-        cameraButton = setupButton(R.id.cameraChangeButton)
-        frameAspectRatio = setupButton(R.id.aspectRatioButton)
-        frameAspectRatio = setupButton(R.id.aspectRatioButton)
-        videoShootButton = findViewById(R.id.mediaButtonVideoOvl)
+        infoLabel = findViewById<TextView>(R.id.buildInfo)!!
+        focusLabel = findViewById<TextView>(R.id.focusInfo)!!
+        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)!!
+        photoButton = bindButton(R.id.photoButton)
+        videoButton = bindButton(R.id.videoButton)
+        menuButton = bindButton(R.id.menuButton)
+        mediaButton = bindButton(R.id.mediaButton)
+        cameraButton = bindButton(R.id.cameraChangeButton)
+        frameAspectRatio = bindButton(R.id.aspectRatioButton)
+        frameAspectRatio = bindButton(R.id.aspectRatioButton)
+        videoShootButton = findViewById<ImageView>(R.id.mediaButtonVideoOvl)!!
         videoShootButton.visibility = if (activeAspectIndex == 1) View.VISIBLE else View.GONE
-        progressBar = findViewById(R.id.progress)
+        progressBar = findViewById<ProgressBar>(R.id.progress)!!
         photoButton.isSelected = activeAspectIndex == 0
         videoButton.isSelected = !photoButton.isSelected
-        recIndicatorLayout = findViewById(R.id.recLayout)
-        recIndicatorText = findViewById(R.id.recLabel)
-        recIndicatorImage = findViewById(R.id.recImage)
+        recIndicatorLayout = findViewById<View>(R.id.recLayout)!!
+        recIndicatorText = findViewById<TextView>(R.id.recLabel)!!
+        recIndicatorImage = findViewById<ImageView>(R.id.recImage)!!
         // The dot stays opaque for 500 ms, then fades over 100 ms, reversing forever to make the
         // recording blink.
         recAnimation = AlphaAnimation(1f, 0f)
@@ -394,7 +400,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         recAnimation.interpolator = LinearInterpolator()
         recAnimation.repeatMode = Animation.REVERSE
         recAnimation.repeatCount = Animation.INFINITE
-        valueBar = findViewById<SeekBar>(R.id.valueSeekBar)
+        valueBar = findViewById<SeekBar>(R.id.valueSeekBar)!!
         // The range is 0..1000, and 500 is the midpoint. It matches the strength of 500 passed to
         // setArgs below.
         valueBar.max = 1000
@@ -407,13 +413,13 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         MediaUtils.tintDrawable(drawable, brightThemeColor)
         valueBar.progressDrawable = drawable
         valueBar.setOnSeekBarChangeListener(this)
-        bangText = findViewById<TextView>(R.id.bangText)
+        bangText = findViewById<TextView>(R.id.bangText)!!
         openGlEngine = Engine.get(this)
         openGlEngine.setMode(0)
         openGlEngine.setLandscape(false)
-        openGlEngine.setArgs(filterCategories[fxMenu.state],
-            filterValues[lutMenu.state], 500)
-        glView = findViewById(R.id.glView)
+        openGlEngine.setArgs(FilterRegistry.categoryIds[fxMenu.state],
+            FilterRegistry.filterCodes[lutMenu.state], 500)
+        glView = findViewById<GlView>(R.id.glView)!!
         renderer = CamRenderer(glView, this)
         glView.setEGLContextClientVersion(2)
         glView.setEGLConfigChooser(8, 8, 8, 8, 0, 0)
@@ -454,7 +460,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
                 if (front && hasFrontCamera || !front && hasBackCamera) continue
                 hasFrontCamera = hasFrontCamera or front
                 hasBackCamera = hasBackCamera or !front
-                val info = CameraActionTarget.CameraInfo()
+                val info = CameraInfo()
                 info.index = i
                 info.orientation = cam1info.orientation
                 // Here hasFlash stores whether the camera faces front. The selection loop further
@@ -485,6 +491,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
 
     override fun onDestroy() {
         super.onDestroy()
+        activeInstances--
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callbackReceiver)
         // These are the same keys that onSaveInstanceState writes and onCreate reads back.
         val editor = preferences.edit()
@@ -548,7 +555,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         if (fromUser) {
             val index = fxMenu.state
             val lutIndex = lutMenu.state
-            openGlEngine.setArgs(filterCategories[index], filterValues[lutIndex],
+            openGlEngine.setArgs(FilterRegistry.categoryIds[index], FilterRegistry.filterCodes[lutIndex],
                 valueBar.progress)
         }
     }
@@ -588,7 +595,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         // Runs only on the first resume, and only if the camera permission was already granted
         // without a request.
         if (permissionRequestCount[requestCodeCam] == 0 && firstResume)
-            onFirstResume()
+            showInterstitialAd()
         firstResume = false
     }
 

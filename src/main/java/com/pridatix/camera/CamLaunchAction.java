@@ -1,9 +1,12 @@
 package com.pridatix.camera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Holds its arguments so that b() can later call activity.launch with 1 first and false last.
+ * Holds its arguments so that invoke() can later call activity.saveMedia with 1 first and false last.
  */
-public final class CamLaunchAction implements A3.a {
+public final class CamLaunchAction implements Function0<Unit> {
     public final CamActivity activity;
     public final String name;
     public final boolean flag;
@@ -16,9 +19,9 @@ public final class CamLaunchAction implements A3.a {
         this.index = index;
     }
 
-    @Override // A3.a
-    public final Object b() {
-        activity.launch(1, index, name, flag, false);
-        return p3.h_2.a;
+    @Override
+    public final Unit invoke() {
+        activity.saveMedia(1, index, name, flag, false);
+        return Unit.INSTANCE;
     }
 }

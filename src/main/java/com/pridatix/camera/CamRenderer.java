@@ -30,6 +30,7 @@ import tasks.ActivityTask;
 public final class CamRenderer implements GLSurfaceView.Renderer
 {
     public int phase; // 1: next frame sets up the encoders
+                      // 2: encoders set up; the next drawn frame moves on to 3
                       // 3: next frame starts recording
                       // 4: recording, draw to camera and encoder surfaces
                       // 5: next frame stops recording
@@ -46,6 +47,15 @@ public final class CamRenderer implements GLSurfaceView.Renderer
     public volatile boolean ready;
     public MediaEncoder encoder;
     public AudioRecorder audioRecorder;
+    public volatile boolean isPaused;
+
+    public CamRenderer(GLSurfaceView glView, CamActivity activity) {
+        this.glView = glView;
+        this.activity = activity;
+        this.engine = activity.openGlEngine;
+        this.encoder = new MediaEncoder();
+        this.audioRecorder = new AudioRecorder();
+    }
 
     @Override public void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config)
     {
@@ -83,12 +93,12 @@ public final class CamRenderer implements GLSurfaceView.Renderer
         if (phase == 1 && width > 0) {
             // audio channel count: 2 for stereo input, 1 for mono, 0 for none
             audioRecorder.mode = 0;
-            if (audioRecorder.open(AudioFormat.CHANNEL_IN_STEREO)) {
+            if (audioRecorder.createRecord(AudioFormat.CHANNEL_IN_STEREO)) {
                 audioRecorder.mode = 2;
-            } else if (audioRecorder.open(AudioFormat.CHANNEL_IN_MONO)) {
+            } else if (audioRecorder.createRecord(AudioFormat.CHANNEL_IN_MONO)) {
                 audioRecorder.mode = 1;
             }
-            encoder.channels = audioRecorder.mode;
+            encoder.mode = audioRecorder.mode;
             try {
                 encoder.bufferInfo = new MediaCodec.BufferInfo();
                 MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
@@ -124,7 +134,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                                                                   encoder.inputSurface, surfaceAttribs, 0);
                 if (encoder.eglSurface == null)
                     throw new RuntimeException("Unable to create input EGL surface");
-                int channels = encoder.channels;
+                int channels = encoder.mode;
                 if (channels > 0) {
                     MediaFormat audioFormat = MediaFormat.createAudioFormat(
                         MediaFormat.MIMETYPE_AUDIO_AAC, 44100, channels);
@@ -148,7 +158,9 @@ public final class CamRenderer implements GLSurfaceView.Renderer
 
         // Recording steps run only on frames where engine.draw() returns a positive value.
         if (engine.draw() > 0) {
-            if (phase == 3) {
+            if (phase == 2) {
+                phase++;
+            } else if (phase == 3) {
                 // break leaves only this labeled block. The audio start and phase++ below still
                 // run when the muxer fails or a thread is already running.
                 startMuxer:
@@ -168,23 +180,23 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                     }
                     // Reset before the thread starts, so it never sees track state from a previous
                     // recording.
-                    encoder.audioTrackIndex = -1;
-                    encoder.videoTrackIndex = -1;
-                    encoder.audioOutputFormat = null;
-                    encoder.videoOutputFormat = null;
+                    encoder.audioTrack = -1;
+                    encoder.videoTrack = -1;
+                    encoder.audioFormat = null;
+                    encoder.videoFormat = null;
                     encoder.muxerStarted = false;
-                    encoder.baseTimestamp = -1;
+                    encoder.lastAudioTimeUs = -1;
                     encoder.running = true;
                     encoder.ready = false;
                     encoder.thread = new Thread(encoder, "MediaEncoder");
                     encoder.thread.start();
                     // wait until the encoder thread is ready
-                    synchronized (encoder.readyFence) {
+                    synchronized (encoder.startLock) {
                         // The loop guards against spurious wakeups; an interrupt is logged and the
                         // wait resumes.
                         while (!encoder.ready) {
                             try {
-                                encoder.readyFence.wait();
+                                encoder.startLock.wait();
                             } catch (InterruptedException e) {
                                 Log.w("MediaEncoder", "ready fence wait interrupted");
                             }
@@ -194,16 +206,16 @@ public final class CamRenderer implements GLSurfaceView.Renderer
 
                 MediaCodec audioEncoder = encoder.audioEncoder;
                 // An audio thread starts only when a record was opened; this blocks until it
-                // signals startFence.
+                // signals startLock.
                 if (audioRecorder.audioRecord != null) {
                     synchronized (audioRecorder.lock) {
                         audioRecorder.encoder = audioEncoder;
                         audioRecorder.recording = true;
                         audioRecorder.thread = new Thread(audioRecorder, "AudioRecorderThread");
                         audioRecorder.thread.start();
-                        synchronized (audioRecorder.startFence) {
+                        synchronized (audioRecorder.startLock) {
                             try {
-                                audioRecorder.startFence.wait();
+                                audioRecorder.startLock.wait();
                             } catch (InterruptedException e) {
                                 Log.w("AudioRecorder", "wait interrupted", e);
                             }
@@ -230,7 +242,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                 audioRecorder.mode = 0;
                 encoder.releaseEncoders();
                 phase = 0;
-                activity.handler.post(new RecordingFinished(activity, outputPath, rotated, (int) duration));
+                activity.handler.post(new StopRecordingRunnable(activity, outputPath, rotated, (int) duration));
             }
             // After phase 3 steps to 4, the same frame falls through here, so the first encoded
             // frame has a timestamp near 0.

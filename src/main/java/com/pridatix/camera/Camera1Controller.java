@@ -14,7 +14,6 @@ import java.util.List;
 public final class Camera1Controller extends CameraController implements Camera.ErrorCallback,
 		Camera.PreviewCallback {
 	public Camera camera;
-	public AspectSize previewSize;
 	public JpegCallback pictureCallback;
 
 	// Camera.ErrorCallback
@@ -71,14 +70,14 @@ public final class Camera1Controller extends CameraController implements Camera.
 		this.orientation = orientation;
 		// state is set before any of the failure returns.
 		state = 1;
-		ArrayList<CameraInfo> cameras_ = cameras;
+		ArrayList<CameraInfo> cameras_ = cameraInfos;
 
 		// Return codes: -1 no camera listed, -2 open failed, -3 preview failed, 0 success.
 		if (cameras_.size() == 0)
 			return -1;
 
-		// cameraIndex picks the entry, and that entry's index is the id passed to Camera.open.
-		int index_ = cameras_.get(cameraIndex).index;
+		// cameraId picks the entry, and that entry's index is the id passed to Camera.open.
+		int index_ = cameras_.get(cameraId).index;
 		try {
 			this.camera = Camera.open(index_);
 		} catch (Exception e_) {

@@ -13,15 +13,15 @@ public final class CameraActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraActionTarget target = this.owner;
+        CameraController target = this.owner;
         // Action 0 reports an error with actionArg as its code, and action 1 reports success. Any
         // other action does nothing.
         switch (action) {
             case 0:
-                target.listener.onPictureError(actionArg);
+                target.activity.onCameraError(actionArg);
                 break;
             case 1:
-                target.listener.onPictureTaken();
+                target.activity.capturePhoto();
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 		owner.session = session;
 
 		try {
-			if (owner.cameras.get(owner.cameraIndex).supportsVideo)
+			if (owner.cameraInfos.get(owner.cameraId).supportsVideo)
 				// CONTROL_AF_MODE_CONTINUOUS_VIDEO
 				owner.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 3);
 

@@ -18,10 +18,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
         case 0:
-            owner.observer.onResult(true);
+            owner.observer.onChoice(true);
             return;
         default:
-            owner.observer.onResult(false);
+            owner.observer.onChoice(false);
         }
     }
 }

@@ -3,34 +3,36 @@ package com.pridatix.camera
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
+import androidx.core.content.ContextCompat
 
 /**
  * Message dialog with a positive button and an optional neutral button
  */
-class ConfirmDialogFragment: androidx.fragment.app.l_2() {
+class ConfirmDialogFragment: androidx.fragment.app.DialogFragment() {
 
-    override fun G() {
-        super.G()
+    override fun onStart() {
+        super.onStart()
         // The same color is applied to all three buttons. The neutral one exists only when flag
         // bit 0 is set.
-        val color = y.b_2.a(n()!!, 2131034149)
-        (x0 as AlertDialog?)!!.run {
+        val color = ContextCompat.getColor(requireContext(), 2131034149)
+        (dialog as AlertDialog?)!!.run {
             getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color)
             getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color)
             getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color)       // optional
         }
     }
 
-    override fun Q(): Dialog {
-        val activity = L?.u as BaseActivity
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = requireActivity() as BaseActivity
         return activity.let { host ->   // host is the parent activity
             AlertDialog.Builder(host).run {
-                setMessage(y_3!!.getString("message"))
+                setMessage(arguments!!.getString("message"))
                 // Index 0 marks the positive choice and 1 the neutral choice for the host's
                 // listener.
                 setPositiveButton(R.string.action_save,
                     DialogClickListener(host, this@ConfirmDialogFragment, 0))
-                if (y_3!!.getInt("flags") and 0x01 != 0) {   // bit 0: neutral button
+                if (arguments!!.getInt("flags") and 0x01 != 0) {   // bit 0: neutral button
                     setNeutralButton(R.string.action_new_copy,
                         DialogClickListener(host, this@ConfirmDialogFragment, 1))
                 }
@@ -42,7 +44,7 @@ class ConfirmDialogFragment: androidx.fragment.app.l_2() {
     // This is called on all exits except when buttons are pressed
     override fun onCancel(dialog: DialogInterface) {
         // Reports a dismissal to the host, which in SavedVideoActivity finishes the activity.
-        val activity = L?.u as BaseActivity?
-        activity!!.onDialogDismissed(Q!!)
+        val activity = activity as BaseActivity?
+        activity!!.onDialogDismissed(tag!!)
     }
 }

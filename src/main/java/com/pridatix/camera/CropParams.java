@@ -3,7 +3,7 @@ package com.pridatix.camera;
 /**
  * Defaults select the whole image: origin (0, 0), size 1 x 1, aspect index 1.
  */
-public class CropParams extends FuiWidget$Args {
+public class CropParams extends FuiWidget.Args {
     int aspect = 1;
     float x = 0.0f;
     float y = 0.0f;

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Overlay that dims everything outside a crop rectangle and lets the user drag its edges, its
  * corners or the whole rectangle. cropBounds and imageBounds are in view pixels, while
@@ -59,8 +61,8 @@ public class CropView extends View {
         minMargin = context.getResources().getDimension(R.dimen.cropMinMargin);
         handleRadius = context.getResources().getDimension(R.dimen.cropHandleRadius);
         strokeWidth = context.getResources().getDimension(R.dimen.cropStrokeWidth);
-        lineColor = y.b_2.a(context, R.color.cropLineColor);
-        dimColor = y.b_2.a(context, R.color.cropDimColor);
+        lineColor = ContextCompat.getColor(context, R.color.cropLineColor);
+        dimColor = ContextCompat.getColor(context, R.color.cropDimColor);
 
         paint.setColor(lineColor);
         paint.setStrokeWidth(strokeWidth);

@@ -20,7 +20,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 		// Clearing device makes a later onConfigured return early.
 		owner.device = null;
 		// -1 stands for disconnect. onError passes the camera2 error code instead.
-		owner.notifyError(0, -1);
+		owner.postAction(0, -1);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
 		camera_.close();
 		owner.device = null;
-		owner.notifyError(0, err);
+		owner.postAction(0, err);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // page, then reports it the same way.
         switch (id) {
             case 0:
-                activity.onDialogDismissed(dialog.Q);
+                activity.onDialogDismissed(dialog.getTag());
                 break;
             default:
                 Intent intent = new Intent();
@@ -31,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                 intent.setData(uri);
                 activity.startActivity(intent);
-                activity.onDialogDismissed(dialog.Q);
+                activity.onDialogDismissed(dialog.getTag());
                 break;
         }
     }

@@ -2,6 +2,9 @@ package com.pridatix.camera;
 
 import android.os.Looper;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.Util;
 import com.google.android.gms.internal.ads.TC;
 
 import java.util.ArrayList;
@@ -28,19 +31,19 @@ public final class DispatchRunnable implements Runnable {
         switch (this.taskType) {
             case 0:
                 AlbumsActivity albumsActivity = (AlbumsActivity) this.target;
-                Q1.a albumData = albumsActivity.albumData;
+                EntryCatalog albumData = albumsActivity.albumData;
                 // arg 0 is the "all" entry and selects no album. Other positions select that
                 // bucket id.
                 if (this.arg == 0) {
-                    albumData.c = null;
+                    albumData.selected = null;
                 } else {
-                    albumData.c = (String) ((ArrayList) albumData.d).get(this.arg);
+                    albumData.selected = (String) ((ArrayList) albumData.keys).get(this.arg);
                 }
                 // The activity closes only after the selection is stored.
                 albumsActivity.finish();
                 break;
             case 1:
-                ((Camera1Controller) this.target).owner.handleEvent(this.arg);
+                ((Camera1Controller) this.target).activity.onCameraError(this.arg);
                 break;
             case 2:
                 VideoActivity videoActivity = (VideoActivity) this.target;
@@ -55,11 +58,11 @@ public final class DispatchRunnable implements Runnable {
                 break;
             default:
                 j0.y_2 player = ((l0.e_2) this.target).b;
-                String str = f0.w_2.a_2;
+                String str = Util.DEVICE_DEBUG_INFO;
                 int i3 = this.arg;
                 TC tc = player.t.V;
                 j0.t_2 event = new j0.t_2(i3, 1);
-                f0.a.i(Looper.myLooper() == ((f0.t_2) tc.v).a_2.getLooper());
+                Assertions.checkState(Looper.myLooper() == ((HandlerWrapper) tc.v).getLooper());
                 tc.t++;
                 tc.t(new A1.f_2(tc, 13, event));
                 Integer previous = (Integer) tc.x;

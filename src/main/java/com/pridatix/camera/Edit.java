@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Java side of the native photo library, shared through one static instance.
  */
@@ -41,7 +43,7 @@ public class Edit {
         intent.putExtra("intArg1", arg1);
         intent.putExtra("strArg0", str0);
         intent.putExtra("strArg1", str1);
-        b0.c_2.a(this.appContext).c(intent);
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
     }
 
     /**
@@ -86,9 +88,9 @@ public class Edit {
     // supply thumbnails, one call per thumb
     public native void filterThumb(Bitmap thumb, int index);
 
-    public native int push(String name, FuiWidget$Args item);
+    public native int push(String name, FuiWidget.Args item);
     public native boolean pop();
-    public native void set(FuiWidget$Args item);
+    public native void set(FuiWidget.Args item);
     public native int count();
     public native void setPanAndZoom(final float centerX, final float centerY, final float scale);
 

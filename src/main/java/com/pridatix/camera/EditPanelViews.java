@@ -20,4 +20,17 @@ public final class EditPanelViews {
     public RecyclerView recyclerList;
     public LinearLayout altButtonRow;
     public View scrollPanel;
+
+    // Finds the views under one tab's root in activity_edit.
+    public EditPanelViews(View root) {
+        mainPanel = root.findViewById(R.id.mainPanel);
+        altButtonFrame = root.findViewById(R.id.altButtonFrame);
+        altScrollPanel = root.findViewById(R.id.altScrollPanel);
+        buttonFrame = root.findViewById(R.id.buttonFrame);
+        buttonRow = root.findViewById(R.id.buttonRow);
+        optionPanel = root.findViewById(R.id.optionPanel);
+        recyclerList = root.findViewById(R.id.recyclerList);
+        altButtonRow = root.findViewById(R.id.altButtonRow);
+        scrollPanel = root.findViewById(R.id.scrollPanel);
+    }
 }

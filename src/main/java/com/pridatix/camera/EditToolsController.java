@@ -2,6 +2,8 @@ package com.pridatix.camera;
 
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +41,43 @@ public final class EditToolsController implements View.OnClickListener {
     public Handler handler;
     public WidgetBase activeTool;
     public EditActivity lastActivity;
+
+    /**
+     * Builds the tools and their buttons in both tabs: false is the horizontal tab, true the
+     * vertical one.
+     */
+    public EditToolsController(EditActivity activity, EditPanelViews horizontal, EditPanelViews vertical) {
+        this.editActivity = this.host = this.lastActivity = activity;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.panelAnimator = new PrefsAnimHolder();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        this.availableWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
+        this.tabPanels = new HashMap();
+        this.tabSections = new HashMap();
+        this.buttonsByTab = new HashMap();
+        this.viewToItem = new HashMap();
+        this.idToItem = new HashMap();
+        this.toolItems = new ArrayList();
+        tabPanels.put(false, horizontal);
+        tabPanels.put(true, vertical);
+        for (Object tab : WidgetBase.BOOLEAN_VALUES) {
+            ItemOffsetDecoration decoration = new ItemOffsetDecoration();
+            ((EditPanelViews) tabPanels.get(tab)).recyclerList.addItemDecoration(decoration);
+            tabSections.put(tab, decoration);
+            buttonsByTab.put(tab, new HashMap());
+        }
+        CropWidget crop = new CropWidget(this);
+        crop.cropView = activity.findViewById(R.id.cropView);
+        toolItems.add(new SlotRef(1, R.drawable.lut_thumb_01, new FilterPanel(this)));
+        toolItems.add(new SlotRef(2, R.drawable.sketch_thumb_10, new SketchEffect(this)));
+        toolItems.add(new SlotRef(3, R.drawable.contrast_24px, new ToneControl(this)));
+        toolItems.add(new SlotRef(4, R.drawable.ic_balance_red, new BalanceControl(this)));
+        toolItems.add(new SlotRef(5, R.drawable.sunny_24px, new VignetteTool(this)));
+        toolItems.add(new SlotRef(6, R.drawable.ic_crop_free, crop));
+        toolItems.add(new SlotRef(7, R.drawable.flip_h, new FlipTool(this)));
+        populateButtons(false);
+        populateButtons(true);
+    }
 
     /**
      * Returns false when no tool is open, so the caller handles back. With a tool open, the first
@@ -106,8 +147,7 @@ public final class EditToolsController implements View.OnClickListener {
             button.setOnClickListener(this);
             int i3 = slotRef.second;
             int i4 = slotRef.first;
-            ThreadLocal threadLocal = z.n_2.a;
-            button.setBackground(z.i_2.a(resources, i3, null));
+            button.setBackground(ResourcesCompat.getDrawable(resources, i3, null));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
             // Width and margin come from the first button only, so all buttons are taken to have
             // the same width.
@@ -172,8 +212,8 @@ public final class EditToolsController implements View.OnClickListener {
                     FilterAdapter filterAdapter = (FilterAdapter) map.get(z2);
                     int i3 = ((FilterAdapter) map.get(!z2)).selectedPosition;
                     filterAdapter.selectedPosition = i3;
-                    filterAdapter.c();
-                    ((EditPanelViews) widgetBase2.host.tabPanels.get(z2)).recyclerList.g0(i3);
+                    filterAdapter.notifyDataSetChanged();
+                    ((EditPanelViews) widgetBase2.host.tabPanels.get(z2)).recyclerList.scrollToPosition(i3);
                 }
             }
         }
@@ -201,7 +241,7 @@ public final class EditToolsController implements View.OnClickListener {
         // The option panel is only touched while it is visible.
         if (((EditPanelViews) this.tabPanels.get(Boolean.valueOf(this.isSecondTab))).optionPanel.getVisibility() == 0) {
             if (z) {
-                prefsAnimHolder.animatePanel(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 8, this.activeTool.getMarginPx(), this.isSecondTab);
+                prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 8, this.activeTool.getMarginPx(), this.isSecondTab);
             } else {
                 ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(8);
             }
@@ -254,7 +294,7 @@ public final class EditToolsController implements View.OnClickListener {
         if (widgetBase3 instanceof FilterPanel) {
             ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(8);
         } else if (i2 == 0) {
-            prefsAnimHolder.animatePanel(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 0, this.activeTool.getMarginPx(), this.isSecondTab);
+            prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 0, this.activeTool.getMarginPx(), this.isSecondTab);
         } else {
             ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(0);
         }

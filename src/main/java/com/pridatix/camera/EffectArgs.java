@@ -1,6 +1,6 @@
 package com.pridatix.camera;
 
-public class EffectArgs extends FuiWidget$Args
+public class EffectArgs extends FuiWidget.Args
 {
     float val1 = 1.0f;
     float val2 = 1.5f;

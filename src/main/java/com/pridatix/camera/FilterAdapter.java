@@ -6,17 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class FilterAdapter extends p1.y_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class FilterAdapter extends RecyclerView.Adapter {
 
     public Bitmap placeholder;
     public int count; // items
     public PrefsAnimHolder cache;
     public int selectedPosition;
-    public ToolPanel panel;
+    public WidgetBase panel;
     public int thumbSize;
 
     @Override
-    public final p1.Y_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rv_filter_thumb, parent, false);
         return new FilterViewHolder(this, v);
@@ -27,7 +29,7 @@ public final class FilterAdapter extends p1.y_2 {
      * are position plus one.
      */
     @Override
-    public final void d(final p1.Y_2 h, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
 
         FilterViewHolder holder = (FilterViewHolder ) h;
         // Set first so a ThumbnailTask still running for the old position drops its result.
@@ -47,7 +49,7 @@ public final class FilterAdapter extends p1.y_2 {
         } else {
             // The key is boxed as Long; an Integer key would never match the entries ThumbnailTask
             // puts.
-            bitmap = (Bitmap) ((LruCache) cache.bitmapCache).get((long) position + 1);
+            bitmap = (Bitmap) ((LruCache) cache.holder).get((long) position + 1);
             if (bitmap != null) {
                 holder.thumbnail.setImageBitmap(bitmap);
             } else {
@@ -55,11 +57,11 @@ public final class FilterAdapter extends p1.y_2 {
                 new ThumbnailTask(this, holder, position).execute();
             }
         }
-        holder.t.setSelected(position == selectedPosition);
+        holder.itemView.setSelected(position == selectedPosition);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return count;
     }
 }

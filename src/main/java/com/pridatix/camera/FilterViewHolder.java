@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Row holder for the filter strip; a click makes this row the selected filter and opens or closes
  * that filter's items.
  */
-public final class FilterViewHolder extends p1.Y_2 implements View.OnClickListener {
+public final class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final FilterAdapter adapter;
     public final TextView label;
@@ -38,23 +38,16 @@ public final class FilterViewHolder extends p1.Y_2 implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         FilterAdapter adapter = this.adapter;
-        p1.z_2 registry = adapter.a;
 
-        int pos;
-        // pos stays NO_POSITION unless K and L are set, K has an adapter, K.J finds this holder,
-        // and L is that same adapter.
-        if (L == null || K == null ||
-                K.getAdapter() == null ||
-                (pos = K.J(this)) == RecyclerView.NO_POSITION ||
-                L != K.getAdapter())
-            pos = RecyclerView.NO_POSITION;
+        // NO_POSITION unless this holder is bound to the adapter its RecyclerView shows.
+        int pos = getBindingAdapterPosition();
 
         if (pos != RecyclerView.NO_POSITION) {
             int prevPos = adapter.selectedPosition;
             adapter.selectedPosition = pos;
-            registry.c(pos);
-            registry.c(prevPos);
-            ToolPanel toolPanel = adapter.panel;
+            adapter.notifyItemChanged(pos);
+            adapter.notifyItemChanged(prevPos);
+            WidgetBase toolPanel = adapter.panel;
             // Item ids are adapter position plus one, so position 0 maps to id 1.
             int id = adapter.selectedPosition + 1;
             if(!toolPanel.locked) {

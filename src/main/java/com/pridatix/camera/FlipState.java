@@ -1,6 +1,6 @@
 package com.pridatix.camera;
 
-public class FlipState extends FuiWidget$Args {
+public class FlipState extends FuiWidget.Args {
     /**
      * Defaults to 0. The copy constructor duplicates dir.
      */

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Adapter for frame thumbnails. ids holds Long keys used both as stable item ids and as cache
  * keys.
  */
-public final class FrameAdapter extends p1.y_2 {
+public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final ArrayList EMPTY_LIST = new ArrayList<>(0);
     public List ids;
 	public Bitmap placeholder;
@@ -29,17 +31,17 @@ public final class FrameAdapter extends p1.y_2 {
 	public MediaMetadataRetriever retriever;
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return ids.size();
 	}
 
 	@Override
-	public final long b(int position) {
+	public final long getItemId(int position) {
 		return (Long)ids.get(position);
 	}
 
 	@Override
-	public final void d(p1.Y_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ThumbnailHolder thumbHolder = (ThumbnailHolder)holder;
 		long itemId = (Long)ids.get(position);
 		// The cast assumes the view only ever holds bitmap drawables.
@@ -54,7 +56,7 @@ public final class FrameAdapter extends p1.y_2 {
 		// Skip rebinding when the holder already shows a real frame for this id
 		if (thumbHolder.boundId != itemId || (currentBitmap == null || currentBitmap == placeholder)) {
 			thumbHolder.boundId = itemId;
-			Bitmap cached = (Bitmap)((LruCache)cache.lruCache).get(thumbHolder.boundId);
+			Bitmap cached = (Bitmap)((LruCache)cache.holder).get(thumbHolder.boundId);
 			// A cached frame is shown at once. Otherwise the placeholder shows while a pool task
 			// loads the frame for boundId.
 			if (cached != null) {
@@ -68,7 +70,7 @@ public final class FrameAdapter extends p1.y_2 {
 	}
 
 	@Override
-	public final p1.Y_2 e(ViewGroup parent) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Context context = parent.getContext();
 		View view = LayoutInflater.from(context).inflate(2131427401, parent, false);
 		ThumbnailHolder holder = new ThumbnailHolder(view);

@@ -2,7 +2,12 @@ package com.pridatix.camera;
 
 import android.media.MediaFormat;
 
-public final class FrameTimeListener implements v0.q_2 {
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FrameTimeListener implements VideoFrameMetadataListener {
     public final VideoActivity activity;
 
     public FrameTimeListener(VideoActivity activity) {
@@ -10,8 +15,8 @@ public final class FrameTimeListener implements v0.q_2 {
     }
 
     @Override
-    public final void a(long frameTimeUs, long releaseTime, c0.p_2 format, MediaFormat mediaFormat) {
-        B3.g.e(format, "format");
+    public final void onVideoFrameAboutToBeRendered(long frameTimeUs, long releaseTime, Format format, MediaFormat mediaFormat) {
+        Intrinsics.checkNotNullParameter(format, "format");
         // Integer division truncates, so 1,234,567 us becomes 1234 ms. The release time and
         // formats are ignored.
         long frameTimeMs = frameTimeUs / 1000;

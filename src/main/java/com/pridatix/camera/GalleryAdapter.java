@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -16,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Lists media thumbnails. Each item is a TimestampedKey whose timestamp serves as the stable id
  * and the thumbnail cache key.
  */
-public final class GalleryAdapter extends p1.y_2 {
+public final class GalleryAdapter extends RecyclerView.Adapter {
     public GalleryActivity activity;
     public PrefsAnimHolder bitmapLoader;
     public List items;
@@ -24,21 +26,21 @@ public final class GalleryAdapter extends p1.y_2 {
     public int viewMode;
 
     // Stable id of the item at the given position.
-    @Override // p1.y_2
-    public final long b(int i) {
+    @Override
+    public final long getItemId(int i) {
         // Two items with the same timestamp would share an id and a cached thumbnail.
         return ((TimestampedKey) this.items.get(i)).timestamp;
     }
 
     // Number of items.
-    @Override // p1.y_2
-    public final int a() {
+    @Override
+    public final int getItemCount() {
         return this.items.size();
     }
 
     // Creates a thumbnail holder.
-    @Override // p1.y_2
-    public final p1.Y_2 e(ViewGroup viewGroup) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427381, viewGroup, false);
         GalleryItemHolder galleryItemHolder = new GalleryItemHolder(inflate);
         // -1 marks the holder as not yet bound, so its first bind always loads.
@@ -49,8 +51,8 @@ public final class GalleryAdapter extends p1.y_2 {
     }
 
     // Binds a thumbnail, from the cache if present, else loaded in the background.
-    @Override // p1.y_2
-    public final void d(p1.Y_2 viewHolder, int i) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GalleryItemHolder galleryItemHolder = (GalleryItemHolder) viewHolder;
         TimestampedKey timestampedKey = (TimestampedKey) this.items.get(i);
         long j = galleryItemHolder.mediaId;

@@ -3,7 +3,9 @@ package com.pridatix.camera;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class GalleryItemHolder extends p1.Y_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class GalleryItemHolder extends RecyclerView.ViewHolder {
     public ImageView thumbnail;
     /**
      * Volatile because ThumbnailLoadTask reads mediaId off the main thread to detect a rebound

@@ -3,11 +3,7 @@ package com.pridatix.camera;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.YF;
-
 import java.util.Date;
-
-import loader.GalleryPhotoLoader;
 
 /**
  * Gallery work chosen by task code: 0 saves the camera photo, 1 posts a reload, 2 opens the
@@ -25,7 +21,7 @@ public final class GalleryTask implements Runnable {
 		case 0:	// save the camera photo, then open the editor
 			Date date_ = new Date();
 
-			String fileName = YF.g(FileNameFormat.dateFormat.format(date_), ".jpg");
+			String fileName = FileNameFormat.dateFormat.format(date_) + ".jpg";
 			if (MediaUtils.saveToMediaStore(activity, 0, activity.capturedImage, fileName) == null) {
 				Log.e("GalleryActivity", "saveImageFile failed");
 				activity.logError("gallery: cannot save photo from camera");

@@ -5,20 +5,14 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.YF;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
-import analytics.EventCollector;
-import analytics.EventContext;
-import callbacks.SimpleEvent;
-import events.OutputEvent;
-import playback.ListenerWrapper;
-import player.PlayerEngine;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 /**
- * Task 0 imports a picked photo into original.jpg. Any other task reports an output event.
+ * Task 0 imports a picked photo into original.jpg. Any other task reports a first rendered frame
+ * to a video renderer listener.
  */
 public final class ImageSaveTask implements Runnable {
 	public final int task;
@@ -37,7 +31,7 @@ public final class ImageSaveTask implements Runnable {
 			String fileSuffix_ = (String) data;
 
 			// The old original.jpg is deleted first, so a failed copy leaves no stale file.
-			String jpegFilePath_ = YF.g(activity_.getFilesDir().getAbsolutePath(), "/original.jpg");
+			String jpegFilePath_ = activity_.getFilesDir().getAbsolutePath() + "/original.jpg";
 			new File(jpegFilePath_).delete();
 
 			boolean result;
@@ -49,7 +43,7 @@ public final class ImageSaveTask implements Runnable {
 				result = MediaUtils.copyFromMediaStoreToFile(activity_, time, jpegFilePath_);
 			} else {
 				String heicFilePath_ =
-						YF.g(activity_.getFilesDir().getAbsolutePath(), "/original.heic");
+						activity_.getFilesDir().getAbsolutePath() + "/original.heic";
 				new File(heicFilePath_).delete();
 				result = MediaUtils.copyFromMediaStoreToFile(activity_, time, heicFilePath_);
 				if (result) {
@@ -95,20 +89,13 @@ public final class ImageSaveTask implements Runnable {
 					new File(heicFilePath_).delete();
 				}
 			}
-			// PostSaveTask 1 opens the editor or hides progress on the handler thread.
-			activity_.handler.post(new PostSaveTask(activity_, result, 1));
+			// PostSaveTask 0 opens the editor or reports the failure on the handler thread.
+			activity_.handler.post(new PostSaveTask(activity_, result, 0));
 			break;
 
-		default: {	// report the output event and notify listeners if it is the current output
-			PlayerEngine engine = ((ListenerWrapper) target).callbacks.engine;
-			EventCollector collector = engine.eventCollector;
-			EventContext context = collector.createEventContext();
-			collector.dispatch(context, 26, new OutputEvent(context, data, time));
-			// Listeners are told only when data is the same object as currentOutput.
-			if (engine.currentOutput == data)
-				engine.listeners.send(26, new SimpleEvent(4));
+		default:	// report the first frame rendered to the output data
+			((VideoRendererEventListener) target).onRenderedFirstFrame(data, time);
 			break;
-		}
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.pridatix.camera;
 import android.view.View;
 import android.view.WindowInsets;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     public final BaseActivity host;
@@ -13,7 +15,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        B3.g.e(insets, "insets");
+        Intrinsics.checkNotNullParameter(insets, "insets");
         int paddingLeft = insets.getSystemWindowInsetLeft();
         int paddingTop = insets.getSystemWindowInsetTop();
         int paddingRight = insets.getSystemWindowInsetRight();

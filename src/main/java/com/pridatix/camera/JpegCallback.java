@@ -15,7 +15,7 @@ public final class JpegCallback implements Camera.PictureCallback {
 			owner.handler.post(task);
 		} else {
 			owner.processor.setJpeg(data);
-			owner.activity.onPictureReady();
+			owner.activity.capturePhoto();
 		}
 		// The preview restarts on both paths, because taking a picture stops it.
 		owner.camera.startPreview();

@@ -22,7 +22,7 @@ public final class JpegImageListener implements ImageReader.OnImageAvailableList
             ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             byte[] bytes = new byte[buffer.remaining()];
             buffer.get(bytes);
-            controller.jpegReceiver.setJpeg(bytes);
+            controller.processor.setJpeg(bytes);
             image.close();
             controller.postAction(1, 0);
             return;

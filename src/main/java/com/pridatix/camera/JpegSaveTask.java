@@ -2,7 +2,11 @@ package com.pridatix.camera;
 
 import android.opengl.GLSurfaceView;
 
-public final class JpegSaveTask implements A3.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class JpegSaveTask implements Function0<Unit> {
     public final boolean flipped;
     public final Integer maxSize;
     public final boolean mirrored;
@@ -24,25 +28,25 @@ public final class JpegSaveTask implements A3.a {
     }
 
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         CamActivity camActivity = this.activity;
-        Engine engine = camActivity.engine;
+        Engine engine = camActivity.openGlEngine;
         if (engine == null) {
-            B3.g.g("engine");
+            Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
             throw null;
         }
         Integer size = this.maxSize;
-        B3.g.b(size);
+        Intrinsics.checkNotNull(size);
         int sizeValue = size;
         engine.saveJpeg(this.directory, this.fileName, this.quality, sizeValue, this.rotation, this.mirrored, this.flipped);
         GLSurfaceView gLSurfaceView = camActivity.glView;
         if (gLSurfaceView == null) {
-            B3.g.g("glView");
+            Intrinsics.throwUninitializedPropertyAccessException("glView");
             throw null;
         }
         // Redraws the preview after the save call returns. A missing engine or glView ends in an
         // exception.
         gLSurfaceView.requestRender();
-        return p3.h_2.a;
+        return Unit.INSTANCE;
     }
 }

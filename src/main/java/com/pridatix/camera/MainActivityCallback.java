@@ -1,10 +1,14 @@
 package com.pridatix.camera;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+
 /**
  * Task completion callback. Type 0 ignores the result and other types store a successful result on
  * the activity.
  */
-public final class MainActivityCallback implements L2.c_2 {
+public final class MainActivityCallback implements OnCompleteListener {
     public final int callbackType;
     public final MainActivity activity;
 
@@ -13,17 +17,17 @@ public final class MainActivityCallback implements L2.c_2 {
         this.activity = mainActivity;
     }
 
-    @Override // L2.c_2
-    public final void h(L2.k_2 task) {
+    @Override // OnCompleteListener
+    public final void onComplete(Task task) {
         switch (this.callbackType) {
             case 0:
                 // The result of this task is not used.
                 break;
             default:
                 // A failed task leaves the previous taskResult in place.
-                if (task.f()) {
+                if (task.isSuccessful()) {
                     MainActivity mainActivity = this.activity;
-                    mainActivity.taskResult = (M2.b_2) task.d();
+                    mainActivity.taskResult = (ReviewInfo) task.getResult();
                 }
                 break;
         }

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.gms.internal.ads.YF;
-
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 
@@ -30,8 +28,8 @@ public final class MediaEncoder implements Runnable {
     private static final int MEDIA_AUDIO = 2;
     private static final long ENCODER_TIMEOUT_us = 10000L;
 
-    public Object lock;
-    public Object startLock;
+    public Object lock = new Object();
+    public Object startLock = new Object();
     public Thread thread;
     public MediaCodec videoEncoder;
     public MediaCodec audioEncoder;
@@ -177,7 +175,7 @@ public final class MediaEncoder implements Runnable {
         else if (ix == MediaCodec.INFO_TRY_AGAIN_LATER)
             return null;
         else
-            throw new RuntimeException(YF.f("Unexpected buffer index ", ix));
+            throw new RuntimeException("Unexpected buffer index " + ix);
     }
 
     public final void releaseEncoders() {
@@ -252,7 +250,7 @@ public final class MediaEncoder implements Runnable {
         Looper.prepare();
         // The handler reaches this encoder only through a WeakReference.
         MediaMessageHandler messageHandler = new MediaMessageHandler(0);
-        messageHandler.targetRef = new WeakReference<>(this);
+        messageHandler.encoderRef = new WeakReference<>(this);
         handler = messageHandler;
         // handler is assigned before ready is set under startLock, so a thread waiting on
         // startLock finds a usable handler.

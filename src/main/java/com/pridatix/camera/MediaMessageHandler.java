@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.YF;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -38,7 +36,7 @@ public final class MediaMessageHandler extends Handler {
                     return;
                 } else if (what != 2) {
                     // Any other message code is fatal.
-                    throw new RuntimeException(YF.f("MediaEncoder: Unhandled msg; what=", what));
+                    throw new RuntimeException("MediaEncoder: Unhandled msg; what=" + what);
                 } else {
                     MediaEncoder.startMuxer(mediaEncoder, false);
                     return;

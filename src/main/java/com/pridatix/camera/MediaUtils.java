@@ -14,6 +14,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -133,7 +136,7 @@ public abstract class MediaUtils {
             k = 2.5f;
         else k = 1;
         if (fps > 40) k *= 1.8f;
-        if (codecMime.equals("/video/hevc")) k *= 0.7f;
+        if (codecMime.equals("video/hevc")) k *= 0.7f;
         return (int) (k * 1.2f * 1e6f);
     }
 
@@ -210,12 +213,12 @@ public abstract class MediaUtils {
      */
     public static void tintButton(EditActivity context, Button button) {
         Drawable drawable = button.getBackground();
-        B.a.h(drawable.mutate(), x.d.b(context, R.color.colorPrimary));
+        DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(context, R.color.colorPrimary));
         button.setBackground(drawable);
     }
 
     public static void tintDrawable(Drawable drawable, int color) {
-        B.a.g(drawable.mutate(), color);
+        DrawableCompat.setTint(drawable.mutate(), color);
     }
 
     /**

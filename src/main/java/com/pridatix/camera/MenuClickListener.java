@@ -29,7 +29,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             return true;
         }
         if (itemId == 2131230796) {
-            ThreadUtils.checkMainThread();
+            MediaUtils.checkMainThread();
             PrivacyFormListener listener = new PrivacyFormListener();
             E2.l_2 formManager = (E2.l_2) ((E2.Q_2) E2.c_2.b(mainActivity).x).a();
             E2.D_2.a();

@@ -20,16 +20,16 @@ public final class ModeClickListener implements View.OnClickListener {
             case 0: {
                 // Clicks do nothing while player is null.
                 if (activity.player != null) {
-                    SelectorUtils.selectFromView(activity.getCategorySelector(), view);
+                    BaseActivity.Companion.selectItem(activity.getFxMenu(), view);
                     // A new category resets the value bar to 500 before its progress is passed to
                     // the engine.
                     activity.getValueBar().setProgress(500);
                     activity.engine.setArgs(
-                            ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
-                            ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                            ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
+                            ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
                             activity.getValueBar().getProgress());
-                    // A redraw is requested only when player.C() is false.
-                    if (!activity.player.C()) {
+                    // A redraw is requested only when the player is paused.
+                    if (!activity.player.getPlayWhenReady()) {
                         activity.glView.requestRender();
                     }
                 }
@@ -38,12 +38,12 @@ public final class ModeClickListener implements View.OnClickListener {
             default: {
                 if (activity.player != null) {
                     // A filter pick keeps the current value bar progress.
-                    SelectorUtils.selectFromView(activity.getFilterSelector(), view);
+                    BaseActivity.Companion.selectItem(activity.getLutMenu(), view);
                     activity.engine.setArgs(
-                            ((Number) FilterRegistry.categoryIds.get(activity.getCategorySelector().state)).intValue(),
-                            ((Number) FilterRegistry.filterCodes.get(activity.getFilterSelector().state)).intValue(),
+                            ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
+                            ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
                             activity.getValueBar().getProgress());
-                    if (!activity.player.C()) {
+                    if (!activity.player.getPlayWhenReady()) {
                         activity.glView.requestRender();
                     }
                 }

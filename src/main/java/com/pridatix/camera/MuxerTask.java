@@ -12,6 +12,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 updates the saved-video position display and mode 1 the editor playhead. Both re-post
  * themselves while the player is running. Any other mode runs the mux loop for a VideoEncoder
@@ -94,13 +97,13 @@ public final class MuxerTask implements Runnable {
             case 0:
                 SavedVideoActivity p = (SavedVideoActivity) target;
                 String fmt;
-                if (p.player != null && p.player.C()) {
+                if (p.player != null && p.player.getPlayWhenReady()) {
                     Object[] args;
-                    j0.B_2 player = p.player;
-                    B3.g.b(player);
-                    long pos = player.y();
+                    ExoPlayer player = p.player;
+                    Intrinsics.checkNotNull(player);
+                    long pos = player.getCurrentPosition();
                     VideoInfo video = p.videoInfo;
-                    B3.g.b(video);
+                    Intrinsics.checkNotNull(video);
                     long dur = video.durationUs / 1000L;
                     TextView v = p.positionText;
                     args = new Object[2];
@@ -118,7 +121,7 @@ public final class MuxerTask implements Runnable {
                         p.getSeekBar().setProgress(progress);
                         p.handler.postDelayed((Runnable) this, p.progressIntervalMs);
                     } else {
-                        B3.g.g("tPosition");
+                        Intrinsics.throwUninitializedPropertyAccessException("tPosition");
                         throw null;
                     }
                 }
@@ -127,9 +130,9 @@ public final class MuxerTask implements Runnable {
                 VideoActivity p2 = (VideoActivity) target;
                 // This must run on the main thread because it moves views and reads the player.
                 MediaUtils.checkMainThread();
-                j0.B_2 player;
-                if (p2.player != null && (player = p2.player) != null && player.C()) {
-                    p2.playbackPosition = player.y();
+                ExoPlayer player;
+                if (p2.player != null && (player = p2.player) != null && player.getPlayWhenReady()) {
+                    p2.playbackPosition = player.getCurrentPosition();
                     p2.setPlayheadPosition(p2.timeToPixels(p2.playbackPosition), false);
                     // When the playhead reaches the end of the range, the play button is reset and
                     // the next play is flagged to start from the beginning.

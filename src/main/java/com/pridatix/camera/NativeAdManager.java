@@ -16,6 +16,8 @@ import com.google.android.gms.internal.ads.ra;
 import com.google.android.gms.internal.ads.t8;
 
 import java.util.HashSet;
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Executor;
 
 /**
@@ -62,7 +64,7 @@ public final class NativeAdManager {
         Q1.f_2 requestBuilder = new Q1.f_2(2);
         Q1.g request = new Q1.g(requestBuilder);
         String resourceString = context.getResources().getString(2131689502);
-        B3.g.d(resourceString, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
         b2.a.a(context.getApplicationContext(), resourceString, request, new Rm(this, act));
     }
 
@@ -78,7 +80,7 @@ public final class NativeAdManager {
         interstitialAd = null;
 
         String resourceString = act.getResources().getString(2131689503);
-        B3.g.d(resourceString, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
 
         Q1.d builder = new Q1.d(act.getApplicationContext(), resourceString);
         W1.H_2 builderDelegate = builder.b;

@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 public final class PanelClickListener implements View.OnClickListener {
 
-    public final ToolPanel panel;
+    public final WidgetBase panel;
 
-    public PanelClickListener(ToolPanel panel) {
+    public PanelClickListener(WidgetBase panel) {
         this.panel = panel;
     }
 
@@ -63,7 +63,7 @@ public final class PanelClickListener implements View.OnClickListener {
                         panel.updateSelection(id);
                         panel.onItemChanged(id);
                         panel.setLabelsText(pos);
-                        host.preview.update();
+                        host.host.updatePreview();
                         break;
                     case 3:
                         // pendingFlag stops a second click from rebuilding the seek panel; done or

@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 
 public final class PanelTouchListener implements View.OnTouchListener {
 
-    public final ToolPanel panel;
+    public final WidgetBase panel;
 
-    public PanelTouchListener(ToolPanel panel) {
+    public PanelTouchListener(WidgetBase panel) {
         this.panel = panel;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         EditToolsController host = panel.host;
-        EditPanelViews views = (EditPanelViews) host.panelViews.get(Boolean.FALSE);
+        EditPanelViews views = (EditPanelViews) host.tabPanels.get(Boolean.FALSE);
         ((ViewGroup) views.mainPanel).requestDisallowInterceptTouchEvent(true);
-        views = (EditPanelViews) host.panelViews.get(Boolean.TRUE);
+        views = (EditPanelViews) host.tabPanels.get(Boolean.TRUE);
         ((ViewGroup) views.mainPanel).requestDisallowInterceptTouchEvent(true);
         return false;
     }

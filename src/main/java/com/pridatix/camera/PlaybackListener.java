@@ -2,11 +2,17 @@ package com.pridatix.camera;
 
 import android.opengl.GLSurfaceView;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Serves two hosts. kind 0 requires a VideoActivity, and any other kind requires a
  * SavedVideoActivity, since each branch casts host accordingly.
  */
-public final class PlaybackListener implements c0.K_2 {
+public final class PlaybackListener implements Player.Listener {
     public final int kind;
     public final BaseActivity host;
 
@@ -15,12 +21,12 @@ public final class PlaybackListener implements c0.K_2 {
         this.host = baseActivity;
     }
 
-    @Override // c0.K_2
-    public final void g(int i, c0.L_2 oldPosition, c0.L_2 newPosition) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         switch (this.kind) {
             case 0:
                 VideoActivity activity = (VideoActivity) this.host;
-                // Only state 1 shows the progress indicator here.
+                // Only reason 1 (a seek) shows the progress indicator here.
                 if (i == 1) {
                     activity.setProgressVisible(true);
                     return;
@@ -34,8 +40,8 @@ public final class PlaybackListener implements c0.K_2 {
     /**
      * Hides both the progress indicator and the trim cover for the video editor.
      */
-    @Override // c0.K_2
-    public final void i() {
+    @Override // Player.Listener
+    public final void onRenderedFirstFrame() {
         switch (this.kind) {
             case 0:
                 VideoActivity videoActivity = (VideoActivity) this.host;
@@ -49,8 +55,8 @@ public final class PlaybackListener implements c0.K_2 {
         }
     }
 
-    @Override // c0.K_2
-    public final void r(int i) {
+    @Override // Player.Listener
+    public final void onPlaybackStateChanged(int i) {
         switch (this.kind) {
             case 0:
                 VideoActivity videoActivity = (VideoActivity) this.host;
@@ -66,8 +72,8 @@ public final class PlaybackListener implements c0.K_2 {
                     return;
                 }
                 videoActivity.setProgressVisible(false);
-                j0.B_2 player = videoActivity.player;
-                videoActivity.playbackPosition = player != null ? player.y() : 0L;
+                ExoPlayer player = videoActivity.player;
+                videoActivity.playbackPosition = player != null ? player.getCurrentPosition() : 0L;
                 return;
             default:
                 SavedVideoActivity savedVideoActivity = (SavedVideoActivity) this.host;
@@ -86,17 +92,17 @@ public final class PlaybackListener implements c0.K_2 {
         }
     }
 
-    @Override // c0.K_2
-    public final void z(c0.H_2 error) {
-        B3.g.e(error, "error");
+    @Override // Player.Listener
+    public final void onPlayerError(PlaybackException error) {
+        Intrinsics.checkNotNullParameter(error, "error");
         switch (this.kind) {
             case 0:
                 VideoActivity videoActivity = (VideoActivity) this.host;
-                // If audio is already off, the error is shown and logged. Otherwise playback is
-                // retried once without audio. Clearing audioEnabled means a second failure takes
-                // the alert path instead of restarting again.
-                if (!videoActivity.audioEnabled) {
-                    videoActivity.showAlert(videoActivity.playErrorTag, R.string.VideoAlert2);
+                // Without the codec filter already, the error is shown and logged. Otherwise
+                // playback is retried once with the default codecs. Clearing useRendererHook means
+                // a second failure takes the alert path instead of restarting again.
+                if (!videoActivity.useRendererHook) {
+                    videoActivity.showTaggedMessage(videoActivity.playErrorTag, R.string.VideoAlert2);
                     videoActivity.logError("video playback failed");
                     return;
                 }
@@ -105,16 +111,16 @@ public final class PlaybackListener implements c0.K_2 {
                 GLSurfaceView gLSurfaceView = videoActivity.glView;
                 // glView must be set by now. If it is null, this throws instead of returning.
                 if (gLSurfaceView == null) {
-                    B3.g.g("glView");
+                    Intrinsics.throwUninitializedPropertyAccessException("glView");
                     throw null;
                 }
                 gLSurfaceView.onPause();
-                // audioEnabled is cleared between the GL surface's pause and resume, before the
+                // useRendererHook is cleared between the GL surface's pause and resume, before the
                 // player restarts.
-                videoActivity.audioEnabled = false;
+                videoActivity.useRendererHook = false;
                 GLSurfaceView gLSurfaceView2 = videoActivity.glView;
                 if (gLSurfaceView2 == null) {
-                    B3.g.g("glView");
+                    Intrinsics.throwUninitializedPropertyAccessException("glView");
                     throw null;
                 }
                 gLSurfaceView2.onResume();

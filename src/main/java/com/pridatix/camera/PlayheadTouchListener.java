@@ -3,7 +3,7 @@ package com.pridatix.camera;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drags the playhead using raw screen X, so the moving view does not shift the reference point.
@@ -35,7 +35,7 @@ public final class PlayheadTouchListener implements View.OnTouchListener {
                 this.startX = Float.valueOf(rawX);
                 View view2 = videoActivity.playheadBox;
                 if (view2 == null) {
-                    B3.g.g("playheadBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("playheadBox");
                     throw null;
                 }
                 int width = view2.getWidth();
@@ -44,7 +44,7 @@ public final class PlayheadTouchListener implements View.OnTouchListener {
                     this.startPlayheadX = Float.valueOf(width - view3.getWidth());
                     return true;
                 }
-                B3.g.g("playhead");
+                Intrinsics.throwUninitializedPropertyAccessException("playhead");
                 throw null;
             // Release (1) and cancel (3) end the drag.
             case 1:
@@ -58,7 +58,7 @@ public final class PlayheadTouchListener implements View.OnTouchListener {
                     // Position equals start plus finger travel, e.g. 580 moved by -100 gives 480.
                     // A move with no recorded press is consumed without effect.
                     float floatValue = (rawX - f.floatValue()) + this.startPlayheadX.floatValue();
-                    videoActivity.setPlayheadPosition(c2_2.i(floatValue), true);
+                    videoActivity.setPlayheadPosition(Math.round(floatValue), true);
                     return true;
                 }
                 return true;

@@ -7,6 +7,10 @@ import android.util.Log;
 import android.util.LruCache;
 import android.view.View;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +20,7 @@ import java.util.List;
  * animations, ArrayList<CodecBuffer> for obtainBuffer, a StartActivity for f. Any other type
  * throws ClassCastException.
  */
-public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPool, o0.p_2 {
+public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPool, MediaCodecSelector {
     public Object holder;
 
     public PrefsAnimHolder(Object obj) { this.holder = obj; }
@@ -47,8 +51,8 @@ public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPoo
         }
         ((ObjectAnimator)holder).setDuration(100);
         SlideAnimatorListener listener = new SlideAnimatorListener();
-        listener.view = view;
-        listener.visibility = visibility;
+        listener.target = view;
+        listener.endVisibility = visibility;
         ((ObjectAnimator)holder).addListener(listener);
         ((ObjectAnimator)holder).start();
     }
@@ -93,11 +97,11 @@ public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPoo
     }
 
     @Override
-    public List a(final String mimeType, final boolean forPlayback, final boolean hwCodec) throws o0.s_2 {
-        List decoders = o0.u_2.d(mimeType, forPlayback, hwCodec);
-        ArrayList filtered = new ArrayList<>(decoders);
-        // Drop the decoders that the filter rejects
-        filtered.removeIf((new I3.r_2(1))::a);
+    public List<MediaCodecInfo> getDecoderInfos(final String mimeType, final boolean forPlayback, final boolean hwCodec) throws MediaCodecUtil.DecoderQueryException {
+        List<MediaCodecInfo> decoders = MediaCodecUtil.getDecoderInfos(mimeType, forPlayback, hwCodec);
+        ArrayList<MediaCodecInfo> filtered = new ArrayList<>(decoders);
+        // Drop the hardware decoders: the software ones can always write into the ImageReader
+        filtered.removeIf(info -> info.hardwareAccelerated);
         return filtered;
     }
 

@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  */
 public final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final ToolPanel owner;
+    public final WidgetBase owner;
 
-    public ProgressListener(ToolPanel owner) {
+    public ProgressListener(WidgetBase owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ public final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
         // The progress value goes to the currently selected tool, and the preview is redrawn so
         // the change shows at once.
         owner.onPageChanged(owner.selectedId, progress);
-        owner.host.preview.refresh();
+        owner.host.host.updatePreview();
     }
 
     @Override

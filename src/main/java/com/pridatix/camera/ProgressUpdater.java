@@ -20,7 +20,7 @@ public final class ProgressUpdater implements Runnable {
         if (activity.saveProgressDialog != null) {
             // time is narrowed to int, so values past the int range wrap.
             final int progress = (int) time;
-            if (activity.saveProgressDialog.contentView != null) {
+            if (activity.saveProgressDialog.getView() != null) {
                 final ProgressBar bar = activity.saveProgressDialog.progressBar;
                 if (bar != null) {
                     bar.setProgress(progress);

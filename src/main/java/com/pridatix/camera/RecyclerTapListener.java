@@ -18,7 +18,7 @@ import java.io.InputStream;
  * Intercepts taps on a RecyclerView. Mode 0 serves the album list and any other mode the gallery
  * media list. owner must be a StoragePermissionCallback whose activity matches the mode.
  */
-public final class RecyclerTapListener implements p1.J_2 {
+public final class RecyclerTapListener implements RecyclerView.OnItemTouchListener {
     public GestureDetector gestureDetector;
     public Object owner;
     public final int mode;
@@ -32,40 +32,40 @@ public final class RecyclerTapListener implements p1.J_2 {
     private final void ignoreMotionEvent(MotionEvent event) {}
 
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         switch (this.mode) {
             case 0: {
                 StoragePermissionCallback cb = (StoragePermissionCallback) this.owner;
-                View childView = recyclerView.B(e.getX(), e.getY());
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 // Only a touch over a child that the detector reports as a tap is consumed.
                 // Everything else returns false, so the list still gets its scroll gestures.
                 if (childView != null && this.gestureDetector.onTouchEvent(e)) {
-                    p1.Y_2 childHolder = RecyclerView.M(childView);
+                    RecyclerView.ViewHolder childHolder = recyclerView.getChildViewHolder(childView);
                     // Falls back to position -1 when the child has no holder; the null check below
                     // covers a holder that is not found.
-                    int position = childHolder != null ? childHolder.c() : -1;
+                    int position = childHolder != null ? childHolder.getAdapterPosition() : -1;
 
                     AlbumsActivity act = (AlbumsActivity) cb.activity;
-                    AlbumViewHolder albumHolder = (AlbumViewHolder) act.albumList.H(position, false);
+                    AlbumViewHolder albumHolder = (AlbumViewHolder) act.recyclerView.findViewHolderForLayoutPosition(position);
                     if (albumHolder != null) {
                         // The icon is shown at once, and the open is posted, so it runs after this
                         // touch event returns.
                         albumHolder.icon.setVisibility(View.VISIBLE);
-                        act.handler.post(new DispatchRunnable(act, position, 0));
+                        act.uiHandler.post(new DispatchRunnable(act, position, 0));
                     }
                     return true;
                 }
                 return false;
             }
             default: {
-                View childView = recyclerView.B(e.getX(), e.getY());
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && this.gestureDetector.onTouchEvent(e)) {
                     StoragePermissionCallback cb = (StoragePermissionCallback) this.owner;
-                    p1.Y_2 childHolder = RecyclerView.M(childView);
-                    int position = childHolder != null ? childHolder.c() : -1;
+                    RecyclerView.ViewHolder childHolder = recyclerView.getChildViewHolder(childView);
+                    int position = childHolder != null ? childHolder.getAdapterPosition() : -1;
 
                     GalleryActivity galleryAct = (GalleryActivity) cb.activity;
-                    GalleryItemHolder itemHolder = (GalleryItemHolder) galleryAct.mediaList.H(position, false);
+                    GalleryItemHolder itemHolder = (GalleryItemHolder) galleryAct.mediaList.findViewHolderForLayoutPosition(position);
                     // Taps are ignored while the activity is busy, so a second tap cannot start
                     // another open.
                     if (itemHolder != null && !galleryAct.busy) {
@@ -130,11 +130,14 @@ public final class RecyclerTapListener implements p1.J_2 {
     }
 
     @Override
-    public final void b(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         switch (this.mode) {
             case 0:
             default:
                 return;
         }
     }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallow) {}
 }

@@ -1,6 +1,6 @@
 package com.pridatix.camera;
 
-public class RotationArgs extends FuiWidget$Args {
+public class RotationArgs extends FuiWidget.Args {
     float rot = 0;
 
     public RotationArgs() {}

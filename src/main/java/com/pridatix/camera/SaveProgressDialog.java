@@ -14,44 +14,42 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Save progress dialog; both the cancel button and onCancel report to the host through
  * SaveProgressObserver.
  */
-public class SaveProgressDialog extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class SaveProgressDialog extends DialogFragment implements View.OnClickListener {
 
     public SaveProgressObserver observer;
     public ProgressBar progressBar;
 
     @Override
     @SuppressWarnings("deprecation")
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        int style = 1;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int style = STYLE_NO_TITLE;
         int theme = R.style.DialogStyle;
-        if (androidx.fragment.app.I_2.F(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment "
-                    + this + " to " + style + ", " + theme);
-        }
-        q0 = style;
-        r0 = theme;
+        setStyle(style, theme);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.dialog_progress, container);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_progress, container, false);
     }
 
     @Override
-    public final void I(View view) {
-        // The dialog is made non-cancelable; x0 can still be null at this point, so it is checked
-        // first.
-        s0 = false;
-        Dialog dialog = x0;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // The dialog is made non-cancelable; the dialog can still be null at this point, so it is
+        // checked first.
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null)
             dialog.setCancelable(false);
 
-        String text = y_3.getString("text");
+        String text = requireArguments().getString("text");
         TextView tv = view.findViewById(R.id.dialog_text);
         tv.setText(text);
 
@@ -59,7 +57,7 @@ public class SaveProgressDialog extends androidx.fragment.app.l_2 implements Vie
         button.setOnClickListener(this);
 
         progressBar = view.findViewById(R.id.progress);
-        int color = y.b_2.a(n(), R.color.colorAccent);
+        int color = ContextCompat.getColor(requireContext(), R.color.colorAccent);
         // mutate gives this bar its own drawable, so the MULTIPLY tint does not reach other users
         // of the same drawable.
         Drawable d = progressBar.getProgressDrawable().mutate();
@@ -69,9 +67,9 @@ public class SaveProgressDialog extends androidx.fragment.app.l_2 implements Vie
 
     @Override
     public final void onClick(View v) {
-        // The observer hears of the cancel before P(false, false) runs.
+        // The observer hears of the cancel before the dialog is dismissed.
         observer.onSaveCancelled();
-        P(false, false);
+        dismiss();
     }
 
     @Override
@@ -80,8 +78,8 @@ public class SaveProgressDialog extends androidx.fragment.app.l_2 implements Vie
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement SaveProgressObserver; anything else throws
         // ClassCastException.
         if (context instanceof SaveProgressObserver)
@@ -91,18 +89,18 @@ public class SaveProgressDialog extends androidx.fragment.app.l_2 implements Vie
     }
 
     @Override
-    public final void C() {
-        // observer is non-null only between y() and C().
+    public final void onDetach() {
+        // observer is non-null only between onAttach() and onDetach().
         observer = null;
-        super.C();
+        super.onDetach();
     }
 
     @Override
-    public final void E() {
-        V = true;
+    public final void onResume() {
+        super.onResume();
         // Dimensions are rounded to whole pixels, so 280.6 becomes 281.
-        int width = Math.round(L().getResources().getDimension(R.dimen.progress_dialog_width));
-        int height = Math.round(L().getResources().getDimension(R.dimen.progress_dialog_height));
-        x0.getWindow().setLayout(width, height);
+        int width = Math.round(requireContext().getResources().getDimension(R.dimen.progress_dialog_width));
+        int height = Math.round(requireContext().getResources().getDimension(R.dimen.progress_dialog_height));
+        getDialog().getWindow().setLayout(width, height);
     }
 }

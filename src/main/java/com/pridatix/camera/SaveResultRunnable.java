@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Opens the viewer for a saved photo or video and reports the saved media.
 public final class SaveResultRunnable implements Runnable {
     public final CamActivity activity;
@@ -29,7 +31,7 @@ public final class SaveResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        B3.g.e(privatePath, "privatePath");
+        Intrinsics.checkNotNullParameter(privatePath, "privatePath");
         // without a uri, log it and fall back to an empty content uri
         Uri uri = this.uri;
         // A null uri is logged and replaced, so the viewer always receives a string.
@@ -58,12 +60,9 @@ public final class SaveResultRunnable implements Runnable {
         intent.putExtras(bundle);
         activity.startActivity(intent);
 
-        // release buffer
-        activity.getBuffer().release();
-
         int cameraId = activity.camera.cameraId;
-        boolean flipped = activity.camera.isFlipped();
-        int mediaMode = (mode == 0) ? activity.photoMode : activity.videoMode;
+        boolean flipped = activity.camera.isFrontFacing();
+        int mediaMode = (mode == 0) ? activity.getImageOnlyAspect() : activity.getVideoOnlyAspect();
         // photo size for reporting
         AspectSize aspect = activity.camera.size;
         // Width is read from the size's height and height from its width. A 1920x1080 size logs as
@@ -73,8 +72,8 @@ public final class SaveResultRunnable implements Runnable {
         if (swapDims) {
             int tmp = width; width = height; height = tmp;
         }
-        Object category = FilterRegistry.categories.get(this.activity.getCategoryAdapter().selected);
-        Object filter = FilterRegistry.filters.get(this.activity.getFilterAdapter().selected);
+        Object category = FilterRegistry.categoryIds.get(this.activity.getFxMenu().state);
+        Object filter = FilterRegistry.filterCodes.get(this.activity.getLutMenu().state);
         int duration = this.durationMs;
 
         // Duration is logged in whole seconds, truncated: 2500 ms logs as 2.

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SavedPhotoActivity extends BaseActivity implements YesNoObserver {
     public Uri photoUri;
 
@@ -32,7 +34,7 @@ public final class SavedPhotoActivity extends BaseActivity implements YesNoObser
         shareButton = bindButton(R.id.b_share);
 
         Bundle extras = getIntent().getExtras();
-        B3.g.b(extras);
+        Intrinsics.checkNotNull(extras);
         this.photoUri = Uri.parse(extras.getString("uri"));
 
         String previewPath = extras.getString("previewPath");
@@ -58,21 +60,21 @@ public final class SavedPhotoActivity extends BaseActivity implements YesNoObser
     private ImageView getImageView() {
         ImageView imageView = this.imageView;
         if (imageView != null) return imageView;
-        B3.g.g("imageView");
+        Intrinsics.throwUninitializedPropertyAccessException("imageView");
         throw null;
     }
 
     private Button getShareButton() {
         Button shareButton = this.shareButton;
         if (shareButton != null) return shareButton;
-        B3.g.g("bShare");
+        Intrinsics.throwUninitializedPropertyAccessException("bShare");
         throw null;
     }
 
     private Button getDeleteButton() {
         Button deleteButton = this.deleteButton;
         if (deleteButton != null) return deleteButton;
-        B3.g.g("bDelete");
+        Intrinsics.throwUninitializedPropertyAccessException("bDelete");
         throw null;
     }
 
@@ -82,22 +84,22 @@ public final class SavedPhotoActivity extends BaseActivity implements YesNoObser
      */
     @Override
     public void onClick(View view) {
-        if (B3.g.a(view, getShareButton())) {
+        if (Intrinsics.areEqual(view, getShareButton())) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/jpeg");
             intent.putExtra("android.intent.extra.STREAM", this.photoUri);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
             logEvent("button", "share");
-        } else if (B3.g.a(view, getDeleteButton())) {
+        } else if (Intrinsics.areEqual(view, getDeleteButton())) {
             YesNoDialog f = new YesNoDialog();
             f.messageResId = R.string.delete_photo;
-            f.R(w(), "dlgYesNo");
+            f.show(getSupportFragmentManager(), "dlgYesNo");
             logEvent("button", "delete");
         }
     }
 
     private void setImageView(ImageView imageView2) {
-        B3.g.e(imageView2, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView2, "<set-?>");
         this.imageView = imageView2;
     }
 }

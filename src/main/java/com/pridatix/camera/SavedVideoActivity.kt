@@ -3,14 +3,17 @@ package com.pridatix.camera
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.media3.common.Player
+import androidx.core.content.ContextCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
+import kotlin.concurrent.thread
 import java.io.File
 import java.util.ArrayList
 
@@ -18,7 +21,7 @@ import java.util.ArrayList
  * Activity for playing back saved videos using ExoPlayer
  */
 class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChangeListener, SaveProgressObserver {
-    private var videoUri: Uri? = null
+    @JvmField var videoUri: Uri? = null
     private lateinit var deleteButton: Button
     private lateinit var shareButton: Button
     private lateinit var playButton: Button
@@ -28,28 +31,15 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
     lateinit var positionText: TextView
     lateinit var durationText: TextView
 
-    private var player: j0.B_2? = null          // ExoPlayer instance
-    private var videoInfo: VideoInfo? = null   // actual video parameters
+    @JvmField var player: ExoPlayer? = null          // ExoPlayer instance
+    @JvmField var videoInfo: VideoInfo? = null   // actual video parameters
     private var isResumed = false
-    private var restartOnPlay = false       // start from beginning on next play
+    @JvmField var restartOnPlay = false       // start from beginning on next play
     private var savedPosition: Long = 0
     private var muted = false
 
-    private val progressRunnable = object : Runnable {  // update seekBar position
-        override fun run() {
-            val player = player ?: return
-            // With no videoInfo the runnable returns without reposting, so the update loop stops.
-            val duration = (videoInfo ?: return).durationUs / 1000    // milliseconds
-            // Skips the division when the duration is zero.
-            if (duration > 0) {
-                // Progress is the position scaled per thousand of the duration. onProgressChanged
-                // reverses this scaling.
-                seekBar.progress = (player.y() * 1000 / duration).toInt()
-            }
-            // Reposts itself every progressIntervalMs until pause() removes it.
-            handler.postDelayed(this, progressIntervalMs)
-        }
-    }
+    // Updates the mm:ss position and the seek bar (per mille of the duration) while playing
+    private val progressRunnable = MuxerTask(0, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,14 +51,14 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         shareButton = bindButton(R.id.button_share)
         playButton = bindButton(R.id.play_button)
         muteButton = bindButton(R.id.mute_button)
-        textureView = findViewById(R.id.texture_view)
-        seekBar = findViewById(R.id.good_seekbar)
-        durationText = findViewById(R.id.duration)
-        positionText = findViewById(R.id.position)
+        textureView = findViewById<TextureView>(R.id.texture_view)!!
+        seekBar = findViewById<SeekBar>(R.id.good_seekbar)!!
+        durationText = findViewById<TextView>(R.id.duration)!!
+        positionText = findViewById<TextView>(R.id.position)!!
 
         // The accent color tints both the thumb and the progress drawable, and each is assigned
         // back so the SeekBar uses the tinted drawable.
-        val accent = y.b_2.a(this, 2131034137)     // style the SeekBar
+        val accent = ContextCompat.getColor(this, 2131034137)     // style the SeekBar
         val thumb = seekBar.thumb
         MediaUtils.tintDrawable(thumb, accent)
         seekBar.thumb = thumb
@@ -84,10 +74,11 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         muted = extras.getBoolean("isMuted")
         muteButton.setBackgroundResource(if (muted) R.drawable.unmute_button else R.drawable.mute_button)
 
-        // Fetch video parameters on a background thread
-        Thread {
-            val info = VideoInfo(this, videoUri!!, false)
-            runOnUiThread {
+        // Fetch video parameters on a background thread; StartupTask posts them to showVideoInfo
+        thread { StartupTask(this, 0).invoke() }
+    }
+
+    fun showVideoInfo(info: VideoInfo) {
                 videoInfo = info
                 val duration = info.durationUs / 1000    // milliseconds
                 // 125000 ms gives 125 s, shown as 02:05. Minutes are not capped, so 100 minutes or
@@ -99,8 +90,6 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
                 // If onResume already ran, it skipped initPlayer because videoInfo was still null,
                 // so the player is built here. Otherwise onResume builds it.
                 if (isResumed) initPlayer()
-            }
-        }.start()
     }
 
     override fun onDestroy() {
@@ -118,10 +107,10 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         isResumed = false
         // autoPlay is read before pause() runs, and the position before release. Both feed the
         // next initPlayer.
-        autoPlay = player?.C() == true
+        autoPlay = player?.playWhenReady == true
         pause()
-        savedPosition = player?.y() ?: 0
-        player?.K()
+        savedPosition = player?.currentPosition ?: 0
+        player?.release()
         // Clearing player lets onResume build a new one without tripping initPlayer's not-null
         // check.
         player = null
@@ -154,39 +143,19 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
             videoInfo.aac
         }
 
-        val builder = j0.m_2(this)
-        f0.a.i(!builder.r)
-        builder.r = true
-        val exoPlayer = j0.B_2(builder)
-        exoPlayer.F.a(playerListener)
+        val builder = ExoPlayer.Builder(this)
+        val exoPlayer = builder.build()
+        exoPlayer.addListener(playerListener)
 
-        // render into the texture view
-        exoPlayer.T()
-        exoPlayer.L()
-        exoPlayer.h0 = textureView
-        if (textureView.surfaceTextureListener != null) {
-            f0.a.w("ExoPlayerImpl", "Replacing existing SurfaceTextureListener.")
-        }
-        textureView.surfaceTextureListener = exoPlayer.P
-        // With no texture yet, the player gets no surface and a 0x0 size. Later texture callbacks
-        // go to the listener set above.
-        val surfaceTexture = if (textureView.isAvailable) textureView.surfaceTexture else null
-        if (surfaceTexture == null) {
-            exoPlayer.O(null)
-            exoPlayer.I(0, 0)
-        } else {
-            val surface = Surface(surfaceTexture)
-            exoPlayer.O(surface)
-            exoPlayer.g0 = surface
-            exoPlayer.I(textureView.width, textureView.height)
-        }
+        // render into the texture view (no texture yet: the player waits for its callbacks)
+        exoPlayer.setVideoTextureView(textureView)
 
-        exoPlayer.n(c0.z_2.a(videoUri!!))
-        exoPlayer.N(j0.e0_2.c)
-        exoPlayer.P(if (muted) 0f else 1f)
-        exoPlayer.J()
+        exoPlayer.setMediaItem(MediaItem.fromUri(videoUri!!))
+        exoPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC)
+        exoPlayer.volume = if (muted) 0f else 1f
+        exoPlayer.prepare()
         // savedPosition is 0 on the first start and the pause point after a resume.
-        exoPlayer.k(savedPosition)
+        exoPlayer.seekTo(savedPosition)
         val seconds = savedPosition / 1000
         val minutes = seconds / 60
         positionText.text = String.format("%02d:%02d", minutes,
@@ -218,11 +187,11 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
                 logEvent("button", "delete")
                 YesNoDialog().apply {
                     messageResId = R.string.ask_delete_this_video
-                    this.R(this@SavedVideoActivity.w(), "dlgYesNo")
+                    this.show(this@SavedVideoActivity.supportFragmentManager, "dlgYesNo")
                 }
             }
             playButton -> {
-                if (player?.C() == true) {
+                if (player?.playWhenReady == true) {
                     pause()
                 }
                 else {
@@ -231,7 +200,7 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
             }
             muteButton -> {
                 muted = !muted
-                player?.P(if (muted) 0f else 1f)
+                player?.volume = if (muted) 0f else 1f
                 muteButton.setBackgroundResource(if (muted) R.drawable.unmute_button
                         else R.drawable.mute_button)
             }
@@ -242,23 +211,17 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         val player = this.player ?: return
         // Set once playback has ended, so the next play starts from the beginning.
         if (restartOnPlay) {
-            player.k(0)
+            player.seekTo(0)
             restartOnPlay = false
         }
-        player.run {
-            T()
-            Q(1, true)
-        }
+        player.playWhenReady = true
         handler.postDelayed(progressRunnable, progressIntervalMs)
         playButton.setBackgroundResource(R.drawable.pause_button)
     }
 
-    private fun pause() {
+    fun pause() {
         val player = this.player ?: return
-        player.run {
-                T()
-                Q(1, false)
-        }
+        player.playWhenReady = false
         handler.removeCallbacks(progressRunnable)
         playButton.setBackgroundResource(R.drawable.play_button)
     }
@@ -279,7 +242,7 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
             val minutes = seconds / 60
             positionText.text = String.format("%02d:%02d", minutes,
                     seconds - 60 * minutes)
-            k(position)
+            seekTo(position)
         }
     }
 
@@ -303,20 +266,13 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         finish()
     }
 
-    override fun onSaveDialogDismissed() {
+    override fun onSaveCancelled() {
         File(MediaUtils.getInternalFilePath(this, "edited.mp4")).delete()
     }
 
-    private val progressIntervalMs = 33L
+    @JvmField val progressIntervalMs = 33L
     val errorTag = "Error"
 
-    private val playerListener = object : Player.Listener {    // ExoPlayer event listener
-        override fun onPlaybackStateChanged(playbackState: Int) {
-            if (playbackState == Player.STATE_ENDED) {
-                pause()
-                // Set after pause() so the next play restarts from 0.
-                restartOnPlay = true
-            }
-        }
-    }
+    // ExoPlayer event listener: the end of playback pauses and marks the next play to restart from 0
+    private val playerListener = PlaybackListener(this, 1)
 }

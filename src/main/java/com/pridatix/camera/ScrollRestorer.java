@@ -31,7 +31,7 @@ public final class ScrollRestorer implements ViewTreeObserver.OnGlobalLayoutList
                 // Only needed once, for the first layout pass
                 vto.removeOnGlobalLayoutListener(this);
             } catch (Exception e) {
-                Log.e(host.tag, "removeOnGlobalLayoutListener", e);
+                Log.e(host.TAG, "removeOnGlobalLayoutListener", e);
             }
         }
     }

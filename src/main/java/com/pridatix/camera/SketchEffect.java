@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Item positions are 1-based; position p maps to sketchIds[p - 1].
  */
-public final class SketchEffect extends ToolPanel
+public final class SketchEffect extends WidgetBase
 {
     public EditState current;
     public EditState pending;
@@ -73,7 +73,7 @@ public final class SketchEffect extends ToolPanel
         // Id 41 gives "sketch_thumb_41"; %02d pads ids below 10, so 5 gives "05". A missing
         // drawable returns null.
         String name = String.format("sketch_thumb_%02d", id.sketchId);
-        int resId = getRes().getIdentifier(name, "drawable", tools.context.getPackageName());
+        int resId = getRes().getIdentifier(name, "drawable", host.editActivity.getPackageName());
         if (resId > 0)
             return BitmapFactory.decodeResource(getRes(), resId);
         return null;
@@ -111,7 +111,7 @@ public final class SketchEffect extends ToolPanel
         } else {
             history.set(pending);
         }
-        tools.host.refreshPreview();
+        host.host.updatePreview();
     }
 
     @Override public void onReset()

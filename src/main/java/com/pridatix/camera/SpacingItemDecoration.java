@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SpacingItemDecoration extends p1.E_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
 
     @Override
-    public final void c(Rect outRect, View view, RecyclerView parent, p1.U_2 state) {
-        super.c(outRect, view, parent, state);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         int s = this.spacing;
         // Every item gets the same inset on all four sides, so neighbouring items end up 2 ×
         // spacing apart.

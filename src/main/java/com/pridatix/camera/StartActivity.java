@@ -9,6 +9,9 @@ import android.view.animation.RotateAnimation;
 
 import com.google.android.gms.internal.ads.ra;
 
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StartActivity extends BaseActivity implements AdLoadListener, AdShowListener {
     // Constants
     public final int buildCode = 121;
@@ -31,18 +34,18 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         setupWindowInsets();
         // On first launch the current buildCode is stored, but the field and the logged value stay
         // -1 for this run.
-        int origBuild = ((SharedPreferences) getUserData().storage).getInt("origBuild", -1);
+        int origBuild = ((SharedPreferences) getUserData().holder).getInt("origBuild", -1);
         this.origBuild = origBuild;
         if (origBuild < 0) {
-            SharedPreferences.Editor preferencesEditor = ((SharedPreferences) getUserData().storage).edit();
+            SharedPreferences.Editor preferencesEditor = ((SharedPreferences) getUserData().holder).edit();
             preferencesEditor.putInt("origBuild", buildCode);
             preferencesEditor.apply();
         }
         String origBuildText = Integer.toString(origBuild);
-        B3.g.d(origBuildText, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(origBuildText, "toString(...)");
         logEvent("origBuild", origBuildText);
         Engine instance = Engine.get(this);
-        B3.g.e(instance, "<set-?>");
+        Intrinsics.checkNotNullParameter(instance, "<set-?>");
         this.engine = instance;
         setImageView(findViewById(R.id.startImage));
         // Type 1 is relative to the view itself, so the view spins around its own centre.
@@ -51,31 +54,30 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         rotateAnimation.setInterpolator(new LinearInterpolator());
         RotateAnimation rotateAnimation2 = this.animation;
         if (rotateAnimation2 == null) {
-            B3.g.g("animation");
+            Intrinsics.throwUninitializedPropertyAccessException("animation");
             throw null;
         }
         // Repeats forever, one full turn per second, until launchMainActivity clears it.
         rotateAnimation2.setRepeatCount(-1);
         RotateAnimation rotateAnimation3 = this.animation;
         if (rotateAnimation3 == null) {
-            B3.g.g("animation");
+            Intrinsics.throwUninitializedPropertyAccessException("animation");
             throw null;
         }
         rotateAnimation3.setDuration(1000);
         View view = this.imageView;
         if (view == null) {
-            B3.g.g("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
             throw null;
         }
         RotateAnimation rotateAnimation4 = this.animation;
         if (rotateAnimation4 != null) {
             view.startAnimation(rotateAnimation4);
             // Startup work starts only after the spinner is running.
-            U1.c_2 startupThread = new U1.c_2(2, new StartupTask(this, 1));
-            startupThread.start();
+            ThreadsKt.thread(true, false, null, null, -1, new StartupTask(this, 1));
             return;
         }
-        B3.g.g("animation");
+        Intrinsics.throwUninitializedPropertyAccessException("animation");
         throw null;
     }
 
@@ -102,12 +104,12 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
             finish();
             return;
         }
-        B3.g.g("imageView");
+        Intrinsics.throwUninitializedPropertyAccessException("imageView");
         throw null;
     }
 
     public final void setImageView(View view) {
-        B3.g.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.imageView = view;
     }
 
@@ -120,12 +122,12 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         MediaUtils.checkMainThread();
         if (z && this.resumed) {
             NativeAdManager nativeAdManager = this.adManager;
-            B3.g.b(nativeAdManager);
+            Intrinsics.checkNotNull(nativeAdManager);
             ra rewardedAd = nativeAdManager.rewardedAd;
-            B3.g.b(rewardedAd);
+            Intrinsics.checkNotNull(rewardedAd);
             rewardedAd.b(this.adListener);
             ra rewardedAd2 = nativeAdManager.rewardedAd;
-            B3.g.b(rewardedAd2);
+            Intrinsics.checkNotNull(rewardedAd2);
             rewardedAd2.c(this);
             nativeAdManager.loadStartTime = System.currentTimeMillis();
             return;
@@ -148,7 +150,7 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         this.adManager.loadNativeAd(this, this);
         this.adRequested = false;
         NativeAdManager nativeAdManager = this.adManager;
-        B3.g.b(nativeAdManager);
+        Intrinsics.checkNotNull(nativeAdManager);
         // A rewarded ad is requested only if at least 180000 ms (3 minutes) have passed since
         // loadStartTime. adRequested records whether that happened.
         if (System.currentTimeMillis() - nativeAdManager.loadStartTime < 180000) return;

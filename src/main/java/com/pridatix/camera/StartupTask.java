@@ -2,11 +2,15 @@ package com.pridatix.camera;
 
 import android.os.Handler;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 expects the host to be a SavedVideoActivity and any other mode a StartActivity; any other
  * host fails the cast.
  */
-public final class StartupTask implements A3.a {
+public final class StartupTask implements Function0<Unit> {
 
     public final int mode;
     public final BaseActivity host;
@@ -17,8 +21,8 @@ public final class StartupTask implements A3.a {
     }
 
     @Override
-    public final Object b() {
-        p3.h_2 h = p3.h_2.a;
+    public final Unit invoke() {
+        Unit h = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 SavedVideoActivity p = (SavedVideoActivity) host;
@@ -26,7 +30,7 @@ public final class StartupTask implements A3.a {
                 videoInfo.load(p, p.videoUri);
                 // The video metadata is loaded on this background task, then handed to the
                 // activity through its handler.
-                p.handler.post(new A1.f_2(videoInfo, 10, p));
+                p.handler.post(() -> p.showVideoInfo(videoInfo));
                 return h;
             default:
                 StartActivity q = (StartActivity) host;
@@ -37,7 +41,7 @@ public final class StartupTask implements A3.a {
                 if (!shown) {
                     Engine engine = q.engine;
                     if (engine == null) {
-                        B3.g.g("engine");
+                        Intrinsics.throwUninitializedPropertyAccessException("engine");
                         throw null;
                     } else {
                         engine.loadAssets();

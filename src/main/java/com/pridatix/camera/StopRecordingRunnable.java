@@ -2,6 +2,9 @@ package com.pridatix.camera;
 
 import android.view.View;
 
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StopRecordingRunnable implements Runnable {
     public final boolean saveToGallery;
     public final int orientation;
@@ -18,22 +21,22 @@ public final class StopRecordingRunnable implements Runnable {
     @Override
     public final void run() {
         CamActivity camActivity = this.activity;
-        camActivity.getRecButton().setSelected(false);
-        View view = camActivity.recImage;
+        camActivity.getVideoShootButton().setSelected(false);
+        View view = camActivity.recIndicatorImage;
         // A missing indicator view ends in an exception from throw null.
         if (view == null) {
-            B3.g.g("recImage");
+            Intrinsics.throwUninitializedPropertyAccessException("recIndicatorImage");
             throw null;
         }
         view.clearAnimation();
-        View view2 = camActivity.recView;
+        View view2 = camActivity.recIndicatorLayout;
         if (view2 == null) {
-            B3.g.g("recView");
+            Intrinsics.throwUninitializedPropertyAccessException("recIndicatorLayout");
             throw null;
         }
         // 8 is View.GONE.
         view2.setVisibility(8);
         CamLaunchAction action = new CamLaunchAction(camActivity, this.fileName, this.saveToGallery, this.orientation);
-        new U1.c_2(2, action).start();
+        ThreadsKt.thread(true, false, null, null, -1, action);
     }
 }

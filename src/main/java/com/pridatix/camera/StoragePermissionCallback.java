@@ -4,8 +4,6 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
-import loader.GalleryPhotoLoader;
-
 public final class StoragePermissionCallback implements ActivityResultCallback {
 	public final BaseActivity activity;
 

@@ -3,7 +3,9 @@ package com.pridatix.camera;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class ThumbnailHolder extends p1.Y_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ThumbnailHolder extends RecyclerView.ViewHolder {
     /**
      * volatile because the holder is handed to a background load task. -1 means nothing is bound
      * yet.

@@ -13,6 +13,8 @@ import android.util.LruCache;
 import android.util.Size;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 
 /**
@@ -21,12 +23,12 @@ import java.io.IOException;
  * after loading because a recycled holder may show another item by then.
  */
 public final class ThumbnailLoadTask extends AsyncTask {
-    public final p1.Y_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final long mediaId;
-    public final p1.y_2 cache;
+    public final RecyclerView.Adapter cache;
     public final int taskMode;
 
-    public ThumbnailLoadTask(p1.y_2 adapter, p1.Y_2 holder, long mediaId, int mode) {
+    public ThumbnailLoadTask(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, long mediaId, int mode) {
         this.taskMode = mode;
         this.cache = adapter;
         this.holder = holder;

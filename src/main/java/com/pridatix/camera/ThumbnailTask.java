@@ -47,7 +47,7 @@ public final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
             holder.thumbnail.setImageBitmap(thumbnail);
             // The key must be a Long of position plus one to match the lookup in FilterAdapter.d.
             long key = position + 1;
-            ((LruCache) adapter.cache.bitmapCache).put(key, thumbnail);
+            ((LruCache) adapter.cache.holder).put(key, thumbnail);
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the UI thread by kind. 0 applies the selected camera's preview size; 1 and any other
- * kind show a message.
+ * kind report a failed picture.
  */
 public final class UiTask implements Runnable {
 
@@ -24,24 +24,24 @@ public final class UiTask implements Runnable {
         case 0:
             CameraController m = (CameraController) target;
             act = m.activity;
-            act.cameraIndex = m.index;
-            CameraController c = act.cameraController;
+            act.setCameraId(m.cameraId);
+            CameraController c = act.camera;
             if (c == null) {
                 // throwUninitializedPropertyAccessException always throws; the throw null after it
                 // is never reached.
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
             }
-            int deg = ((CameraInfo) c.cameras.get(c.index)).orientation;
+            int deg = ((CameraInfo) c.cameraInfos.get(c.cameraId)).orientation;
             // Sensor orientation 180 or 270 maps to 270; anything else maps to 90.
             int dg = (deg == 270 || deg == 180)? 270 : 90;
-            CameraController c2 = act.cameraController;
+            CameraController c2 = act.camera;
             if (c2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
             }
-            boolean mir = c2.isMirrored();
-            CameraController c3 = act.cameraController;
+            boolean mir = c2.isFrontFacing();
+            CameraController c3 = act.camera;
             if (c3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
@@ -53,23 +53,23 @@ public final class UiTask implements Runnable {
                 throw null;
             }
             v.setText((psz.width + " x " + psz.height));
-            m = act.cameraController;
+            m = act.camera;
             if (m == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
             }
-            Engine engge = act.engine;
+            Engine engge = act.openGlEngine;
             if (engge == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("engine");
+                Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
                 throw null;
             }
             Engine e = engge;
             e.setPreview(psz.width, psz.height, dg, mir);
-            // sizeMode 1 picks the back index, otherwise the front. The zoom level is scaled by
-            // the preview height and rounded.
-            int j = (act.sizeMode == 1)?
-                act.sizeIndexBack : act.sizeIndexFront;
-            int i = Math.round((act.zoomLevels[j]) * psz.height);
+            // Video mode picks the video aspect index, otherwise the photo one. The ratio is scaled
+            // by the preview height and rounded.
+            int j = (act.getActiveAspectIndex() == 1)?
+                act.getVideoOnlyAspect() : act.getImageOnlyAspect();
+            int i = Math.round((act.getAspectRatios()[j]) * psz.height);
             CamRenderer rend = act.renderer;
             if (rend == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("renderer");
@@ -78,20 +78,20 @@ public final class UiTask implements Runnable {
             PreviewEvent e2 = new PreviewEvent(rend, psz.height, i);
             // Queued so it runs on the GL thread, not the UI thread.
             rend.glView.queueEvent(e2);
-            engge = act.engine;
+            engge = act.openGlEngine;
             if (engge == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("engine");
+                Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
                 throw null;
             }
             // Ready flags are set only after the preview event has been queued.
             engge.setReady(true);
-            act.previewReady = true;
+            act.setRenderReady(true);
             return;
         case 1:
-            ((Camera1Controller) target).activity.showMessage(-4);
+            ((Camera1Controller) target).activity.onCameraError(-4);
             return;
         default:
-            ((JpegCallback) target).owner.activity.showMessage(-2);
+            ((JpegCallback) target).owner.activity.onCameraError(-2);
         }
     }
 }

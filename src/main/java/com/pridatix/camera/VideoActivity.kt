@@ -1,5 +1,6 @@
 package com.pridatix.camera
 
+import android.content.Intent
 import android.graphics.ImageFormat
 import android.media.AudioManager
 import android.media.ImageReader
@@ -20,15 +21,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c0.z_2
-import com.google.android.gms.internal.measurement.c2_2
-import j0.B_2
-import j0.c_2
-import j0.e0_2
-import j0.i_2
-import j0.m_2
-import worker.BackgroundTask
-import z.j_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
+import kotlin.concurrent.thread
+import kotlin.math.roundToInt
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Semaphore
@@ -51,8 +50,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var dbgImgSize: TextView
     lateinit var dbgImgRot: TextView
 
-    val fxClickListener = ModeClickListener(this, 0)
-    val lutClickListener = ModeClickListener(this, 1)
+    override val fxClickListener = ModeClickListener(this, 0)
+    override val lutClickListener = ModeClickListener(this, 1)
 
     // Trimming UI
     lateinit var trimView: RecyclerView
@@ -60,15 +59,15 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var trimViewAdapter: FrameAdapter
     lateinit var trimViewCache: PrefsAnimHolder
     lateinit var trimViewLayoutManager: LinearLayoutManager
-    var scrollOffset = 0
-    val pendingItems = ArrayList<Any>()
+    @JvmField var scrollOffset = 0
+    @JvmField val pendingItems = ArrayList<Any>()
     lateinit var leftTrim: View
     lateinit var rightTrim: View
-    var trimHandleWidth = 0
-    var trimViewWidth = 0
-    var timeScale = 0L
-    var msPxScale: Float? = null
-    var pendingValue: Int? = null
+    @JvmField var trimHandleWidth = 0
+    @JvmField var trimViewWidth = 0
+    @JvmField var timeScale = 0L
+    @JvmField var msPxScale: Float? = null
+    @JvmField var pendingValue: Int? = null
     lateinit var playheadBox: View
     lateinit var playhead: View
     lateinit var infoStartTime: TextView
@@ -76,45 +75,42 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var infoDuration: TextView
 
     // Player
-    var player: B_2? = null
-    var mediaSource: z_2? = null
-    var playbackPosition = 0L
-    var playbackEndPosition = 0L
-    var saveStartTs = -1L
-    var saveEndTs = -1L
+    @JvmField var player: ExoPlayer? = null
+    @JvmField var mediaSource: MediaItem? = null
+    @JvmField var playbackPosition = 0L
+    @JvmField var playbackEndPosition = 0L
+    @JvmField var saveStartTs = -1L
+    @JvmField var saveEndTs = -1L
     var saveStartTime = 0L
-    var   muted = false
-    var   muteDisabled = false
-    var   seekToStart = false
-    var   resumed = false
-    var   trimCovered = false
-    val playheadUpdater = Converter(1, this)
-    val frameIntervalMs = 33L
-    var useRendererHook = true
-    val playerListener = PlayerListener(this, 0)
-    val frameListener = FrameListener(this)
+    @JvmField var   muted = false
+    @JvmField var   muteDisabled = false
+    @JvmField var   seekToStart = false
+    @JvmField var   resumed = false
+    @JvmField var   trimCovered = false
+    val playheadUpdater = MuxerTask(1, this)
+    @JvmField val frameIntervalMs = 33L
+    @JvmField var useRendererHook = true
+    val playerListener = PlaybackListener(this, 0)
+    val frameListener = ImageFrameListener(this)
     val trimScrollListener = TrimScrollListener(0, this)
     val trimTouchListener = TrimTouchListener(this)
     val playheadTouchListener = PlayheadTouchListener(this)
     val rendererHook = PrefsAnimHolder(this)
     val frameTimeListener = FrameTimeListener(this)
 
-    var   saveProgressDialog: SaveProgressDialog? = null
+    @JvmField var   saveProgressDialog: SaveProgressDialog? = null
     var   isSaving = false
     var   encoder: VideoEncoder? = null
-    var   lastFrameTime = 0L
-    var   videoInfo: VideoInfo? = null
+    @JvmField var   lastFrameTime = 0L
+    @JvmField var   videoInfo: VideoInfo? = null
     var   imageReader: ImageReader? = null
     var   backgroundHandler: Handler? = null
     var   backgroundThread: HandlerThread? = null
 
-    val logTag = "VideoActivity"
-    val openErrorTag = "OpenError"
-    val playErrorTag = "PlayError"
+    @JvmField val logTag = "VideoActivity"
+    @JvmField val openErrorTag = "OpenError"
+    @JvmField val playErrorTag = "PlayError"
     val saveErrorTag = "SaveError"
-
-    override fun getFxClickListener(): View.OnClickListener = fxClickListener
-    override fun getLutClickListener(): View.OnClickListener = lutClickListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +119,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         muted = prefs.getBoolean("isMuted", false)
         // The mute state and selected fx persist across launches and are written back in
         // onDestroy.
-        fxMenu.selected = prefs.getInt("fx", 0)
+        fxMenu.state = prefs.getInt("fx", 0)
 
         val arguments = intent.extras
         // The "uri" string extra is required. Uri.parse throws on null.
@@ -138,24 +134,24 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         saveButton = bindButton(R.id.trimSave)
         backButton = bindButton(R.id.trimBack)
         menuButton = bindButton(R.id.menuSwitch)
-        progress = findViewById<ProgressBar>(R.id.trimViewProgress)
+        progress = findViewById<ProgressBar>(R.id.trimViewProgress)!!
 
-        dbgWinSize = findViewById<TextView>(R.id.dbgWinSize)
-        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)
-        dbgImgRot = findViewById<TextView>(R.id.dbgImgRot)
+        dbgWinSize = findViewById<TextView>(R.id.dbgWinSize)!!
+        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)!!
+        dbgImgRot = findViewById<TextView>(R.id.dbgImgRot)!!
 
         // Initialize engine to pick correct default filters while loading source video
         engine = Engine.get(this)
         engine.setMode(1)
         engine.setLandscape(false)
-        val fxCode = FilterRegistry.categoryIds[fxMenu.selected]
-        val lutCode = FilterRegistry.filterCodes[lutMenu.selected]
+        val fxCode = FilterRegistry.categoryIds[fxMenu.state]
+        val lutCode = FilterRegistry.filterCodes[lutMenu.state]
         // The initial strength of 500 matches the value bar's starting position on its 0–1000
         // scale.
         engine.setArgs(fxCode, lutCode, 500)
 
         // Setup preview renderer
-        glView = findViewById<GlView>(R.id.glView)
+        glView = findViewById<GlView>(R.id.glView)!!
         val renderer = PreviewRenderer()
         renderer.activity = this
         renderer.glView = glView
@@ -167,10 +163,10 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         // Frames are drawn only when a render is requested, not continuously.
         glView.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
 
-        valueBar = findViewById<SeekBar>(R.id.valueBar)
+        valueBar = findViewById<SeekBar>(R.id.valueBar)!!
         valueBar.max = 1000
         valueBar.progress = 500
-        val color = j_2.a(resources, R.color.white, null)
+        val color = ResourcesCompat.getColor(resources, R.color.white, null)
         val thumb = valueBar.thumb
         MediaUtils.tintDrawable(thumb, color)
         valueBar.setThumb(thumb)
@@ -179,15 +175,15 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         valueBar.progressDrawable = progressDrawable
         valueBar.setOnSeekBarChangeListener(this)
 
-        trimView = findViewById<RecyclerView>(R.id.trimView)
-        trimViewCover = findViewById<View>(R.id.trimViewCover)
+        trimView = findViewById<RecyclerView>(R.id.trimView)!!
+        trimViewCover = findViewById<View>(R.id.trimViewCover)!!
         trimViewLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         trimViewCache = PrefsAnimHolder(200)
         trimViewAdapter = FrameAdapter()
-        trimViewAdapter.imageWidth = 0
-        trimViewAdapter.imageHeight = 0
+        trimViewAdapter.width = 0
+        trimViewAdapter.height = 0
         trimViewAdapter.placeholder = null
-        trimViewAdapter.paths = FrameAdapter.EMPTY_LIST
+        trimViewAdapter.ids = FrameAdapter.EMPTY_LIST
         trimViewAdapter.context = applicationContext
         trimViewAdapter.cache = trimViewCache
         trimView.layoutManager = trimViewLayoutManager
@@ -195,23 +191,23 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
 
         trimView.addOnScrollListener(trimScrollListener)
 
-        leftTrim = findViewById<View>(R.id.trimLeft)
+        leftTrim = findViewById<View>(R.id.trimLeft)!!
         leftTrim.setOnTouchListener(trimTouchListener)
-        rightTrim = findViewById<View>(R.id.trimRight)
+        rightTrim = findViewById<View>(R.id.trimRight)!!
         rightTrim.setOnTouchListener(trimTouchListener)
-        trimHandleWidth = c2_2.i(resources.getDimension(R.dimen.trimHandleWidth))
+        trimHandleWidth = resources.getDimension(R.dimen.trimHandleWidth).roundToInt()
         // The shorter display side is used so the strip keeps the same width in either
         // orientation. Room for both handles is removed. For example, 1080×2340 with a 48 px
         // handle gives 984.
         trimViewWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) -
                 trimHandleWidth * 2
-        playheadBox = findViewById<View>(R.id.playhead)
-        playhead = findViewById<View>(R.id.playheadLine)
+        playheadBox = findViewById<View>(R.id.playhead)!!
+        playhead = findViewById<View>(R.id.playheadLine)!!
         playhead.setOnTouchListener(playheadTouchListener)
 
-        infoStartTime = findViewById<TextView>(R.id.infoStart)
-        infoEndTime = findViewById<TextView>(R.id.infoEnd)
-        infoDuration = findViewById<TextView>(R.id.infoDuration)
+        infoStartTime = findViewById<TextView>(R.id.infoStart)!!
+        infoEndTime = findViewById<TextView>(R.id.infoEnd)!!
+        infoDuration = findViewById<TextView>(R.id.infoDuration)!!
         findViewById<TextView>(R.id.infoVolume)
 
         buildThumbnailMenu(fxMenu)
@@ -231,25 +227,25 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                 saveEndTs = savedInstanceState.getLong("saveEndTs")
                 saveStartTime = savedInstanceState.getLong("saveStartTime")
                 val encoder2 = encoder!!
-                // The encoder state is read with isStopping raised. State 0 means there is nothing
+                // The encoder state is read with stopping raised. State 0 means there is nothing
                 // to resume and is fatal. State 3 delivers the stored result at once. Any other
                 // state reattaches the progress dialog and this activity.
-                encoder2.isStopping = true
+                encoder2.stopping = true
                 if (encoder2.state == 0) {
                     throw RuntimeException("Encode in NULL state after restart")
                 } else if (encoder2.state == 3) {
-                    encoder!!.isStopping = false
+                    encoder!!.stopping = false
                     val result = encoder!!.frameCount
                     handleEncodeResult(result)
                 } else {
                     showSaveProgress(true)
                     encoder!!.activity = this
-                    encoder!!.isStopping = false
+                    encoder!!.stopping = false
                 }
             }
         }
 
-        val task = BackgroundTask(2, VideoLoader(this, 0))
+        val task = thread(start = false, block = VideoLoader(this, 0))
         task.start()
     }
 
@@ -276,7 +272,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         val prefs = getSharedPreferences("videoPrefs", MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putBoolean("isMuted", muted)
-        editor.putInt("fx", fxMenu.selected)
+        editor.putInt("fx", fxMenu.state)
         editor.apply()
     }
 
@@ -342,7 +338,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         }
         if (view === playButton) {
             val localPlayer = player ?: return
-            if (localPlayer.C()) {
+            if (localPlayer.playWhenReady) {
                 // Pause playback
                 updatePlayButton()
             } else {
@@ -351,17 +347,16 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                 if (seekToStart) {
                     // After reaching the end of the trim range, playback restarts from the left
                     // handle.
-                    localPlayer.k(pixelsToTime(leftTrim.width - trimHandleWidth))
+                    localPlayer.seekTo(pixelsToTime(leftTrim.width - trimHandleWidth))
                 }
                 seekToStart = false
                 // Playback is bounded by the current right handle.
                 playbackEndPosition = pixelsToTime(trimViewWidth - (rightTrim.width - trimHandleWidth))
 
-                localPlayer.T()
-                localPlayer.Q(1, true)
+                localPlayer.playWhenReady = true
                 // The playhead is refreshed every 33 ms, about 30 times a second.
                 handler.postDelayed(playheadUpdater, frameIntervalMs)
-                playButton.setBackgroundResource(if (localPlayer.C()) R.drawable.pause_button else R.drawable.play_button)
+                playButton.setBackgroundResource(if (localPlayer.playWhenReady) R.drawable.pause_button else R.drawable.play_button)
             }
         } else if (view === muteButton) {
             val localPlayer = player
@@ -370,7 +365,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
             }
             logEvent("button", if (muted) "unmute" else "mute")
             muted = !muted
-            localPlayer.P(if (muted) 0f else 1f)
+            localPlayer.volume = if (muted) 0f else 1f
             muteButton.setBackgroundResource(if (muted) R.drawable.unmute_button else R.drawable.mute_button)
         } else if (view === saveButton) {
             if (encoder != null) {
@@ -400,9 +395,9 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     videoEncoder.context = context
                     videoEncoder.state = 1
                     videoEncoder.frameCount = 0
-                    videoEncoder.outputPath = outputPath
-                    videoEncoder.startTs = saveStartTs
-                    videoEncoder.endTs = saveEndTs
+                    videoEncoder.mimeType = outputPath
+                    videoEncoder.firstTimestamp = saveStartTs
+                    videoEncoder.lastTimestamp = saveEndTs
                     val extractor = MediaExtractor()
                     videoEncoder.extractor = extractor
                     try {
@@ -414,39 +409,39 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                         return@open false
                     }
                     val trackCount = extractor.trackCount
-                    videoEncoder.videoTrackIndex = -1
+                    videoEncoder.trackIndex = -1
                     videoEncoder.audioFormat = null
-                    videoEncoder.videoFormat = null
+                    videoEncoder.format = null
                     for (i in 0 until trackCount) {
                         val trackFormat = extractor.getTrackFormat(i)
                         // Only the first video track and the first audio track are taken. Both are
                         // selected so the extractor returns their samples interleaved. Any further
                         // tracks are ignored.
-                        if (videoEncoder.videoFormat == null && trackFormat.getString("mime")!!.startsWith("video")) {
-                            videoEncoder.videoFormat = trackFormat
-                            videoEncoder.videoTrackIndex = i
+                        if (videoEncoder.format == null && trackFormat.getString("mime")!!.startsWith("video")) {
+                            videoEncoder.format = trackFormat
+                            videoEncoder.trackIndex = i
                             extractor.selectTrack(i)
                         } else if (videoEncoder.audioFormat == null && trackFormat.getString("mime")!!.startsWith("audio")) {
                             videoEncoder.audioFormat = trackFormat
                             extractor.selectTrack(i)
                         }
                     }
-                    val startTs = videoEncoder.startTs
+                    val startTs = videoEncoder.firstTimestamp
                     if (startTs > 0L) {
                         // The start is stored in ms but MediaExtractor takes µs, so 2500 ms
                         // becomes 2_500_000. Mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding begins
                         // at the key frame at or before the trim start.
                         extractor.seekTo(startTs * 1000L, 0)
                     }
-                    val videoFormat = videoEncoder.videoFormat
+                    val videoFormat = videoEncoder.format
                     if (videoFormat == null) {
                         Log.e("VideoEncoder", "No video track in $videoUri")
                         videoEncoder.release()
                         return@open false
                     }
                     val mime = videoFormat.getString("mime")
-                    videoEncoder.width = videoFormat.getInteger("width")
-                    videoEncoder.height = videoFormat.getInteger("height")
+                    videoEncoder.srcWidth = videoFormat.getInteger("width")
+                    videoEncoder.srcHeight = videoFormat.getInteger("height")
                     videoFormat.getLong("durationUs")
                     videoEncoder.rotation = 0
                     if (videoFormat.containsKey("rotation-degrees")) {
@@ -463,8 +458,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                             videoEncoder.frameRate = videoFormat.getFloat("frame-rate")
                         }
                     }
-                    if (videoEncoder.startTs <= 0L) {
-                        videoEncoder.endTs.compareTo(0L)
+                    if (videoEncoder.firstTimestamp <= 0L) {
+                        videoEncoder.lastTimestamp.compareTo(0L)
                     }
                     // Try encoder types and output heights until one can be created
                     val mimeTypes = ArrayList<String>()
@@ -479,22 +474,22 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                                 // Only heights the source can fill are tried, largest first. A
                                 // 1080-high source tries 1080 and then 720. A source under 720
                                 // matches none, and no encoder is created in this loop.
-                                if (videoEncoder.height < height) {
+                                if (videoEncoder.srcHeight < height) {
                                     continue
                                 }
-                                videoEncoder.encoderCodec = videoEncoder.createEncoder(encoderMime, height)
-                                if (videoEncoder.encoderCodec != null) {
+                                videoEncoder.audioCodec = videoEncoder.createEncoder(encoderMime, height)
+                                if (videoEncoder.audioCodec != null) {
                                     break
                                 }
                             }
                         } else {
-                            videoEncoder.encoderCodec = videoEncoder.createEncoder(encoderMime, 0)
+                            videoEncoder.audioCodec = videoEncoder.createEncoder(encoderMime, 0)
                         }
-                        if (videoEncoder.encoderCodec != null) {
+                        if (videoEncoder.audioCodec != null) {
                             break
                         }
                     }
-                    val encoderCodec = videoEncoder.encoderCodec
+                    val encoderCodec = videoEncoder.audioCodec
                     if (encoderCodec == null) {
                         Log.e("VideoEncoder", "Unable to find a video encoder ")
                         videoEncoder.release()
@@ -503,17 +498,17 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     // MediaCodec allows createInputSurface only after configure and before start,
                     // which is why start follows the surface setup.
                     videoEncoder.inputSurface = encoderCodec.createInputSurface()
-                    videoEncoder.setupEncoderSurface(videoEncoder.inputSurface)
+                    videoEncoder.initEgl(videoEncoder.inputSurface)
                     // The decoder renders into this reader at the source size, with at most 2
                     // images held at once.
                     val frameReader = ImageReader.newInstance(
-                        videoEncoder.width, videoEncoder.height, ImageFormat.YUV_420_888, 2
+                        videoEncoder.srcWidth, videoEncoder.srcHeight, ImageFormat.YUV_420_888, 2
                     )
                     videoEncoder.imageReader = frameReader
-                    videoEncoder.decoderSurface = frameReader.surface
+                    videoEncoder.readerSurface = frameReader.surface
                     encoderCodec.start()
                     try {
-                        videoEncoder.decoder = MediaCodec.createDecoderByType(mime!!)
+                        videoEncoder.videoCodec = MediaCodec.createDecoderByType(mime!!)
                     } catch (e: IOException) {
                         Log.e("VideoEncoder", "open: createDecoderByType $mime", e)
                         videoEncoder.release()
@@ -523,13 +518,13 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     // releases the encoder and aborts the save.
                     try {
                         videoFormat.setInteger("color-format", 2135033992)
-                        videoEncoder.decoder!!.configure(videoFormat, videoEncoder.decoderSurface, null, 0)
+                        videoEncoder.videoCodec!!.configure(videoFormat, videoEncoder.readerSurface, null, 0)
                     } catch (e: Exception) {
                         Log.e("VideoEncoder", "open: configure decoder $mime", e)
                         videoEncoder.release()
                         return@open false
                     }
-                    videoEncoder.decoder!!.start()
+                    videoEncoder.videoCodec!!.start()
                 }
                 true
             }
@@ -548,21 +543,21 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                         throw RuntimeException("start: invalid state " + startedEncoder.state)
                     }
                     startedEncoder.activity = this
-                    startedEncoder.stopRequested = false
+                    startedEncoder.cancelled = false
                     startedEncoder.state = 2
                     // The semaphore starts with zero permits, so acquire(3) blocks the UI thread,
                     // still holding the encoder lock, until three permits are released. An
                     // interrupt is only logged, and saving continues.
                     val semaphore = Semaphore(0, false)
-                    startedEncoder.startSemaphore = semaphore
-                    val decodeThread = Thread(startedEncoder.decodeRunnable, "DecodeThread")
-                    startedEncoder.decodeThread = decodeThread
+                    startedEncoder.frameSemaphore = semaphore
+                    val decodeThread = Thread(startedEncoder.lifecycleObserver, "DecodeThread")
+                    startedEncoder.videoThread = decodeThread
                     decodeThread.start()
-                    val renderThread = Thread(startedEncoder.renderRunnable, "RenderThread")
-                    startedEncoder.renderThread = renderThread
+                    val renderThread = Thread(startedEncoder.frameDrain, "RenderThread")
+                    startedEncoder.audioThread = renderThread
                     renderThread.start()
-                    val encodeThread = Thread(startedEncoder.encodeRunnable, "EncodeThread")
-                    startedEncoder.encodeThread = encodeThread
+                    val encodeThread = Thread(startedEncoder.muxerWorker, "EncodeThread")
+                    startedEncoder.drainThread = encodeThread
                     encodeThread.start()
                     try {
                         semaphore.acquire(3)
@@ -605,7 +600,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     /**
      * Dismissing the progress dialog abandons the save and restores the preview.
      */
-    override fun onDialogDismissed() {
+    override fun onSaveCancelled() {
         encoder?.release()
         encoder = null
         resetPreview()
@@ -615,13 +610,13 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         if (!fromUser) {
             return
         }
-        val fxCode = FilterRegistry.categoryIds[fxMenu.selected]
-        val lutCode = FilterRegistry.filterCodes[lutMenu.selected]
+        val fxCode = FilterRegistry.categoryIds[fxMenu.state]
+        val lutCode = FilterRegistry.filterCodes[lutMenu.state]
         engine.setArgs(fxCode, lutCode, valueBar.progress)
         val localPlayer = player
-        // A forced render is requested only when a player exists and C() returns false. The other
+        // A forced render is requested only when a player exists and is paused. The other
         // case is covered by the existing comment.
-        if ((localPlayer == null) || (localPlayer.C())) {
+        if ((localPlayer == null) || (localPlayer.playWhenReady)) {
             // Rendering is done by player
             return
         }
@@ -641,7 +636,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         // example, ms 5000, timeScale 200 and duration 10_000_000 give 5000 × 200 / 10000 = 100,
         // minus scrollOffset. videoInfo must be set, and a duration under 1000 makes the integer
         // divisor 0, which throws.
-        return ((ms * timeScale) / (videoInfo!!.duration / 1000L))
+        return ((ms * timeScale) / (videoInfo!!.durationUs / 1000L))
             .toInt() - scrollOffset
     }
 
@@ -676,7 +671,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
             showTaggedMessage(saveErrorTag, R.string.CantCreateClip)
             return
         }
-        val task = BackgroundTask(2, VideoLoader(this, 1))
+        val task = thread(start = false, block = VideoLoader(this, 1))
         task.start()
     }
 
@@ -727,7 +722,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
             player?.let { localPlayer ->
                 updatePlayButton()
                 seekToStart = false
-                localPlayer.k(playheadTime)
+                localPlayer.seekTo(playheadTime)
             }
         }
     }
@@ -760,9 +755,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
 
         // Pending playhead updates are cancelled so they stop once this runs.
         handler.removeCallbacks(playheadUpdater)
-        player.T()
-        player.Q(1, false)
-        playButton.setBackgroundResource(if (player.C()) R.drawable.pause_button else R.drawable.play_button)
+        player.playWhenReady = false
+        playButton.setBackgroundResource(if (player.playWhenReady) R.drawable.pause_button else R.drawable.play_button)
     }
 
     fun startPlayer() {
@@ -787,39 +781,25 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
             ImageFormat.YUV_420_888, 2
         )
         imageReader!!.setOnImageAvailableListener(frameListener, backgroundHandler)
-        val rendererBuilder = i_2(this)
+        val rendererBuilder = DefaultRenderersFactory(this)
         if (useRendererHook) {
-            rendererBuilder.c = rendererHook
+            rendererBuilder.setMediaCodecSelector(rendererHook)
         }
-        val builder = m_2(this)
-        f0.a.i(!builder.r)
-        builder.c = c_2(1, rendererBuilder)
-        f0.a.i(!builder.r)
-        builder.r = true
-        val localPlayer = B_2(builder)
-        localPlayer.F.a(playerListener)
+        val builder = ExoPlayer.Builder(this, rendererBuilder)
+        val localPlayer = builder.build()
+        localPlayer.addListener(playerListener)
 
-        // Setup message sender
-        localPlayer.T()
-        val message = localPlayer.t(localPlayer.Q)
-        f0.a.i(!message.f)
-        message.c = 7
-        f0.a.i(!message.f)
-        message.d = frameTimeListener
-        message.b()
+        // Frame times reach frameTimeListener before each frame is rendered
+        localPlayer.setVideoFrameMetadataListener(frameTimeListener)
 
         val surface = imageReader!!.surface
-        localPlayer.T()
-        localPlayer.L()
-        localPlayer.O(surface)
-        val size = if (surface == null) 0 else -1
-        localPlayer.I(size, size)
-        localPlayer.n(mediaSource!!)
-        localPlayer.J()
-        localPlayer.N(e0_2.c)
+        localPlayer.setVideoSurface(surface)
+        localPlayer.setMediaItem(mediaSource!!)
+        localPlayer.prepare()
+        localPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC)
 
-        localPlayer.P(1f)
-        localPlayer.P(if (muted) 0f else 1f)
+        localPlayer.volume = 1f
+        localPlayer.volume = if (muted) 0f else 1f
         player = localPlayer
         dbgWinSize.text = "${displayMetrics.widthPixels} x 0"
         dbgImgSize.text = "${videoInfo.width} x ${videoInfo.height}"
@@ -842,7 +822,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         player?.let { current ->
             updatePlayButton()
             seekToStart = false
-            current.k(position)
+            current.seekTo(position)
         }
         // seekTimer is false because the player has just been seeked. This only moves the
         // playhead.
@@ -852,8 +832,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     fun releasePlayer() {
         // Save playback position
         updatePlayButton()
-        playbackPosition = player?.y() ?: 0L
-        player?.K()
+        playbackPosition = player?.currentPosition ?: 0L
+        player?.release()
         player = null
         // The reader is closed before the thread quits, so no new image callbacks are posted.
         // quitSafely lets already queued ones finish before join returns.
@@ -870,6 +850,20 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         }
         backgroundThread = null
         backgroundHandler = null
+    }
+
+    /** Opens the saved clip (VideoLoader mode 1); a failed MediaStore save returns to editing. */
+    fun saveDone(uri: Uri?) {
+        if (uri == null) {
+            resetPreview()
+            showTaggedMessage(saveErrorTag, R.string.CantCreateClip)
+            return
+        }
+        val intent = Intent(this, SavedVideoActivity::class.java)
+        intent.putExtra("uri", uri.toString())
+        intent.putExtra("isMuted", muted)
+        startActivity(intent)
+        finish()
     }
 
     companion object {

@@ -60,7 +60,7 @@ public final class VideoEncoder
     public volatile boolean stopping;
     public volatile boolean cancelled;
     public Surface inputSurface, readerSurface;
-    public androidx.lifecycle.J_2 lifecycleObserver;
+    public FrameDecoder lifecycleObserver;
     public long firstTimestamp, lastTimestamp;
 
     public String mimeType;
@@ -92,7 +92,7 @@ public final class VideoEncoder
             ve.frameBuffer.holder = new ArrayList();
             ve.queue = new ConcurrentLinkedQueue();
             ve.firstTimestamp = ve.lastTimestamp = -1;
-            ve.lifecycleObserver = new androidx.lifecycle.J_2(ve);
+            ve.lifecycleObserver = new FrameDecoder(ve);
             ve.frameDrain = new FrameDrain(ve);
             ve.muxerWorker = new MuxerTask(2, ve);
             // EGL handles start as the NO_ values; release() checks the surface against

@@ -5,12 +5,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.gms.internal.measurement.c2_2;
-
 import java.io.File;
 import java.util.Date;
 
-public final class VideoLoader implements A3.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class VideoLoader implements Function0<Unit> {
     public final int mode;
     public final VideoActivity activity;
 
@@ -25,7 +26,7 @@ public final class VideoLoader implements A3.a {
      * for no frame at time 0, and 3 for success.
      */
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         switch (mode) {
             case 0:
                 VideoActivity videoActivity = activity;
@@ -34,18 +35,18 @@ public final class VideoLoader implements A3.a {
                 videoInfo.load(videoActivity, videoActivity.videoUri);
                 if (!videoInfo.valid || videoInfo.durationUs <= 0) {
                     handler.post(new VideoResultRunnable(videoActivity, videoInfo, 0));
-                    return p3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 if (videoInfo.durationUs < 1000000) {
                     handler.post(new VideoResultRunnable(videoActivity, videoInfo, 1));
-                    return p3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 // The retriever is given to the adapter only after a frame at time 0 can be read.
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoActivity, videoActivity.videoUri);
                 if (mediaMetadataRetriever.getFrameAtTime(0, 2) == null) {
                     handler.post(new VideoResultRunnable(videoActivity, videoInfo, 2));
-                    return p3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 videoActivity.getTrimViewAdapter().retriever = mediaMetadataRetriever;
                 double dimension = videoActivity.getResources().getDimension(2131099811);
@@ -58,25 +59,25 @@ public final class VideoLoader implements A3.a {
                 long durationUs = videoInfo.durationUs;
                 // Videos longer than three minutes get a proportionally wider strip
                 if (durationUs <= 180000000) {
-                    videoActivity.stripWidth = baseWidth;
+                    videoActivity.timeScale = baseWidth;
                 } else {
-                    videoActivity.stripWidth = baseWidth * durationUs / 180000000;
+                    videoActivity.timeScale = baseWidth * durationUs / 180000000;
                 }
                 // Example: 360 s with trimViewWidth 1000 gives stripWidth 2000 and 180 ms per
                 // pixel.
-                float msPerPixel = durationUs / (videoActivity.stripWidth * 1000.0f);
-                videoActivity.msPerPixel = msPerPixel;
-                int pixelsPerSecond = c2_2.i(1.0f / msPerPixel * 1 * 1000);
-                videoActivity.pixelsPerSecond = pixelsPerSecond;
+                float msPerPixel = durationUs / (videoActivity.timeScale * 1000.0f);
+                videoActivity.msPxScale = msPerPixel;
+                int pixelsPerSecond = Math.round(1.0f / msPerPixel * 1 * 1000);
+                videoActivity.pendingValue = pixelsPerSecond;
                 int maxPixels = videoActivity.trimViewWidth;
                 // The result is clamped to the range 1 through trimViewWidth.
-                videoActivity.pixelsPerSecond = pixelsPerSecond >= 1 ? (pixelsPerSecond > maxPixels ? maxPixels : pixelsPerSecond) : 1;
-                double frameCount = (float) videoActivity.stripWidth / frameHeight;
+                videoActivity.pendingValue = pixelsPerSecond >= 1 ? (pixelsPerSecond > maxPixels ? maxPixels : pixelsPerSecond) : 1;
+                double frameCount = (float) videoActivity.timeScale / frameHeight;
                 if (Double.isNaN(frameCount)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
                 long count = Math.round(frameCount);
-                long frameWidth = videoActivity.stripWidth / count;
+                long frameWidth = videoActivity.timeScale / count;
                 FrameAdapter adapter = videoActivity.getTrimViewAdapter();
                 int width = (int) frameWidth;
                 int height = (int) frameHeight;
@@ -85,22 +86,21 @@ public final class VideoLoader implements A3.a {
                 adapter.placeholder = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 // Continuing the example with frameHeight 100: count is 20, frameWidth is 100, and
                 // the step is 18,000,000 us, so thumbnails fall at 0 s, 18 s, 36 s and onward.
-                long frameStepUs = (frameWidth * videoInfo.durationUs) / videoActivity.stripWidth;
+                long frameStepUs = (frameWidth * videoInfo.durationUs) / videoActivity.timeScale;
                 for (long index = 0; index < count; index++) {
                     videoActivity.pendingItems.add((int) index, Long.valueOf(index * frameStepUs));
                 }
                 handler.post(new VideoResultRunnable(videoActivity, videoInfo, 3));
-                return p3.h_2.a;
+                return Unit.INSTANCE;
             default:
                 BaseActivity baseActivity = activity;
                 String path = MediaUtils.getInternalFilePath(baseActivity, "recorded.mp4");
-                I3.W_2 saveDone = new I3.W_2(1, baseActivity, VideoActivity.class, "saveDone", "saveDone(Landroid/net/Uri;)V", 0, 0, 1);
                 // The internal file is handed to the save call before it is deleted. The saved
                 // file is named after the current date.
                 Uri saveToMediaStore = MediaUtils.saveToMediaStore(baseActivity, 1, path, FileNameFormat.dateFormat.format(new Date()) + ".mp4");
                 new File(path).delete();
-                baseActivity.handler.post(new A1.f_2(saveDone, 5, saveToMediaStore));
-                return p3.h_2.a;
+                baseActivity.handler.post(() -> activity.saveDone(saveToMediaStore));
+                return Unit.INSTANCE;
         }
     }
 }

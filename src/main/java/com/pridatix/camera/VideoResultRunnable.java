@@ -6,6 +6,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import androidx.media3.common.MediaItem;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VideoResultRunnable implements Runnable {
     public final VideoActivity activity;
     public final VideoInfo info;
@@ -28,7 +31,7 @@ public final class VideoResultRunnable implements Runnable {
             case 1:
                 this.activity.videoInfo = this.info;
                 String s = this.activity.getString(2131689625);
-                B3.g.d(s, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
                 // The format arguments are 1 and an empty string.
                 this.activity.showTaggedText(this.activity.openErrorTag, String.format(s, Arrays.copyOf(new Object[]{1, ""}, 2)));
                 this.activity.logError("video is too short");
@@ -41,14 +44,14 @@ public final class VideoResultRunnable implements Runnable {
             default:
                 VideoActivity videoActivity = this.activity;
                 Uri uri = videoActivity.videoUri;
-                B3.g.b(uri);
-                videoActivity.mediaSource = c0.z_2.a(uri);
+                Intrinsics.checkNotNull(uri);
+                videoActivity.mediaSource = MediaItem.fromUri(uri);
                 videoActivity.videoInfo = this.info;
                 // A video without audio disables mute and always shows the muted icon.
                 boolean noAudio = this.info.audioFormat == null;
                 videoActivity.muteDisabled = noAudio;
                 boolean showMuted = videoActivity.muted || noAudio;
-                View view = videoActivity.bMute;
+                View view = videoActivity.muteButton;
                 if (view != null) {
                     view.setBackgroundResource(showMuted ? 2131165447 : 2131165448);
                     videoActivity.updateTrimInfo();
@@ -60,14 +63,14 @@ public final class VideoResultRunnable implements Runnable {
                     } else {
                         adapter.ids = list;
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     // Playback starts only after the thumbnails are refreshed.
-                    if (videoActivity.autoPlay) {
+                    if (videoActivity.resumed) {
                         videoActivity.startPlayer();
                     }
                     return;
                 }
-                B3.g.g("bMute");
+                Intrinsics.throwUninitializedPropertyAccessException("muteButton");
                 throw null;
         }
     }

@@ -54,7 +54,7 @@ public final class VignetteTool extends WidgetBase {
 		activeIndex = history.push("vignette", committedSettings);
 		hasPending = true;
 
-		controller.view.redraw();
+		host.host.updatePreview();
 	}
 
 	@Override

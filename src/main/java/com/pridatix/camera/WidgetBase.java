@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,8 +118,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		host = controller;
 		buttonViews.put(Boolean.FALSE, new HashMap<>());
 		buttonViews.put(Boolean.TRUE, new HashMap<>());
-		layoutManagers.put(Boolean.FALSE, new LinearLayoutManager(0, false));
-		layoutManagers.put(Boolean.TRUE, new LinearLayoutManager(1, true));
+		layoutManagers.put(Boolean.FALSE, new LinearLayoutManager(controller.editActivity, 0, false));
+		layoutManagers.put(Boolean.TRUE, new LinearLayoutManager(controller.editActivity, 1, true));
 		history = Edit.get(controller.editActivity);
 		onInit();
 	}
@@ -131,7 +132,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	public void onClose() {
 		if (isRecyclerMode()) {
 			adapters.clear();
-			((LruCache) bitmapCache.lruCache).evictAll();
+			((LruCache) bitmapCache.holder).evictAll();
 		}
 		if (activeIndex >= 0 && !hasPending) {
 			history.pop();
@@ -206,10 +207,10 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				// Drop the highlighted entry in both adapters
 				FilterAdapter adapter = (FilterAdapter)adapters.get(false);
 				adapter.selectedPosition = -1;
-				adapter.c();
+				adapter.notifyDataSetChanged();
 				FilterAdapter rotatedAdapter = (FilterAdapter)adapters.get(true);
 				rotatedAdapter.selectedPosition = -1;
-				rotatedAdapter.c();
+				rotatedAdapter.notifyDataSetChanged();
 			}
 			onAttach();
 			if (close) {
@@ -239,8 +240,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		Iterator iter = BOOLEAN_VALUES.iterator();
 		while (iter.hasNext()) {
 			Boolean widget = (Boolean)iter.next();
-			((TabPanel) host.tabPanels.get(widget)).recyclerList.setVisibility(visibilityOf(isRecyclerMode()));
-			((TabPanel) host.tabPanels.get(widget)).altScrollPanel.setVisibility(visibilityOf(!isRecyclerMode()));
+			((EditPanelViews) host.tabPanels.get(widget)).recyclerList.setVisibility(visibilityOf(isRecyclerMode()));
+			((EditPanelViews) host.tabPanels.get(widget)).altScrollPanel.setVisibility(visibilityOf(!isRecyclerMode()));
 		}
 		// A single-item tool skips the list and opens its item directly, so that item must be
 		// registered under id 1.
@@ -287,10 +288,10 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		int size = BOOLEAN_VALUES.size();
 		for (int i = 0; i < size; i++) {
 			Boolean item1 = (Boolean)BOOLEAN_VALUES.get(i);
-			((TabPanel) host.tabPanels.get(item1)).altButtonFrame.setVisibility(visibilityOf(second));
-			((TabPanel) host.tabPanels.get(item1)).buttonFrame.setVisibility(visibilityOf(visible));
-			((TabPanel) host.tabPanels.get(item1)).buttonRow.setVisibility(visibilityOf(!visible));
-			((TabPanel) host.tabPanels.get(item1)).altButtonRow.setVisibility(visibilityOf(!visible || optionRow));
+			((EditPanelViews) host.tabPanels.get(item1)).altButtonFrame.setVisibility(visibilityOf(second));
+			((EditPanelViews) host.tabPanels.get(item1)).buttonFrame.setVisibility(visibilityOf(visible));
+			((EditPanelViews) host.tabPanels.get(item1)).buttonRow.setVisibility(visibilityOf(!visible));
+			((EditPanelViews) host.tabPanels.get(item1)).altButtonRow.setVisibility(visibilityOf(!visible || optionRow));
 		}
 	}
 
@@ -303,7 +304,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		pendingFlag = false;
 		overflowRange = 0;
 
-		ViewGroup container = ((TabPanel) host.tabPanels.get(alt)).buttonFrame;
+		ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 		container.removeAllViews();
 
 		RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427377, container, false);
@@ -325,7 +326,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 			if (res <= 0) {
 				res = 2131165339;
 			}
-			Drawable icon = z.i_2.a(getRes(), res, null);
+			Drawable icon = ResourcesCompat.getDrawable(getRes(), res, null);
 			Button btn = (Button)getInflater().inflate(2131427373, row, false);
 			btn.setBackground(icon);
 			MediaUtils.tintButton(host.editActivity, btn);
@@ -364,7 +365,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	}
 
 	public final void buildSeekPanel(ItemData item, boolean alt) {
-		ViewGroup container = ((TabPanel) host.tabPanels.get(alt)).buttonFrame;
+		ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 		container.removeAllViews();
 
 		RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427376, container, false);
@@ -381,7 +382,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		// A non-zero count is used as the color resource for thumb and progress. Zero selects the
 		// default.
 		int colorRes = (item.count == 0) ? 2131034137 : item.count;
-		int color = z.j_2.a(res, colorRes, null);
+		int color = ResourcesCompat.getColor(res, colorRes, null);
 		Drawable thumb = seekBar.getThumb();
 		MediaUtils.tintDrawable(thumb, color);
 		seekBar.setThumb(thumb);
@@ -423,7 +424,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				Boolean alt = (Boolean)iterator.next();
 				// Labels for seek items exist only in scroll mode.
 				if (!isRecyclerMode()) {
-					ViewGroup container = ((TabPanel) host.tabPanels.get(alt)).altButtonFrame;
+					ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).altButtonFrame;
 					container.removeAllViews();
 
 					FrameLayout frame = (FrameLayout) getInflater().inflate(2131427380, container, false);
@@ -450,7 +451,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				Boolean alt = (Boolean)iterator.next();
 
 				int screenWidth = host.availableWidth;
-				ViewGroup altButtonRow = ((TabPanel) host.tabPanels.get(alt)).altButtonRow;
+				ViewGroup altButtonRow = ((EditPanelViews) host.tabPanels.get(alt)).altButtonRow;
 				altButtonRow.removeAllViews();
 
 				int count = item.items.size();
@@ -469,7 +470,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 						res = 2131165339;
 					}
 
-					Drawable icon = z.i_2.a(getRes(), res, null);
+					Drawable icon = ResourcesCompat.getDrawable(getRes(), res, null);
 					Button btn = (Button) getInflater().inflate(2131427373, altButtonRow, false);
 					btn.setBackground(icon);
 
@@ -496,7 +497,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					allViews.add(btn);
 				}
 
-				ViewGroup buttonFrame = ((TabPanel) host.tabPanels.get(alt)).buttonFrame;
+				ViewGroup buttonFrame = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 				buttonFrame.removeAllViews();
 
 				RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427378, buttonFrame, false);
@@ -563,6 +564,9 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 
 	public void prepareOption(int optionId) {}
 
+	// An option of an option-list item was picked.
+	public void onItemChanged(int optionId) {}
+
 	@Override
 	public void onThumbnailReady(Bitmap highres, int resId) {}
 
@@ -601,33 +605,33 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					itemsById.put(item.id, item);
 				}
 
-				RecyclerView recyclerView = ((TabPanel) host.tabPanels.get(alt)).recyclerList;
-				((LruCache) bitmapCache.lruCache).evictAll();
+				RecyclerView recyclerView = ((EditPanelViews) host.tabPanels.get(alt)).recyclerList;
+				((LruCache) bitmapCache.holder).evictAll();
 				// Each variant gets its adapter once, with a dark grey square placeholder of
 				// thumbSize pixels shown until a thumbnail arrives.
 				if (!adapters.containsKey(alt)) {
-					f.h_2 activity = host.editActivity;
+					EditActivity activity = host.editActivity;
 					FilterAdapter adapter = new FilterAdapter();
-					adapter.itemCount = 0;
+					adapter.count = 0;
 					adapter.selectedPosition = -1;
 					int thumbSize = Math.round(activity.getResources().getDimension(2131099757));
 					adapter.thumbSize = thumbSize;
 					Bitmap bitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
 					adapter.placeholder = bitmap;
 					bitmap.eraseColor(Color.DKGRAY);
-					adapter.source = this;
+					adapter.panel = this;
 					adapter.cache = bitmapCache;
 					adapters.put(alt, adapter);
 				}
 
-				recyclerView.setLayoutManager((p1.G_2) layoutManagers.get(alt));
-				recyclerView.setAdapter((p1.y_2) adapters.get(alt));
+				recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManagers.get(alt));
+				recyclerView.setAdapter((RecyclerView.Adapter) adapters.get(alt));
 
 				FilterAdapter adapter = (FilterAdapter) adapters.get(alt);
-				adapter.itemCount = itemCount;
-				adapter.c();
+				adapter.count = itemCount;
+				adapter.notifyDataSetChanged();
 			} else {
-				ViewGroup altButtonRow = ((TabPanel) host.tabPanels.get(alt)).altButtonRow;
+				ViewGroup altButtonRow = ((EditPanelViews) host.tabPanels.get(alt)).altButtonRow;
 				altButtonRow.removeAllViews();
 
 				int screenWidth = host.availableWidth;
@@ -641,7 +645,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					ItemData item = (ItemData) items.get(i);
 					// A positive width is used as the icon resource; otherwise the default icon is
 					// used.
-					Drawable icon = z.i_2.a(getRes(),
+					Drawable icon = ResourcesCompat.getDrawable(getRes(),
 							(item.width > 0 ? item.width : 2131165339),
 							null);
 					Button btn = (Button) getInflater().inflate(2131427373, altButtonRow, false);

@@ -5,9 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.util.Log;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks a yes/no question. The attaching context must implement YesNoObserver.
@@ -19,26 +20,26 @@ public class YesNoDialog extends androidx.fragment.app.DialogFragment {
 	// DialogFragment
 
 	@Override
-	public final void C() {
+	public final void onDetach() {
 		observer = null;
-		super.C();
+		super.onDetach();
 	}
 
 	@Override
-	public final void G() {
-		super.G();
+	public final void onStart() {
+		super.onStart();
 
-		int color = ColorCompat.getColor(n(), R.color.cam_white);
-		((AlertDialog) x0).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-		((AlertDialog) x0).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-		((AlertDialog) x0).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+		int color = ContextCompat.getColor(requireContext(), R.color.cam_white);
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
 	}
 
 	@Override
-	public final Dialog Q() {
-		// Without L the context is null and getResources throws. The catch then keeps the English
-		// defaults.
-		Context context = (L == null) ? null : L.u;
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Without a host the context is null and getResources throws. The catch then keeps the
+		// English defaults.
+		Context context = getContext();
 
 		String yes = "Yes";
 		String no = "No";

@@ -1,0 +1,71 @@
+package com.pridatix.camera;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.util.Log;
+
+import java.nio.Buffer;
+
+/**
+ * Decode thread of VideoEncoder: feeds the video samples of the trim range to the decoder and
+ * queues the audio samples, timed from the trim start, for the muxer. A queued buffer with index
+ * -1 ends the audio, and is queued however the loop ends.
+ */
+public final class FrameDecoder implements Runnable {
+    public final VideoEncoder encoder;
+
+    public FrameDecoder(VideoEncoder encoder) {
+        this.encoder = encoder;
+    }
+
+    @Override
+    public void run() {
+        VideoEncoder enc = encoder;
+        enc.frameSemaphore.release();
+        MediaExtractor extractor = enc.extractor;
+        long startUs = enc.firstTimestamp * 1000L;
+        long endUs = enc.lastTimestamp * 1000L;
+        while (!enc.cancelled) {
+            if (enc.stopping) {
+                try {
+                    Thread.sleep(10L);
+                } catch (InterruptedException ignored) {
+                }
+                continue;
+            }
+            int track = extractor.getSampleTrackIndex();
+            long time = extractor.getSampleTime();
+            boolean end = track < 0 || time > endUs;
+            if (end || track == enc.trackIndex) {
+                try {
+                    int index = enc.videoCodec.dequeueInputBuffer(10000L);
+                    if (index < 0) {
+                        continue;
+                    }
+                    if (end) {
+                        enc.videoCodec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        break;
+                    }
+                    int size = extractor.readSampleData(enc.videoCodec.getInputBuffer(index), 0);
+                    enc.videoCodec.queueInputBuffer(index, 0, size, time, 0);
+                } catch (IllegalStateException e) {
+                    Log.e("VideoEncoder.Decode", "Decode.queueInputBuffer", e);
+                    enc.muxerWorker.abort();
+                    break;
+                }
+            } else if (time >= startUs) {
+                CodecBuffer sample = enc.frameBuffer.obtainBuffer((int) extractor.getSampleSize());
+                int size = extractor.readSampleData(sample.buffer, 0);
+                // The muxer flips the buffer, so the position marks the end of the data.
+                ((Buffer) sample.buffer).position(size);
+                sample.index = track;
+                sample.info.set(0, size, time - startUs, extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC);
+                enc.queue.add(sample);
+            }
+            extractor.advance();
+        }
+        CodecBuffer last = enc.frameBuffer.obtainBuffer(0);
+        last.index = -1;
+        enc.queue.add(last);
+    }
+}

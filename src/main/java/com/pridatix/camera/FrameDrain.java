@@ -1,0 +1,83 @@
+package com.pridatix.camera;
+
+import android.media.Image;
+import android.media.MediaCodec;
+import android.opengl.EGL14;
+import android.opengl.EGLExt;
+import android.util.Log;
+
+/**
+ * Render thread of VideoEncoder: takes each decoded frame of the trim range through the
+ * ImageReader, has the engine draw it into the encoder's input surface, timed from the trim
+ * start, and ends the encoder's input after the decoder's last frame.
+ */
+public final class FrameDrain implements Runnable {
+    public final VideoEncoder encoder;
+
+    public FrameDrain(VideoEncoder encoder) {
+        this.encoder = encoder;
+    }
+
+    @Override
+    public void run() {
+        VideoEncoder enc = encoder;
+        enc.frameSemaphore.release();
+        Engine engine = Engine.get(enc.context);
+        VideoEncoder.makeCurrent(enc, true);
+        engine.context("");
+        engine.surface(enc.width, enc.height);
+        engine.setPreview(enc.srcWidth, enc.srcHeight, enc.rotation, false);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        long startUs = enc.firstTimestamp * 1000L;
+        long endUs = enc.lastTimestamp * 1000L;
+        while (!enc.cancelled) {
+            if (enc.stopping) {
+                sleep(10L);
+                continue;
+            }
+            int index;
+            try {
+                index = enc.videoCodec.dequeueOutputBuffer(info, 10000L);
+            } catch (IllegalStateException e) {
+                Log.e("VideoEncoder.Render", "Decode.dequeueOutputBuffer", e);
+                enc.muxerWorker.abort();
+                break;
+            }
+            if (index < 0) {
+                continue;
+            }
+            long timeUs = info.presentationTimeUs;
+            boolean render = info.size > 0 && timeUs >= startUs && timeUs <= endUs;
+            enc.videoCodec.releaseOutputBuffer(index, render);
+            if (render) {
+                Image image;
+                while ((image = enc.imageReader.acquireNextImage()) == null && !enc.cancelled) {
+                    sleep(1L);
+                }
+                if (image == null) {
+                    break;
+                }
+                Image.Plane[] planes = image.getPlanes();
+                engine.videoFrame(image.getWidth(), image.getHeight(), planes[0].getRowStride(),
+                        planes[1].getRowStride(), planes[1].getPixelStride(),
+                        planes[0].getBuffer(), planes[1].getBuffer(), planes[2].getBuffer(), timeUs / 1000L);
+                image.close();
+                engine.draw();
+                EGLExt.eglPresentationTimeANDROID(VideoEncoder.display, enc.eglSurface, (timeUs - startUs) * 1000L);
+                EGL14.eglSwapBuffers(VideoEncoder.display, enc.eglSurface);
+            }
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                enc.audioCodec.signalEndOfInputStream();
+                break;
+            }
+        }
+        VideoEncoder.makeCurrent(enc, false);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package Y1;
+
+// Stand-in for an ads SDK listener interface.
+public interface b_2 {
+    void i();
+}

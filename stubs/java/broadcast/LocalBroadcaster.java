@@ -1,0 +1,11 @@
+package broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import java.util.WeakHashMap;
+
+// Stand-in for the ads SDK's in-process broadcaster: its registered receivers and their filters.
+public final class LocalBroadcaster {
+    public final WeakHashMap<BroadcastReceiver, IntentFilter> receivers = new WeakHashMap<>();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Mobile Ads SDK's wrapper of a native-ad-loaded listener (not served).
+package com.google.android.gms.internal.ads;
+
+import com.pridatix.camera.NativeAdListener;
+
+public final class A9 {
+    public final NativeAdListener listener;
+
+    public A9(int type, NativeAdListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.ads;
+
+// Stand-in for an ads SDK player event with its code.
+public final class O4 {
+    public final int a;
+
+    public O4(int a) {
+        this.a = a;
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.measurement;
+
+// Stand-in for the measurement SDK's flag-class initialisation: the flags here (app.core.Flags)
+// need none.
+public final class N3_2 {
+    public static void a() {
+    }
+}

@@ -1,0 +1,18 @@
+package k0;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+
+// Stand-in for the player's analytics collector: H() gives an event time, I() keeps the events sent.
+public final class c_2 {
+    public final ArrayList<i3.e_2> sent = new ArrayList<>();
+
+    public Long H() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    public void I(Object eventTime, int eventFlag, i3.e_2 event) {
+        sent.add(event);
+    }
+}
