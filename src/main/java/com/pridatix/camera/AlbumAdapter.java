@@ -19,14 +19,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     public EntryCatalog albumData;
 
     // Number of albums, including the "all" entry at position 0.
-    @Override
+    @Override // p1.y_2
     public final int getItemCount() {
         // The count includes the null placeholder that the loader puts at index 0.
-        return ((ArrayList) this.albumData.keys).size();
+        return ((ArrayList) this.albumData.d).size();
     }
 
     // Binds the album title and item count; position 0 shows the total.
-    @Override
+    @Override // p1.y_2
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
         EntryCatalog data = this.albumData;
@@ -42,20 +42,20 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
                 string = albumsActivity.getResources().getString(2131689543);
             }
             albumViewHolder.title.setText(string);
-            // data.total is the total number of items across all albums.
-            albumViewHolder.count.setText(Integer.toString(data.total));
+            // data.b is the total number of items across all albums.
+            albumViewHolder.count.setText(Integer.toString(data.b));
             return;
         }
-        String str = (String) ((ArrayList) data.keys).get(i);
+        String str = (String) ((ArrayList) data.d).get(i);
         // The loader adds a key to the list and the map together, so every non-null key has an
         // entry.
-        AlbumInfo info = (AlbumInfo) ((HashMap) data.entries).get(str);
+        AlbumInfo info = (AlbumInfo) ((HashMap) data.e).get(str);
         albumViewHolder.title.setText(info.displayName);
         albumViewHolder.count.setText(Integer.toString(info.count));
     }
 
     // Creates an album row holder.
-    @Override
+    @Override // p1.y_2
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427366, viewGroup, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);

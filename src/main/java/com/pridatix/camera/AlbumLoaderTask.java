@@ -30,11 +30,11 @@ public final class AlbumLoaderTask implements Runnable {
                 EntryCatalog albumData = albumsActivity.albumData;
                 // Data is reset before the query. If the query returns null the list stays empty,
                 // without even the "all" entry.
-                albumData.selected = null;
-                albumData.total = 0;
-                ArrayList arrayList = (ArrayList) albumData.keys;
+                albumData.c = null;
+                albumData.b = 0;
+                ArrayList arrayList = (ArrayList) albumData.d;
                 arrayList.clear();
-                HashMap map = (HashMap) albumData.entries;
+                HashMap map = (HashMap) albumData.e;
                 map.clear();
                 // mediaType 0 queries images and any other value queries videos. Both match on the
                 // file path's extension.
@@ -63,7 +63,7 @@ public final class AlbumLoaderTask implements Runnable {
                             } else {
                                 ((AlbumInfo) map.get(string)).count++;
                             }
-                            albumData.total++;
+                            albumData.b++;
                         }
                     }
                     // Sorting happens before the null entry is inserted, so the comparator never

@@ -17,7 +17,7 @@ public final class ByNameComparator implements Comparator<String> {
      */
     @Override
     public final int compare(String key1, String key2) {
-        return ((AlbumInfo) ((HashMap) source.entries).get(key1)).displayName.compareToIgnoreCase(
-                ((AlbumInfo) ((HashMap) source.entries).get(key2)).displayName);
+        return ((AlbumInfo) ((HashMap) source.e).get(key1)).displayName.compareToIgnoreCase(
+                ((AlbumInfo) ((HashMap) source.e).get(key2)).displayName);
     }
 }

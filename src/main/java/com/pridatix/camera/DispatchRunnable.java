@@ -35,9 +35,9 @@ public final class DispatchRunnable implements Runnable {
                 // arg 0 is the "all" entry and selects no album. Other positions select that
                 // bucket id.
                 if (this.arg == 0) {
-                    albumData.selected = null;
+                    albumData.c = null;
                 } else {
-                    albumData.selected = (String) ((ArrayList) albumData.keys).get(this.arg);
+                    albumData.c = (String) ((ArrayList) albumData.d).get(this.arg);
                 }
                 // The activity closes only after the selection is stored.
                 albumsActivity.finish();

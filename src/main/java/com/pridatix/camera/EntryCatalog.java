@@ -4,16 +4,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Album data shared by AlbumsActivity and the gallery: the bucket ids in list order, their
- * AlbumInfo by id, the total item count and the bucket chosen last (null for all).
+ * Album data shared by AlbumsActivity and the gallery, under the names its users read: b the
+ * total item count, c the bucket id chosen last (null for all), d the bucket ids in list order,
+ * e their AlbumInfo by id.
  */
 public final class EntryCatalog {
     private static final EntryCatalog instance = new EntryCatalog();
 
-    public int total;
-    public volatile String selected;
-    public final ArrayList<String> keys = new ArrayList<>();
-    public final HashMap<String, AlbumInfo> entries = new HashMap<>();
+    public int b;
+    public volatile String c;
+    public final ArrayList<String> d = new ArrayList<>();
+    public final HashMap<String, AlbumInfo> e = new HashMap<>();
 
     public static EntryCatalog get() {
         return instance;

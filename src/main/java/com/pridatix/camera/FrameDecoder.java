@@ -23,8 +23,8 @@ public final class FrameDecoder implements Runnable {
         VideoEncoder enc = encoder;
         enc.frameSemaphore.release();
         MediaExtractor extractor = enc.extractor;
-        long startUs = enc.firstTimestamp * 1000L;
-        long endUs = enc.lastTimestamp * 1000L;
+        long startUs = enc.startTs * 1000L;
+        long endUs = enc.endTs * 1000L;
         while (!enc.cancelled) {
             if (enc.stopping) {
                 try {
@@ -36,7 +36,7 @@ public final class FrameDecoder implements Runnable {
             int track = extractor.getSampleTrackIndex();
             long time = extractor.getSampleTime();
             boolean end = track < 0 || time > endUs;
-            if (end || track == enc.trackIndex) {
+            if (end || track == enc.videoTrackIndex) {
                 try {
                     int index = enc.videoCodec.dequeueInputBuffer(10000L);
                     if (index < 0) {

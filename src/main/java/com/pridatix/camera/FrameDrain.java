@@ -28,8 +28,8 @@ public final class FrameDrain implements Runnable {
         engine.surface(enc.width, enc.height);
         engine.setPreview(enc.srcWidth, enc.srcHeight, enc.rotation, false);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long startUs = enc.firstTimestamp * 1000L;
-        long endUs = enc.lastTimestamp * 1000L;
+        long startUs = enc.startTs * 1000L;
+        long endUs = enc.endTs * 1000L;
         while (!enc.cancelled) {
             if (enc.stopping) {
                 sleep(10L);

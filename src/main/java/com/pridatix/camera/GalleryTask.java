@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.util.Date;
 
+import loader.GalleryPhotoLoader;
+
 /**
  * Gallery work chosen by task code: 0 saves the camera photo, 1 posts a reload, 2 opens the
  * editor, and any other code reloads.

@@ -8,11 +8,15 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import androidx.media3.exoplayer.video.VideoRendererEventListener;
+import analytics.EventCollector;
+import analytics.EventContext;
+import callbacks.SimpleEvent;
+import events.OutputEvent;
+import playback.ListenerWrapper;
+import player.PlayerEngine;
 
 /**
- * Task 0 imports a picked photo into original.jpg. Any other task reports a first rendered frame
- * to a video renderer listener.
+ * Task 0 imports a picked photo into original.jpg. Any other task reports an output event.
  */
 public final class ImageSaveTask implements Runnable {
 	public final int task;
@@ -93,9 +97,16 @@ public final class ImageSaveTask implements Runnable {
 			activity_.handler.post(new PostSaveTask(activity_, result, 0));
 			break;
 
-		default:	// report the first frame rendered to the output data
-			((VideoRendererEventListener) target).onRenderedFirstFrame(data, time);
+		default: {	// report the output event and notify listeners if it is the current output
+			PlayerEngine engine = ((ListenerWrapper) target).callbacks.engine;
+			EventCollector collector = engine.eventCollector;
+			EventContext context = collector.createEventContext();
+			collector.dispatch(context, 26, new OutputEvent(context, data, time));
+			// Listeners are told only when data is the same object as currentOutput.
+			if (engine.currentOutput == data)
+				engine.listeners.send(26, new SimpleEvent(4));
 			break;
+		}
 		}
 	}
 

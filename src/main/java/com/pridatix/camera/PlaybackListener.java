@@ -21,12 +21,12 @@ public final class PlaybackListener implements Player.Listener {
         this.host = baseActivity;
     }
 
-    @Override // Player.Listener
+    @Override // c0.K_2
     public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         switch (this.kind) {
             case 0:
                 VideoActivity activity = (VideoActivity) this.host;
-                // Only reason 1 (a seek) shows the progress indicator here.
+                // Only state 1 shows the progress indicator here.
                 if (i == 1) {
                     activity.setProgressVisible(true);
                     return;
@@ -40,7 +40,7 @@ public final class PlaybackListener implements Player.Listener {
     /**
      * Hides both the progress indicator and the trim cover for the video editor.
      */
-    @Override // Player.Listener
+    @Override // c0.K_2
     public final void onRenderedFirstFrame() {
         switch (this.kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // Player.Listener
+    @Override // c0.K_2
     public final void onPlaybackStateChanged(int i) {
         switch (this.kind) {
             case 0:
@@ -92,7 +92,7 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // Player.Listener
+    @Override // c0.K_2
     public final void onPlayerError(PlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         switch (this.kind) {

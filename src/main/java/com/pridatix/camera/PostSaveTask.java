@@ -3,11 +3,13 @@ package com.pridatix.camera;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import playback.ListenerWrapper;
+import player.FlagEvent;
+import player.PlayerEngine;
 
 /**
- * Reports the result of a save. Tasks 0 and 1 finish a gallery import, and any other task reports
- * a skip-silence change to an audio renderer listener.
+ * Reports the result of a save. Tasks 0 and 1 finish a gallery import, and any other task updates
+ * engine.enabled.
  */
 public final class PostSaveTask implements Runnable {
 	public final int task;
@@ -48,9 +50,17 @@ public final class PostSaveTask implements Runnable {
 			}
 			break;
 
-		default:	// report the skip-silence flag
-			((AudioRendererEventListener) target).onSkipSilenceEnabledChanged(success);
+		default: {	// update the flag and notify listeners when it changes
+			PlayerEngine engine = ((ListenerWrapper) target).callbacks.engine;
+
+			// Event 23 is sent only when the flag actually changes, so repeated values stay
+			// silent.
+			if (engine.enabled != success) {
+				engine.enabled = success;
+				engine.listeners.send(23, new FlagEvent(success));
+			}
 			break;
+		}
 		}
 	}
 

@@ -30,8 +30,12 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
     @SuppressWarnings("deprecation")
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NO_TITLE;
+        int style = 1;
         int theme = R.style.DialogStyle;
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
+            Log.d("FragmentManager", "Setting style and theme for DialogFragment "
+                    + this + " to " + style + ", " + theme);
+        }
         setStyle(style, theme);
     }
 
@@ -42,8 +46,8 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // The dialog is made non-cancelable; the dialog can still be null at this point, so it is
-        // checked first.
+        // The dialog is made non-cancelable; x0 can still be null at this point, so it is checked
+        // first.
         setCancelable(false);
         Dialog dialog = getDialog();
         if (dialog != null)
@@ -67,7 +71,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onClick(View v) {
-        // The observer hears of the cancel before the dialog is dismissed.
+        // The observer hears of the cancel before P(false, false) runs.
         observer.onSaveCancelled();
         dismiss();
     }
@@ -90,7 +94,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onDetach() {
-        // observer is non-null only between onAttach() and onDetach().
+        // observer is non-null only between y() and C().
         observer = null;
         super.onDetach();
     }

@@ -3,6 +3,7 @@ package com.pridatix.camera
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import android.widget.SeekBar
@@ -11,9 +12,9 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
-import kotlin.concurrent.thread
 import java.io.File
 import java.util.ArrayList
 
@@ -21,7 +22,8 @@ import java.util.ArrayList
  * Activity for playing back saved videos using ExoPlayer
  */
 class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChangeListener, SaveProgressObserver {
-    @JvmField var videoUri: Uri? = null
+    @JvmField
+    var videoUri: Uri? = null
     private lateinit var deleteButton: Button
     private lateinit var shareButton: Button
     private lateinit var playButton: Button
@@ -31,15 +33,35 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
     lateinit var positionText: TextView
     lateinit var durationText: TextView
 
-    @JvmField var player: ExoPlayer? = null          // ExoPlayer instance
-    @JvmField var videoInfo: VideoInfo? = null   // actual video parameters
+    @JvmField
+    var player: ExoPlayer? = null          // ExoPlayer instance
+    @JvmField
+    var videoInfo: VideoInfo? = null   // actual video parameters
     private var isResumed = false
-    @JvmField var restartOnPlay = false       // start from beginning on next play
+    @JvmField
+    var restartOnPlay = false       // start from beginning on next play
     private var savedPosition: Long = 0
     private var muted = false
 
-    // Updates the mm:ss position and the seek bar (per mille of the duration) while playing
-    private val progressRunnable = MuxerTask(0, this)
+    private val progressRunnable = object : Runnable {  // update seekBar position
+        override fun run() {
+            val player = player ?: return
+            // With no videoInfo the runnable returns without reposting, so the update loop stops.
+            val duration = (videoInfo ?: return).durationUs / 1000    // milliseconds
+            // Skips the division when the duration is zero.
+            if (duration > 0) {
+                // Progress is the position scaled per thousand of the duration. onProgressChanged
+                // reverses this scaling.
+                seekBar.progress = (player.currentPosition * 1000 / duration).toInt()
+            }
+            // Reposts itself every progressIntervalMs until pause() removes it.
+            handler.postDelayed(this, progressIntervalMs)
+        }
+    }
+
+    // The position updater (mm:ss and seek bar) and the listener the player reports to
+    private val positionUpdater = MuxerTask(0, this)
+    private val playbackListener = PlaybackListener(this, 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,11 +96,15 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         muted = extras.getBoolean("isMuted")
         muteButton.setBackgroundResource(if (muted) R.drawable.unmute_button else R.drawable.mute_button)
 
-        // Fetch video parameters on a background thread; StartupTask posts them to showVideoInfo
-        thread { StartupTask(this, 0).invoke() }
+        // Fetch video parameters on a background thread
+        Thread {
+            StartupTask(this, 0).invoke()
+        }.start()
     }
 
+    // StartupTask posts the loaded VideoInfo here
     fun showVideoInfo(info: VideoInfo) {
+            runOnUiThread {
                 videoInfo = info
                 val duration = info.durationUs / 1000    // milliseconds
                 // 125000 ms gives 125 s, shown as 02:05. Minutes are not capped, so 100 minutes or
@@ -90,6 +116,7 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
                 // If onResume already ran, it skipped initPlayer because videoInfo was still null,
                 // so the player is built here. Otherwise onResume builds it.
                 if (isResumed) initPlayer()
+            }
     }
 
     override fun onDestroy() {
@@ -145,9 +172,11 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
 
         val builder = ExoPlayer.Builder(this)
         val exoPlayer = builder.build()
-        exoPlayer.addListener(playerListener)
+        exoPlayer.addListener(playbackListener)
 
-        // render into the texture view (no texture yet: the player waits for its callbacks)
+        // render into the texture view
+        // With no texture yet, the player gets no surface and a 0x0 size. Later texture callbacks
+        // go to the listener set above.
         exoPlayer.setVideoTextureView(textureView)
 
         exoPlayer.setMediaItem(MediaItem.fromUri(videoUri!!))
@@ -214,15 +243,19 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
             player.seekTo(0)
             restartOnPlay = false
         }
-        player.playWhenReady = true
-        handler.postDelayed(progressRunnable, progressIntervalMs)
+        player.run {
+            playWhenReady = true
+        }
+        handler.postDelayed(positionUpdater, progressIntervalMs)
         playButton.setBackgroundResource(R.drawable.pause_button)
     }
 
     fun pause() {
         val player = this.player ?: return
-        player.playWhenReady = false
-        handler.removeCallbacks(progressRunnable)
+        player.run {
+                playWhenReady = false
+        }
+        handler.removeCallbacks(positionUpdater)
         playButton.setBackgroundResource(R.drawable.play_button)
     }
 
@@ -270,9 +303,17 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         File(MediaUtils.getInternalFilePath(this, "edited.mp4")).delete()
     }
 
-    @JvmField val progressIntervalMs = 33L
+    @JvmField
+    val progressIntervalMs = 33L
     val errorTag = "Error"
 
-    // ExoPlayer event listener: the end of playback pauses and marks the next play to restart from 0
-    private val playerListener = PlaybackListener(this, 1)
+    private val playerListener = object : Player.Listener {    // ExoPlayer event listener
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            if (playbackState == Player.STATE_ENDED) {
+                pause()
+                // Set after pause() so the next play restarts from 0.
+                restartOnPlay = true
+            }
+        }
+    }
 }

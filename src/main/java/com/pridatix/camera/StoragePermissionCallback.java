@@ -4,6 +4,8 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
+import loader.GalleryPhotoLoader;
+
 public final class StoragePermissionCallback implements ActivityResultCallback {
 	public final BaseActivity activity;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 /**
  * Drags a trim handle. A handle's width beyond trimHandleWidth is how far its end of the range
- * lies inside the strip, so a drag resizes it, keeping the handles one second (pendingValue
+ * lies inside the strip, so a drag resizes it, keeping the handles one second (pixelsPerSecond
  * pixels) apart. The playhead follows the dragged end and the player seeks there.
  */
 public final class TrimTouchListener implements View.OnTouchListener {
@@ -36,7 +36,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 }
                 int delta = Math.round(event.getRawX() - startX);
                 View other = left ? a.rightTrim : a.leftTrim;
-                int max = a.trimViewWidth + 2 * a.trimHandleWidth - other.getWidth() - a.pendingValue;
+                int max = a.trimViewWidth + 2 * a.trimHandleWidth - other.getWidth() - a.pixelsPerSecond;
                 int width = Math.max(a.trimHandleWidth, Math.min(startWidth + (left ? delta : -delta), max));
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.width = width;

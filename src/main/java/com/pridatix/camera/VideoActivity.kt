@@ -50,8 +50,10 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var dbgImgSize: TextView
     lateinit var dbgImgRot: TextView
 
-    override val fxClickListener = ModeClickListener(this, 0)
-    override val lutClickListener = ModeClickListener(this, 1)
+    override
+    val fxClickListener = ModeClickListener(this, 0)
+    override
+    val lutClickListener = ModeClickListener(this, 1)
 
     // Trimming UI
     lateinit var trimView: RecyclerView
@@ -59,15 +61,22 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var trimViewAdapter: FrameAdapter
     lateinit var trimViewCache: PrefsAnimHolder
     lateinit var trimViewLayoutManager: LinearLayoutManager
-    @JvmField var scrollOffset = 0
-    @JvmField val pendingItems = ArrayList<Any>()
+    @JvmField
+    var scrollOffset = 0
+    @JvmField
+    val pendingItems = ArrayList<Any>()
     lateinit var leftTrim: View
     lateinit var rightTrim: View
-    @JvmField var trimHandleWidth = 0
-    @JvmField var trimViewWidth = 0
-    @JvmField var timeScale = 0L
-    @JvmField var msPxScale: Float? = null
-    @JvmField var pendingValue: Int? = null
+    @JvmField
+    var trimHandleWidth = 0
+    @JvmField
+    var trimViewWidth = 0
+    @JvmField
+    var stripWidth = 0L
+    @JvmField
+    var msPxScale: Float? = null
+    @JvmField
+    var pixelsPerSecond: Int? = null
     lateinit var playheadBox: View
     lateinit var playhead: View
     lateinit var infoStartTime: TextView
@@ -75,21 +84,34 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     lateinit var infoDuration: TextView
 
     // Player
-    @JvmField var player: ExoPlayer? = null
-    @JvmField var mediaSource: MediaItem? = null
-    @JvmField var playbackPosition = 0L
-    @JvmField var playbackEndPosition = 0L
-    @JvmField var saveStartTs = -1L
-    @JvmField var saveEndTs = -1L
+    @JvmField
+    var player: ExoPlayer? = null
+    @JvmField
+    var mediaSource: MediaItem? = null
+    @JvmField
+    var playbackPosition = 0L
+    @JvmField
+    var playbackEndPosition = 0L
+    @JvmField
+    var saveStartTs = -1L
+    @JvmField
+    var saveEndTs = -1L
     var saveStartTime = 0L
-    @JvmField var   muted = false
-    @JvmField var   muteDisabled = false
-    @JvmField var   seekToStart = false
-    @JvmField var   resumed = false
-    @JvmField var   trimCovered = false
+    @JvmField
+    var   muted = false
+    @JvmField
+    var   muteDisabled = false
+    @JvmField
+    var   seekToStart = false
+    @JvmField
+    var   resumed = false
+    @JvmField
+    var   trimCovered = false
     val playheadUpdater = MuxerTask(1, this)
-    @JvmField val frameIntervalMs = 33L
-    @JvmField var useRendererHook = true
+    @JvmField
+    val frameIntervalMs = 33L
+    @JvmField
+    var useRendererHook = true
     val playerListener = PlaybackListener(this, 0)
     val frameListener = ImageFrameListener(this)
     val trimScrollListener = TrimScrollListener(0, this)
@@ -98,18 +120,24 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
     val rendererHook = PrefsAnimHolder(this)
     val frameTimeListener = FrameTimeListener(this)
 
-    @JvmField var   saveProgressDialog: SaveProgressDialog? = null
+    @JvmField
+    var   saveProgressDialog: SaveProgressDialog? = null
     var   isSaving = false
     var   encoder: VideoEncoder? = null
-    @JvmField var   lastFrameTime = 0L
-    @JvmField var   videoInfo: VideoInfo? = null
+    @JvmField
+    var   lastFrameTime = 0L
+    @JvmField
+    var   videoInfo: VideoInfo? = null
     var   imageReader: ImageReader? = null
     var   backgroundHandler: Handler? = null
     var   backgroundThread: HandlerThread? = null
 
-    @JvmField val logTag = "VideoActivity"
-    @JvmField val openErrorTag = "OpenError"
-    @JvmField val playErrorTag = "PlayError"
+    @JvmField
+    val logTag = "VideoActivity"
+    @JvmField
+    val openErrorTag = "OpenError"
+    @JvmField
+    val playErrorTag = "PlayError"
     val saveErrorTag = "SaveError"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -227,7 +255,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                 saveEndTs = savedInstanceState.getLong("saveEndTs")
                 saveStartTime = savedInstanceState.getLong("saveStartTime")
                 val encoder2 = encoder!!
-                // The encoder state is read with stopping raised. State 0 means there is nothing
+                // The encoder state is read with isStopping raised. State 0 means there is nothing
                 // to resume and is fatal. State 3 delivers the stored result at once. Any other
                 // state reattaches the progress dialog and this activity.
                 encoder2.stopping = true
@@ -396,8 +424,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     videoEncoder.state = 1
                     videoEncoder.frameCount = 0
                     videoEncoder.mimeType = outputPath
-                    videoEncoder.firstTimestamp = saveStartTs
-                    videoEncoder.lastTimestamp = saveEndTs
+                    videoEncoder.startTs = saveStartTs
+                    videoEncoder.endTs = saveEndTs
                     val extractor = MediaExtractor()
                     videoEncoder.extractor = extractor
                     try {
@@ -409,31 +437,31 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                         return@open false
                     }
                     val trackCount = extractor.trackCount
-                    videoEncoder.trackIndex = -1
+                    videoEncoder.videoTrackIndex = -1
                     videoEncoder.audioFormat = null
-                    videoEncoder.format = null
+                    videoEncoder.videoFormat = null
                     for (i in 0 until trackCount) {
                         val trackFormat = extractor.getTrackFormat(i)
                         // Only the first video track and the first audio track are taken. Both are
                         // selected so the extractor returns their samples interleaved. Any further
                         // tracks are ignored.
-                        if (videoEncoder.format == null && trackFormat.getString("mime")!!.startsWith("video")) {
-                            videoEncoder.format = trackFormat
-                            videoEncoder.trackIndex = i
+                        if (videoEncoder.videoFormat == null && trackFormat.getString("mime")!!.startsWith("video")) {
+                            videoEncoder.videoFormat = trackFormat
+                            videoEncoder.videoTrackIndex = i
                             extractor.selectTrack(i)
                         } else if (videoEncoder.audioFormat == null && trackFormat.getString("mime")!!.startsWith("audio")) {
                             videoEncoder.audioFormat = trackFormat
                             extractor.selectTrack(i)
                         }
                     }
-                    val startTs = videoEncoder.firstTimestamp
+                    val startTs = videoEncoder.startTs
                     if (startTs > 0L) {
                         // The start is stored in ms but MediaExtractor takes µs, so 2500 ms
                         // becomes 2_500_000. Mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding begins
                         // at the key frame at or before the trim start.
                         extractor.seekTo(startTs * 1000L, 0)
                     }
-                    val videoFormat = videoEncoder.format
+                    val videoFormat = videoEncoder.videoFormat
                     if (videoFormat == null) {
                         Log.e("VideoEncoder", "No video track in $videoUri")
                         videoEncoder.release()
@@ -458,8 +486,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                             videoEncoder.frameRate = videoFormat.getFloat("frame-rate")
                         }
                     }
-                    if (videoEncoder.firstTimestamp <= 0L) {
-                        videoEncoder.lastTimestamp.compareTo(0L)
+                    if (videoEncoder.startTs <= 0L) {
+                        videoEncoder.endTs.compareTo(0L)
                     }
                     // Try encoder types and output heights until one can be created
                     val mimeTypes = ArrayList<String>()
@@ -614,7 +642,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         val lutCode = FilterRegistry.filterCodes[lutMenu.state]
         engine.setArgs(fxCode, lutCode, valueBar.progress)
         val localPlayer = player
-        // A forced render is requested only when a player exists and is paused. The other
+        // A forced render is requested only when a player exists and C() returns false. The other
         // case is covered by the existing comment.
         if ((localPlayer == null) || (localPlayer.playWhenReady)) {
             // Rendering is done by player
@@ -636,7 +664,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         // example, ms 5000, timeScale 200 and duration 10_000_000 give 5000 × 200 / 10000 = 100,
         // minus scrollOffset. videoInfo must be set, and a duration under 1000 makes the integer
         // divisor 0, which throws.
-        return ((ms * timeScale) / (videoInfo!!.durationUs / 1000L))
+        return ((ms * stripWidth) / (videoInfo!!.durationUs / 1000L))
             .toInt() - scrollOffset
     }
 
@@ -789,7 +817,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         val localPlayer = builder.build()
         localPlayer.addListener(playerListener)
 
-        // Frame times reach frameTimeListener before each frame is rendered
+        // Setup message sender
         localPlayer.setVideoFrameMetadataListener(frameTimeListener)
 
         val surface = imageReader!!.surface

@@ -61,7 +61,7 @@ public final class VideoEncoder
     public volatile boolean cancelled;
     public Surface inputSurface, readerSurface;
     public FrameDecoder lifecycleObserver;
-    public long firstTimestamp, lastTimestamp;
+    public long startTs, endTs; // trim range, ms
 
     public String mimeType;
     public float frameRate;
@@ -71,7 +71,7 @@ public final class VideoEncoder
     public int width, height; // output dimensions
     public int srcWidth, srcHeight; // media native
     public int rotation;
-    public int trackIndex;
+    public int videoTrackIndex;
 
     public ConcurrentLinkedQueue queue;
     public Thread drainThread;
@@ -79,7 +79,7 @@ public final class VideoEncoder
     public MuxerTask muxerWorker;
     public float encodeFrameRate;
     public PrefsAnimHolder frameBuffer;
-    public MediaFormat format, audioFormat;
+    public MediaFormat videoFormat, audioFormat;
 
     public static VideoEncoder getInstance()
     {
@@ -91,7 +91,7 @@ public final class VideoEncoder
             ve.frameBuffer = new PrefsAnimHolder();
             ve.frameBuffer.holder = new ArrayList();
             ve.queue = new ConcurrentLinkedQueue();
-            ve.firstTimestamp = ve.lastTimestamp = -1;
+            ve.startTs = ve.endTs = -1;
             ve.lifecycleObserver = new FrameDecoder(ve);
             ve.frameDrain = new FrameDrain(ve);
             ve.muxerWorker = new MuxerTask(2, ve);

@@ -59,25 +59,25 @@ public final class VideoLoader implements Function0<Unit> {
                 long durationUs = videoInfo.durationUs;
                 // Videos longer than three minutes get a proportionally wider strip
                 if (durationUs <= 180000000) {
-                    videoActivity.timeScale = baseWidth;
+                    videoActivity.stripWidth = baseWidth;
                 } else {
-                    videoActivity.timeScale = baseWidth * durationUs / 180000000;
+                    videoActivity.stripWidth = baseWidth * durationUs / 180000000;
                 }
                 // Example: 360 s with trimViewWidth 1000 gives stripWidth 2000 and 180 ms per
                 // pixel.
-                float msPerPixel = durationUs / (videoActivity.timeScale * 1000.0f);
+                float msPerPixel = durationUs / (videoActivity.stripWidth * 1000.0f);
                 videoActivity.msPxScale = msPerPixel;
                 int pixelsPerSecond = Math.round(1.0f / msPerPixel * 1 * 1000);
-                videoActivity.pendingValue = pixelsPerSecond;
+                videoActivity.pixelsPerSecond = pixelsPerSecond;
                 int maxPixels = videoActivity.trimViewWidth;
                 // The result is clamped to the range 1 through trimViewWidth.
-                videoActivity.pendingValue = pixelsPerSecond >= 1 ? (pixelsPerSecond > maxPixels ? maxPixels : pixelsPerSecond) : 1;
-                double frameCount = (float) videoActivity.timeScale / frameHeight;
+                videoActivity.pixelsPerSecond = pixelsPerSecond >= 1 ? (pixelsPerSecond > maxPixels ? maxPixels : pixelsPerSecond) : 1;
+                double frameCount = (float) videoActivity.stripWidth / frameHeight;
                 if (Double.isNaN(frameCount)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
                 long count = Math.round(frameCount);
-                long frameWidth = videoActivity.timeScale / count;
+                long frameWidth = videoActivity.stripWidth / count;
                 FrameAdapter adapter = videoActivity.getTrimViewAdapter();
                 int width = (int) frameWidth;
                 int height = (int) frameHeight;
@@ -86,7 +86,7 @@ public final class VideoLoader implements Function0<Unit> {
                 adapter.placeholder = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 // Continuing the example with frameHeight 100: count is 20, frameWidth is 100, and
                 // the step is 18,000,000 us, so thumbnails fall at 0 s, 18 s, 36 s and onward.
-                long frameStepUs = (frameWidth * videoInfo.durationUs) / videoActivity.timeScale;
+                long frameStepUs = (frameWidth * videoInfo.durationUs) / videoActivity.stripWidth;
                 for (long index = 0; index < count; index++) {
                     videoActivity.pendingItems.add((int) index, Long.valueOf(index * frameStepUs));
                 }

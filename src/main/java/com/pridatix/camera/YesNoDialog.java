@@ -37,8 +37,8 @@ public class YesNoDialog extends androidx.fragment.app.DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Without a host the context is null and getResources throws. The catch then keeps the
-		// English defaults.
+		// Without L the context is null and getResources throws. The catch then keeps the English
+		// defaults.
 		Context context = getContext();
 
 		String yes = "Yes";

@@ -14,7 +14,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.database.Cursor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,9 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +102,18 @@ public class CamActivityTest {
         return a;
     }
 
+    /** The last started activity (permission requests start one too). */
+    private static Intent lastStarted(CamActivity a) {
+        Intent last = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).clearNextStartedActivities();
+        return last;
+    }
+
     private Intent waitForStart(CamActivity a, Class<?> cls) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) {
+            Intent next = lastStarted(a);
+            if (next != null && next.getComponent() != null) {
                 assertEquals(cls.getName(), next.getComponent().getClassName());
                 return next;
             }
@@ -112,14 +124,12 @@ public class CamActivityTest {
     }
 
     private void assertStored(Uri uri, String relativePath, byte[] bytes) throws Exception {
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{"relative_path", "is_pending"},
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{"relative_path", "is_pending", "_data"},
                 "_id = ?", new String[]{uri.getLastPathSegment()}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(relativePath, c.getString(0));
             assertEquals(0, c.getInt(1));
-        }
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(bytes, in.readAllBytes());
+            assertArrayEquals(bytes, Files.readAllBytes(new File(c.getString(2)).toPath()));
         }
     }
 
@@ -129,6 +139,11 @@ public class CamActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         return dialog;
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     @Test
@@ -151,6 +166,34 @@ public class CamActivityTest {
         File preview = new File(shown.getStringExtra("previewPath"));
         assertEquals(new File(app.getFilesDir(), "preview.jpg"), preview);
         assertArrayEquals(jpeg, Files.readAllBytes(preview.toPath()));
+    }
+
+    @Test
+    public void camera2ListChoosesTheController() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics legacy = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(legacy).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        shadowOf(manager).addCamera("0", legacy);
+        assertTrue(start().camera instanceof Camera1Controller);
+
+        CameraCharacteristics full = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(full).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(full).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(full).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x22, new Size(1280, 960))  // HAL formats: private, blob (JPEG)
+                .addOutputSize(0x21, new Size(2560, 1920)).build());
+        shadowOf(manager).removeCamera("0");
+        shadowOf(manager).addCamera("0", full);
+        CamActivity a = start();
+        Camera2Controller camera = (Camera2Controller) a.camera;
+        assertTrue(camera.isFrontFacing());
+        assertEquals(1280, camera.previewSize.width);
+        assertEquals(2560, camera.size.width);
+        for (int i = 0; i < 200 && camera.device == null; i++) Thread.sleep(10);
+        assertTrue(camera.device != null && a.getRenderReady());
     }
 
     @Test
@@ -270,15 +313,15 @@ public class CamActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         controller.pause().resume();
         AlertDialog rationale = shownDialog(a.getString(R.string.permissions_explain));
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(rationale, DialogInterface.BUTTON_POSITIVE);
         assertNotSame(first, shadowOf(a).getLastRequestedPermission());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         controller.pause().resume();    // third request
         controller.pause().resume();
         AlertDialog error = shownDialog(a.getString(R.string.permissions_none_explain));
-        error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Intent settings = shadowOf(a).getNextStartedActivity();
+        click(error, DialogInterface.BUTTON_NEUTRAL);
+        Intent settings = lastStarted(a);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertTrue(a.isFinishing());
@@ -292,7 +335,7 @@ public class CamActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         a.mediaButton.performClick();
         AlertDialog rationale = shownDialog(a.getString(R.string.permissions_explain_audio));
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(rationale, DialogInterface.BUTTON_POSITIVE);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
 

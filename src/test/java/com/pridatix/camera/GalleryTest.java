@@ -17,9 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -107,7 +110,7 @@ public class GalleryTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = Robolectric.buildContentProvider(FakeMediaStore.class).create("media").get();
-        EntryCatalog.get().selected = null;
+        EntryCatalog.get().c = null;
     }
 
     private long add(String name, String bucket, int mediaType, long date) throws Exception {
@@ -138,6 +141,7 @@ public class GalleryTest {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     /** Runs the main looper while background threads work, until done holds. */
@@ -200,7 +204,7 @@ public class GalleryTest {
         Intent albums = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumsActivity.class.getName(), albums.getComponent().getClassName());
         assertEquals(0, albums.getIntExtra("mediaType", -1));
-        EntryCatalog.get().selected = "id-Camera";
+        EntryCatalog.get().c = "id-Camera";
         shadowOf(activity).receiveResult(albums, Activity.RESULT_CANCELED, null);
         waitForIds(activity, middle, older);
 
@@ -261,8 +265,7 @@ public class GalleryTest {
     public void heicPhotoIsConvertedToJpeg() throws Exception {
         long id = add("p.heic", "Camera", 1, 100);
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "p.heic"))) {
-            android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         GalleryActivity activity = gallery(0, true);
         waitForIds(activity, id);
@@ -271,6 +274,26 @@ public class GalleryTest {
         waitForStart(activity);
         assertTrue(original().length() > 0);
         assertFalse(new File(app.getFilesDir(), "original.heic").exists());
+    }
+
+    @Test
+    public void thumbnailIsCachedOnlyForTheItemItsHolderStillShows() throws Exception {
+        long id = add("p.jpg", "Camera", 1, 100);
+        GalleryActivity activity = gallery(0, true);
+        waitForIds(activity, id);
+        GalleryAdapter adapter = (GalleryAdapter) activity.mediaList.getAdapter();
+        LruCache cache = (LruCache) adapter.bitmapLoader.holder;
+        GalleryItemHolder holder = (GalleryItemHolder) adapter.createViewHolder(activity.mediaList, 0);
+        adapter.bindViewHolder(holder, 0);
+        Bitmap thumb = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+
+        new ThumbnailLoadTask(adapter, holder, id + 1, 0).onPostExecute(thumb);
+        assertNull(cache.get(id + 1));
+        assertNull(((BitmapDrawable) holder.thumbnail.getDrawable()).getBitmap());
+        new ThumbnailLoadTask(adapter, holder, id, 0).onPostExecute(thumb);
+        GalleryItemHolder other = (GalleryItemHolder) adapter.createViewHolder(activity.mediaList, 0);
+        adapter.bindViewHolder(other, 0);
+        assertEquals(thumb, ((BitmapDrawable) other.thumbnail.getDrawable()).getBitmap());
     }
 
     @Test
@@ -313,7 +336,7 @@ public class GalleryTest {
 
         tap(albums.recyclerView, 2);
         ShadowLooper.idleMainLooper();
-        assertEquals("id-Camera", EntryCatalog.get().selected);
+        assertEquals("id-Camera", EntryCatalog.get().c);
         assertTrue(albums.isFinishing());
 
         GalleryActivity gallery = gallery(0, true);

@@ -1,8 +1,13 @@
-package com.pridatix.camera;
+package loader;
 
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.pridatix.camera.EntryCatalog;
+import com.pridatix.camera.GalleryActivity;
+import com.pridatix.camera.GalleryAdapter;
+import com.pridatix.camera.TimestampedKey;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -53,7 +58,7 @@ public final class GalleryPhotoLoader implements Runnable {
             args.add("%.mp4");
             args.add("%.mov");
         }
-        String bucket = EntryCatalog.get().selected;
+        String bucket = EntryCatalog.get().c;
         if (bucket != null) {
             selection += " AND bucket_id = ?";
             args.add(bucket);

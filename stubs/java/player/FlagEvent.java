@@ -1,0 +1,10 @@
+// Stand-in for a media3 player internal (not served under this name): a listener event carrying a flag.
+package player;
+
+public final class FlagEvent {
+    public final boolean value;
+
+    public FlagEvent(boolean value) {
+        this.value = value;
+    }
+}
