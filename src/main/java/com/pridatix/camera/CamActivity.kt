@@ -514,6 +514,8 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
     }
     override fun onPause() {
         paused = true
+        // Each camera session that saved media counts once towards the review request (MainActivity).
+        if (mediaSaved) { mediaSaved = false; userData.incrementSaveCount() }
         // A photo capture or video recording in progress is abandoned when the activity pauses.
         // The video indicator is reset as well.
         if (recording) {

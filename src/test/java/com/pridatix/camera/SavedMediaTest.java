@@ -68,12 +68,18 @@ public class SavedMediaTest {
         return Robolectric.buildActivity(SavedPhotoActivity.class, intent).setup().get();
     }
 
-    /** Presses delete and returns the question it raises. */
-    private static AlertDialog askDelete(AppCompatActivity a, int button) {
+    /** Presses delete, checks the question it raises and gives the answer. */
+    private static void answerDelete(AppCompatActivity a, int button, int question, int answer) {
         a.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlgYesNo");
-        return (AlertDialog) f.getDialog();
+        AlertDialog d = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlgYesNo")).getDialog();
+        assertEquals(a.getString(question), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        if (answer == 0) {
+            d.cancel();
+        } else {
+            d.getButton(answer).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses share and returns the chooser it starts, checking the item it sends. */
@@ -99,10 +105,7 @@ public class SavedMediaTest {
         Intent chooser = shared(a, R.id.b_share, row, "image/jpeg");
         assertEquals(app.getString(R.string.share), chooser.getStringExtra(Intent.EXTRA_TITLE));
 
-        AlertDialog question = askDelete(a, R.id.b_delete);
-        assertEquals(app.getString(R.string.delete_photo),
-                ((TextView) question.findViewById(android.R.id.message)).getText().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDelete(a, R.id.b_delete, R.string.delete_photo, DialogInterface.BUTTON_POSITIVE);
         assertFalse(exists(row));
         assertTrue(a.isFinishing());
     }
@@ -111,9 +114,8 @@ public class SavedMediaTest {
     public void noAndCancelKeepThePhoto() throws Exception {
         Uri row = photoRow();
         SavedPhotoActivity a = photo(row);
-        askDelete(a, R.id.b_delete).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        askDelete(a, R.id.b_delete).cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerDelete(a, R.id.b_delete, R.string.delete_photo, DialogInterface.BUTTON_NEGATIVE);
+        answerDelete(a, R.id.b_delete, R.string.delete_photo, 0);
         assertTrue(exists(row));
         assertFalse(a.isFinishing());
     }
@@ -155,7 +157,7 @@ public class SavedMediaTest {
 
         shared(a, R.id.button_share, row, MediaFormat.MIMETYPE_VIDEO_AVC);
 
-        askDelete(a, R.id.button_delete).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDelete(a, R.id.button_delete, R.string.ask_delete_this_video, DialogInterface.BUTTON_POSITIVE);
         assertFalse(exists(row));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
