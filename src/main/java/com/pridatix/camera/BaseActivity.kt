@@ -134,7 +134,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * layout.
      */
     fun <T : Button?> bindButton(id: Int): T {
-        val button: T = findViewById<T>(id)!!
+        val button: T = findViewById(id)
         button!!.setOnClickListener(this)
         return button
     }
@@ -204,14 +204,14 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun setupWindowInsets() {
-        val content = findViewById<View>(R.id.output_frame_layout)!!
+        val content = findViewById<View>(R.id.output_frame_layout)
         content.setOnApplyWindowInsetsListener(InsetsListener(this))
     }
 
     protected fun buildThumbnailMenu(opt: OptionItem) {
         val iconsViewId = opt.id
         val subItems = opt.subItems
-        val menuLayout = findViewById<LinearLayout>(iconsViewId)!!
+        val menuLayout = findViewById<LinearLayout>(iconsViewId)
         val iconSize = Math.round(resources.getDimension(R.dimen.icon_size))
         val iconThumbSize = resources.getDimension(R.dimen.icon_size_thumb)
         val hSpacing = Math.round(resources.getDimension(R.dimen.h_spacing))
@@ -235,7 +235,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
             val itemLayout =
                 layoutInflater.inflate(R.layout.thumbnail_item, menuLayout, false)
-            val image = itemLayout.findViewById<ImageView>(R.id.thumbnail)!!
+            val image = itemLayout.findViewById<ImageView>(R.id.thumbnail)
             image.setImageDrawable(drawable)
             views.add(itemLayout)
         }
@@ -294,7 +294,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
             item.layoutParams = itemParams
             if (subItems != null) {
-                val tv = item.findViewById<TextView>(R.id.name)!!
+                val tv = item.findViewById<TextView>(R.id.name)
                 tv.visibility = View.VISIBLE
                 tv.text = subItems[i] as CharSequence
             }
@@ -309,7 +309,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             item.isSelected = i == opt.state
             menuLayout.addView(item)
         }
-        val iconsScroller = findViewById<HorizontalScrollView>(opt.iconRes)!!
+        val iconsScroller = findViewById<HorizontalScrollView>(opt.iconRes)
         // A right-aligned menu starts pushed off by its full width. toggleMenu animates this
         // margin between that width and 0.
         if (opt.enabled) {
@@ -394,7 +394,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             displayMetrics.widthPixels.toDouble(),
             displayMetrics.heightPixels.toDouble()
         ).toInt() - iconSize
-        val iconsScroller = findViewById<HorizontalScrollView>(lutMenu.iconRes)!!
+        val iconsScroller = findViewById<HorizontalScrollView>(lutMenu.iconRes)
         val iconsToggleParams = iconsScroller.layoutParams as RelativeLayout.LayoutParams
         val marginAnim: Animation = MarginAnimation(
             iconsToggleParams.leftMargin,
@@ -405,7 +405,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         menuOpen = !menuOpen
         marginAnim.duration = 200
         iconsScroller.startAnimation(marginAnim)
-        val button = findViewById<Button>(R.id.menu_button)!!
+        val button = findViewById<Button>(R.id.menu_button)
         button.setBackgroundResource(
             if (menuOpen) R.drawable.menu_open_button_fg else R.drawable.menu_closed_button_fg
         )

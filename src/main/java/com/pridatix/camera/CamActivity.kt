@@ -192,7 +192,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
     }
 
     fun setConstraints(index: Int) {
-        val constraintLayout = findViewById<ConstraintLayout>(R.id.rootLayout)!!
+        val constraintLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
         // Index 1 (9:16) clears the topBar constraints and the other ratios clear the barrier. The
@@ -374,8 +374,8 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         }
         setContentView(R.layout.activity_cam)
         setupWindowInsets()
-        infoLabel = findViewById<TextView>(R.id.buildInfo)!!
-        focusLabel = findViewById<TextView>(R.id.focusInfo)!!
+        infoLabel = findViewById<TextView>(R.id.buildInfo)
+        focusLabel = findViewById<TextView>(R.id.focusInfo)
         dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)!!
         photoButton = bindButton(R.id.photoButton)
         videoButton = bindButton(R.id.videoButton)
@@ -384,14 +384,14 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         cameraButton = bindButton(R.id.cameraChangeButton)
         frameAspectRatio = bindButton(R.id.aspectRatioButton)
         frameAspectRatio = bindButton(R.id.aspectRatioButton)
-        videoShootButton = findViewById<ImageView>(R.id.mediaButtonVideoOvl)!!
+        videoShootButton = findViewById(R.id.mediaButtonVideoOvl)
         videoShootButton.visibility = if (activeAspectIndex == 1) View.VISIBLE else View.GONE
-        progressBar = findViewById<ProgressBar>(R.id.progress)!!
+        progressBar = findViewById(R.id.progress)
         photoButton.isSelected = activeAspectIndex == 0
         videoButton.isSelected = !photoButton.isSelected
-        recIndicatorLayout = findViewById<View>(R.id.recLayout)!!
-        recIndicatorText = findViewById<TextView>(R.id.recLabel)!!
-        recIndicatorImage = findViewById<ImageView>(R.id.recImage)!!
+        recIndicatorLayout = findViewById(R.id.recLayout)
+        recIndicatorText = findViewById(R.id.recLabel)
+        recIndicatorImage = findViewById(R.id.recImage)
         // The dot stays opaque for 500 ms, then fades over 100 ms, reversing forever to make the
         // recording blink.
         recAnimation = AlphaAnimation(1f, 0f)
@@ -400,7 +400,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         recAnimation.interpolator = LinearInterpolator()
         recAnimation.repeatMode = Animation.REVERSE
         recAnimation.repeatCount = Animation.INFINITE
-        valueBar = findViewById<SeekBar>(R.id.valueSeekBar)!!
+        valueBar = findViewById<SeekBar>(R.id.valueSeekBar)
         // The range is 0..1000, and 500 is the midpoint. It matches the strength of 500 passed to
         // setArgs below.
         valueBar.max = 1000
@@ -413,13 +413,13 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         MediaUtils.tintDrawable(drawable, brightThemeColor)
         valueBar.progressDrawable = drawable
         valueBar.setOnSeekBarChangeListener(this)
-        bangText = findViewById<TextView>(R.id.bangText)!!
+        bangText = findViewById<TextView>(R.id.bangText)
         openGlEngine = Engine.get(this)
         openGlEngine.setMode(0)
         openGlEngine.setLandscape(false)
         openGlEngine.setArgs(FilterRegistry.categoryIds[fxMenu.state],
             FilterRegistry.filterCodes[lutMenu.state], 500)
-        glView = findViewById<GlView>(R.id.glView)!!
+        glView = findViewById(R.id.glView)
         renderer = CamRenderer(glView, this)
         glView.setEGLContextClientVersion(2)
         glView.setEGLConfigChooser(8, 8, 8, 8, 0, 0)

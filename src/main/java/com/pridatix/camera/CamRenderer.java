@@ -242,7 +242,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                 audioRecorder.mode = 0;
                 encoder.releaseEncoders();
                 phase = 0;
-                activity.handler.post(new RecordingFinished(activity, outputPath, rotated, (int) duration));
+                activity.handler.post(new StopRecordingRunnable(activity, outputPath, rotated, (int) duration));
             }
             // After phase 3 steps to 4, the same frame falls through here, so the first encoded
             // frame has a timestamp near 0.

@@ -124,7 +124,7 @@ public final class EditToolsController implements View.OnClickListener {
             view3.setVisibility(4);
         }
         // The 100 ms delay lets layout run before the scroll is applied.
-        this.handler.postDelayed(new PanelScrollRunnable(this, z, z2, i3, i, z3, view3), 100L);
+        this.handler.postDelayed(new ScrollRestoreTask(this, z, z2, i3, i, z3, view3), 100L);
     }
 
     /**

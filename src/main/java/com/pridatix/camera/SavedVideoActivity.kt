@@ -73,10 +73,10 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         shareButton = bindButton(R.id.button_share)
         playButton = bindButton(R.id.play_button)
         muteButton = bindButton(R.id.mute_button)
-        textureView = findViewById<TextureView>(R.id.texture_view)!!
-        seekBar = findViewById<SeekBar>(R.id.good_seekbar)!!
-        durationText = findViewById<TextView>(R.id.duration)!!
-        positionText = findViewById<TextView>(R.id.position)!!
+        textureView = findViewById(R.id.texture_view)
+        seekBar = findViewById(R.id.good_seekbar)
+        durationText = findViewById(R.id.duration)
+        positionText = findViewById(R.id.position)
 
         // The accent color tints both the thumb and the progress drawable, and each is assigned
         // back so the SeekBar uses the tinted drawable.

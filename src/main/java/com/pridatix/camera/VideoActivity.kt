@@ -162,11 +162,11 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         saveButton = bindButton(R.id.trimSave)
         backButton = bindButton(R.id.trimBack)
         menuButton = bindButton(R.id.menuSwitch)
-        progress = findViewById<ProgressBar>(R.id.trimViewProgress)!!
+        progress = findViewById<ProgressBar>(R.id.trimViewProgress)
 
-        dbgWinSize = findViewById<TextView>(R.id.dbgWinSize)!!
-        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)!!
-        dbgImgRot = findViewById<TextView>(R.id.dbgImgRot)!!
+        dbgWinSize = findViewById<TextView>(R.id.dbgWinSize)
+        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)
+        dbgImgRot = findViewById<TextView>(R.id.dbgImgRot)
 
         // Initialize engine to pick correct default filters while loading source video
         engine = Engine.get(this)
@@ -179,7 +179,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         engine.setArgs(fxCode, lutCode, 500)
 
         // Setup preview renderer
-        glView = findViewById<GlView>(R.id.glView)!!
+        glView = findViewById<GlView>(R.id.glView)
         val renderer = PreviewRenderer()
         renderer.activity = this
         renderer.glView = glView
@@ -191,7 +191,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         // Frames are drawn only when a render is requested, not continuously.
         glView.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
 
-        valueBar = findViewById<SeekBar>(R.id.valueBar)!!
+        valueBar = findViewById<SeekBar>(R.id.valueBar)
         valueBar.max = 1000
         valueBar.progress = 500
         val color = ResourcesCompat.getColor(resources, R.color.white, null)
@@ -203,8 +203,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         valueBar.progressDrawable = progressDrawable
         valueBar.setOnSeekBarChangeListener(this)
 
-        trimView = findViewById<RecyclerView>(R.id.trimView)!!
-        trimViewCover = findViewById<View>(R.id.trimViewCover)!!
+        trimView = findViewById<RecyclerView>(R.id.trimView)
+        trimViewCover = findViewById<View>(R.id.trimViewCover)
         trimViewLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         trimViewCache = PrefsAnimHolder(200)
         trimViewAdapter = FrameAdapter()
@@ -219,9 +219,9 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
 
         trimView.addOnScrollListener(trimScrollListener)
 
-        leftTrim = findViewById<View>(R.id.trimLeft)!!
+        leftTrim = findViewById<View>(R.id.trimLeft)
         leftTrim.setOnTouchListener(trimTouchListener)
-        rightTrim = findViewById<View>(R.id.trimRight)!!
+        rightTrim = findViewById<View>(R.id.trimRight)
         rightTrim.setOnTouchListener(trimTouchListener)
         trimHandleWidth = resources.getDimension(R.dimen.trimHandleWidth).roundToInt()
         // The shorter display side is used so the strip keeps the same width in either
@@ -229,13 +229,13 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         // handle gives 984.
         trimViewWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) -
                 trimHandleWidth * 2
-        playheadBox = findViewById<View>(R.id.playhead)!!
-        playhead = findViewById<View>(R.id.playheadLine)!!
+        playheadBox = findViewById<View>(R.id.playhead)
+        playhead = findViewById<View>(R.id.playheadLine)
         playhead.setOnTouchListener(playheadTouchListener)
 
-        infoStartTime = findViewById<TextView>(R.id.infoStart)!!
-        infoEndTime = findViewById<TextView>(R.id.infoEnd)!!
-        infoDuration = findViewById<TextView>(R.id.infoDuration)!!
+        infoStartTime = findViewById<TextView>(R.id.infoStart)
+        infoEndTime = findViewById<TextView>(R.id.infoEnd)
+        infoDuration = findViewById<TextView>(R.id.infoDuration)
         findViewById<TextView>(R.id.infoVolume)
 
         buildThumbnailMenu(fxMenu)

@@ -295,7 +295,7 @@ public class CamActivityTest {
         File video = new File(app.getFilesDir(), "recorded.mp4");
         byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         Files.write(video.toPath(), bytes);
-        a.handler.post(new RecordingFinished(a, video.getPath(), false, 65_000));
+        a.handler.post(new StopRecordingRunnable(a, video.getPath(), false, 65_000));
         Intent shown = waitForStart(a, SavedVideoActivity.class);
         assertEquals(View.GONE, a.recIndicatorLayout.getVisibility());
         assertFalse(a.videoShootButton.isSelected());
