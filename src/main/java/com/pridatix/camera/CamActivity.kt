@@ -376,7 +376,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         setupWindowInsets()
         infoLabel = findViewById<TextView>(R.id.buildInfo)
         focusLabel = findViewById<TextView>(R.id.focusInfo)
-        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)!!
+        dbgImgSize = findViewById<TextView>(R.id.dbgImgSize)
         photoButton = bindButton(R.id.photoButton)
         videoButton = bindButton(R.id.videoButton)
         menuButton = bindButton(R.id.menuButton)
