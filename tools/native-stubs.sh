@@ -8,5 +8,5 @@ JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p "$OUT"
 for c in "$BASEDIR"/stubs/jni/*.c; do
   [ -e "$c" ] || continue
-  gcc -shared -fPIC -O2 -Wall -I"$JH/include" -I"$JH/include/linux" -o "$OUT/lib$(basename "$c" .c).so" "$c"
+  gcc -shared -fPIC -O2 -ffp-contract=off -pthread -Wall -I"$JH/include" -I"$JH/include/linux" -o "$OUT/lib$(basename "$c" .c).so" "$c"
 done

@@ -64,8 +64,12 @@ static void update_size(JNIEnv *env, jobject edit) {
     for (int i = 0; i < history_count; i++) {
         if (strcmp(history_names[i], "crop") != 0) continue;
         jclass cls = (*env)->GetObjectClass(env, history_args[i]);
-        w *= (*env)->GetFloatField(env, history_args[i], (*env)->GetFieldID(env, cls, "w", "F"));
-        h *= (*env)->GetFloatField(env, history_args[i], (*env)->GetFieldID(env, cls, "h", "F"));
+        jfieldID fw = (*env)->GetFieldID(env, cls, "w", "F");
+        jfieldID fh = fw ? (*env)->GetFieldID(env, cls, "h", "F") : NULL;
+        (*env)->DeleteLocalRef(env, cls);
+        if (fh == NULL) return; /* NoSuchFieldError is pending for the caller */
+        w *= (*env)->GetFloatField(env, history_args[i], fw);
+        h *= (*env)->GetFloatField(env, history_args[i], fh);
     }
     int new_w = (int) (w + 0.5f), new_h = (int) (h + 0.5f);
     if (new_w != current_w || new_h != current_h) {
@@ -156,8 +160,8 @@ JNIEXPORT void JNICALL Java_com_pridatix_camera_Edit_requestRenderCallback(JNIEn
 }
 
 /*
- * Writes edited.jpg next to the input and reports callback 4: 0 or an error code, the history
- * count, the written path and the history's entry names.
+ * Writes edited.jpg next to the input and reports callback 4: 0 or an error code, the rotation
+ * applied (0: none), the written path and the history's entry names.
  */
 JNIEXPORT void JNICALL Java_com_pridatix_camera_Edit_save(JNIEnv *env, jobject edit) {
     char out_path[1100], names[MAX_HISTORY * 33] = "";
@@ -178,5 +182,5 @@ JNIEXPORT void JNICALL Java_com_pridatix_camera_Edit_save(JNIEnv *env, jobject e
         if (i > 0) strcat(names, ",");
         strcat(names, history_names[i]);
     }
-    callback(env, edit, 4, error, history_count, out_path, names);
+    callback(env, edit, 4, error, 0, out_path, names);
 }

@@ -2,9 +2,6 @@
 package I2;
 
 public final class D_2 {
-    public final int a;
-
     public D_2(int type) {
-        a = type;
     }
 }

@@ -2,9 +2,6 @@
 package W1;
 
 public final class G0_2 {
-    public final F0_2 params;
-
     public G0_2(F0_2 params) {
-        this.params = params;
     }
 }

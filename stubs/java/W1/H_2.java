@@ -10,16 +10,12 @@ import com.google.android.gms.internal.ads.S8;
 import com.google.android.gms.internal.ads.Sm;
 
 public final class H_2 {
-    public A9 nativeListener;
-    public S8 options;
     public Sm listener;
 
     public void u1(A9 listener) {
-        nativeListener = listener;
     }
 
     public void w1(S8 options) {
-        this.options = options;
     }
 
     public void q0(Object request) {

@@ -1,6 +1,7 @@
+// Stand-in for one of the Mobile Ads SDK's overlay event listeners (not served) that ll forwards
+// to: its one event i(), with no data, goes to ll's delegate x.
 package Y1;
 
-// Stand-in for an ads SDK listener interface.
 public interface b_2 {
     void i();
 }

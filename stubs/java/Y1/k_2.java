@@ -1,6 +1,6 @@
+// Stand-in for an ads SDK overlay listener interface.
 package Y1;
 
-// Stand-in for an ads SDK overlay listener interface.
 public interface k_2 {
     void G2();
 

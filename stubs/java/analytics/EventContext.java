@@ -2,9 +2,6 @@
 package analytics;
 
 public final class EventContext {
-    public final long realtimeMs;
-
     public EventContext(long realtimeMs) {
-        this.realtimeMs = realtimeMs;
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the player's reading of an HDMI audio plug intent: a plugged sink gives its
+// encodings and channel count, anything else the default capabilities.
 package audio;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import androidx.fragment.app.D_2;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.exoplayer.audio.AudioCapabilities;
 
-// Stand-in for the player's reading of an HDMI audio plug intent: a plugged sink gives its
-// encodings and channel count, anything else the default capabilities.
 public final class OutputCapabilities {
     public static AudioCapabilities fromIntent(Context context, Intent intent, AudioAttributes attributes, D_2 device) {
         if (intent == null || intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0) == 0) {

@@ -1,3 +1,4 @@
+// Stand-in for the ads SDK's in-process broadcaster: its registered receivers and their filters.
 package broadcast;
 
 import android.content.BroadcastReceiver;
@@ -5,7 +6,6 @@ import android.content.IntentFilter;
 
 import java.util.WeakHashMap;
 
-// Stand-in for the ads SDK's in-process broadcaster: its registered receivers and their filters.
 public final class LocalBroadcaster {
     public final WeakHashMap<BroadcastReceiver, IntentFilter> receivers = new WeakHashMap<>();
 }

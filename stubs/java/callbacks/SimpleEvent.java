@@ -2,9 +2,6 @@
 package callbacks;
 
 public final class SimpleEvent {
-    public final int kind;
-
     public SimpleEvent(int kind) {
-        this.kind = kind;
     }
 }

@@ -1,10 +1,10 @@
+// Stand-in for the ads SDK's intent handler: keeps the intents handed to it.
 package intents;
 
 import android.content.Intent;
 
 import java.util.ArrayList;
 
-// Stand-in for the ads SDK's intent handler: keeps the intents handed to it.
 public final class IntentHandler {
     public final ArrayList<Intent> handled = new ArrayList<>();
 

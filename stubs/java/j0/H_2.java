@@ -1,6 +1,6 @@
+// Stand-in for a player internal: its analytics collector and renderer slots.
 package j0;
 
-// Stand-in for a player internal: its analytics collector and renderer slots.
 public final class H_2 {
     public k0.c_2 P_2;
     public Slot[] t;

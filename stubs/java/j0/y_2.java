@@ -1,8 +1,8 @@
+// Stand-in for the player's implementation: t holds its listener set V.
 package j0;
 
 import com.google.android.gms.internal.ads.TC;
 
-// Stand-in for the player's implementation: t holds its listener set V.
 public final class y_2 {
     public Inner t;
 

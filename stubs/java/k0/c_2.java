@@ -1,10 +1,10 @@
+// Stand-in for the player's analytics collector: H() gives an event time, I() keeps the events sent.
 package k0;
 
 import android.os.SystemClock;
 
 import java.util.ArrayList;
 
-// Stand-in for the player's analytics collector: H() gives an event time, I() keeps the events sent.
 public final class c_2 {
     public final ArrayList<i3.e_2> sent = new ArrayList<>();
 

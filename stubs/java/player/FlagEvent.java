@@ -2,9 +2,6 @@
 package player;
 
 public final class FlagEvent {
-    public final boolean value;
-
     public FlagEvent(boolean value) {
-        this.value = value;
     }
 }

@@ -1,10 +1,10 @@
+// Stand-in for the measurement SDK's queued work: 12 handles available triggers for a service, 11
+// available batches for the service a receiver serves; each is counted on the service.
 package work;
 
 import app.core.DispatchReceiver;
 import app.core.MeasurementService;
 
-// Stand-in for the measurement SDK's queued work: 12 handles available triggers for a service, 11
-// available batches for the service a receiver serves; each is counted on the service.
 public final class WorkItem implements Runnable {
     public final int mode;
     public final Object target;

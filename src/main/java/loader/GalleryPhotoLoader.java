@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.pridatix.camera.EntryCatalog;
 import com.pridatix.camera.GalleryActivity;
 import com.pridatix.camera.GalleryAdapter;
 import com.pridatix.camera.TimestampedKey;
@@ -12,6 +11,7 @@ import com.pridatix.camera.TimestampedKey;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
+import catalog.EntryCatalog;
 
 /**
  * Lists the gallery's media, newest first, only the album chosen in AlbumsActivity when there is

@@ -1,8 +1,8 @@
+// Stand-in for the measurement SDK's logger: each level writes to logcat under the tag "FA".
 package app.core;
 
 import android.util.Log;
 
-// Stand-in for the measurement SDK's logger: each level writes to logcat under the tag "FA".
 public final class Logger {
     public final Level warn = new Level(Log.WARN);
     public final Level verbose = new Level(Log.VERBOSE);

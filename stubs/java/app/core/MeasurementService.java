@@ -1,7 +1,7 @@
-package app.core;
-
 // Stand-in for the measurement SDK's service: the parts DispatchReceiver reaches, and counts of the
 // work handed to it (nothing is sent anywhere).
+package app.core;
+
 public final class MeasurementService {
     public Logger logger = new Logger();
     public Scheduler scheduler = new Scheduler();

@@ -1,3 +1,5 @@
+// Stand-in for the measurement SDK's parcel creators: mode 1 reads a UserPropertyParcel under the
+// ids its writeToParcel uses.
 package app.core;
 
 import android.os.Parcel;
@@ -5,13 +7,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-// Stand-in for the measurement SDK's parcel creators: mode 1 reads a UserPropertyParcel under the
-// ids its writeToParcel uses.
 public final class ParcelCreator implements Parcelable.Creator<UserPropertyParcel> {
-    public final int mode;
-
     public ParcelCreator(int mode) {
-        this.mode = mode;
     }
 
     @Override

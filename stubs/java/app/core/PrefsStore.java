@@ -1,9 +1,9 @@
+// Stand-in for the measurement SDK's preference store: one private SharedPreferences file.
 package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// Stand-in for the measurement SDK's preference store: one private SharedPreferences file.
 public final class PrefsStore {
     public final Context context;
 

@@ -1,3 +1,4 @@
+// Stand-in for the measurement SDK's property value parcel: it carries no fields and writes an empty object.
 package app.core;
 
 import android.os.Parcel;
@@ -5,7 +6,6 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-// Stand-in for the measurement SDK's property value parcel: it carries no fields and writes an empty object.
 public final class PropertyValueParcel extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {

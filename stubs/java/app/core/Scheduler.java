@@ -1,9 +1,9 @@
+// Stand-in for the measurement SDK's worker: runs posted work in order on its own thread.
 package app.core;
 
 import android.os.Handler;
 import android.os.HandlerThread;
 
-// Stand-in for the measurement SDK's worker: runs posted work in order on its own thread.
 public final class Scheduler {
     public final Handler handler;
 

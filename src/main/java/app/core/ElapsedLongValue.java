@@ -3,17 +3,17 @@ package app.core;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.util.Clock;
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.MediaClock;
 import com.google.android.gms.common.internal.Preconditions;
-import playback.PlaybackRate;
-import player.PositionSource;
 
 import java.util.Objects;
 
 // Serves either as a persisted long preference or as a clock-driven value,
 // depending on which constructor was used.
-public final class ElapsedLongValue implements PositionSource {
+public final class ElapsedLongValue implements MediaClock {
     public final Object key;
     public Object holder;
     public boolean started;
@@ -25,7 +25,7 @@ public final class ElapsedLongValue implements PositionSource {
      */
     public ElapsedLongValue(Clock clock) {
         this.key = clock;
-        this.holder = PlaybackRate.DEFAULT;
+        this.holder = PlaybackParameters.DEFAULT;
     }
 
     /**
@@ -49,11 +49,11 @@ public final class ElapsedLongValue implements PositionSource {
     }
 
     @Override
-    public void setRate(PlaybackRate rate) {
+    public void setPlaybackParameters(PlaybackParameters rate) {
         // The current reading is folded into the base before the rate changes, so time already
         // elapsed is not rescaled.
         if (this.started) {
-            setBaseValue(getValue());
+            setBaseValue(getPositionUs());
         }
         this.holder = rate;
     }
@@ -85,21 +85,21 @@ public final class ElapsedLongValue implements PositionSource {
     }
 
     @Override
-    public PlaybackRate getRate() {
-        return (PlaybackRate) this.holder;
+    public PlaybackParameters getPlaybackParameters() {
+        return (PlaybackParameters) this.holder;
     }
 
     @Override
-    public long getValue() {
+    public long getPositionUs() {
         long base = this.defaultValue;
         if (!this.started) {
             return base;
         }
         ((Clock) this.key).getClass();
         long elapsed = SystemClock.elapsedRealtime() - this.cachedValue;
-        PlaybackRate rate = (PlaybackRate) this.holder;
+        PlaybackParameters rate = (PlaybackParameters) this.holder;
         // When speed is not 1.0, elapsed is multiplied by scale: 500 ms at scale 2000 adds
         // 1,000,000 to the base.
-        return (rate.speed == 1.0f ? Util.msToUs(elapsed) : elapsed * rate.scale) + base;
+        return (rate.speed == 1.0f ? Util.msToUs(elapsed) : rate.getMediaTimeUsForPlayoutTimeMs(elapsed)) + base;
     }
 }

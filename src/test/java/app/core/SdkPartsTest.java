@@ -16,6 +16,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.os.Parcel;
 
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.util.Clock;
 import broadcast.LocalBroadcaster;
 import broadcast.ScreenState;
@@ -31,7 +32,6 @@ import com.google.android.gms.internal.ads.ll;
 import com.google.android.gms.internal.ads.u5;
 import com.google.android.gms.internal.ads.zo;
 import intents.IntentHandler;
-import playback.PlaybackRate;
 import util.NetworkMonitor;
 
 import java.lang.reflect.Proxy;
@@ -71,10 +71,10 @@ public class SdkPartsTest {
         clock.setBaseValue(1000);
         clock.start();
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        assertEquals(501_000, clock.getValue());
-        clock.setRate(new PlaybackRate(2f)); // time so far is kept at the old rate
+        assertEquals(501_000, clock.getPositionUs());
+        clock.setPlaybackParameters(new PlaybackParameters(2f)); // time so far is kept at the old rate
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        assertEquals(1_501_000, clock.getValue());
+        assertEquals(1_501_000, clock.getPositionUs());
 
         for (UploadStatus status : UploadStatus.values()) {
             assertEquals(status.ordinal(), status.code);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import catalog.EntryCatalog;
 
 /**
  * Lists albums. Position 0 is the "all" entry, whose key in the list is null.
@@ -19,14 +20,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     public EntryCatalog albumData;
 
     // Number of albums, including the "all" entry at position 0.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         // The count includes the null placeholder that the loader puts at index 0.
         return ((ArrayList) this.albumData.d).size();
     }
 
     // Binds the album title and item count; position 0 shows the total.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
         EntryCatalog data = this.albumData;
@@ -55,7 +56,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     // Creates an album row holder.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427366, viewGroup, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);

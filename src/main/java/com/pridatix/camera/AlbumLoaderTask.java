@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import catalog.EntryCatalog;
 
 /**
  * Task 0 rebuilds the album data from the media store, then posts task 1 through the activity's

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import catalog.EntryCatalog;
 
 public class AlbumsActivity extends BaseActivity {
     public AlbumAdapter adapter;

@@ -3,6 +3,8 @@ package com.pridatix.camera;
 import java.util.Comparator;
 import java.util.HashMap;
 
+import catalog.EntryCatalog;
+
 public final class ByNameComparator implements Comparator<String> {
 
     public final EntryCatalog source;

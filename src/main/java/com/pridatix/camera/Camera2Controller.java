@@ -116,6 +116,10 @@ public final class Camera2Controller extends CameraController {
             imageReader = null;
         }
         openLock.release();
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+            backgroundThread = null;
+        }
         surfaceTexture = null;
     }
 

@@ -8,6 +8,7 @@ import androidx.media3.common.util.Util;
 import com.google.android.gms.internal.ads.TC;
 
 import java.util.ArrayList;
+import catalog.EntryCatalog;
 
 /**
  * Runs one of several actions chosen by taskType. The type of target depends on the action.

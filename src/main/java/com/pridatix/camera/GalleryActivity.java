@@ -57,6 +57,9 @@ public class GalleryActivity extends BaseActivity {
         adapter.setHasStableIds(true);
         this.mediaList = findViewById(R.id.media_list);
         this.mediaList.setLayoutManager(new GridLayoutManager(this, 3));
+        SpacingItemDecoration spacing = new SpacingItemDecoration();
+        spacing.spacing = Math.round(getResources().getDimension(R.dimen.gallery_spacing));
+        this.mediaList.addItemDecoration(spacing);
         this.mediaList.setAdapter(adapter);
         StoragePermissionCallback callback = new StoragePermissionCallback(this);
         RecyclerTapListener tapListener = new RecyclerTapListener(1);

@@ -26,20 +26,20 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     public int viewMode;
 
     // Stable id of the item at the given position.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final long getItemId(int i) {
         // Two items with the same timestamp would share an id and a cached thumbnail.
         return ((TimestampedKey) this.items.get(i)).timestamp;
     }
 
     // Number of items.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
     // Creates a thumbnail holder.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427381, viewGroup, false);
         GalleryItemHolder galleryItemHolder = new GalleryItemHolder(inflate);
@@ -51,7 +51,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     // Binds a thumbnail, from the cache if present, else loaded in the background.
-    @Override // p1.y_2
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GalleryItemHolder galleryItemHolder = (GalleryItemHolder) viewHolder;
         TimestampedKey timestampedKey = (TimestampedKey) this.items.get(i);

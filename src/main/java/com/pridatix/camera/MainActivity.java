@@ -41,6 +41,8 @@ public final class MainActivity extends BaseActivity {
             reviewManager.requestReviewFlow().addOnCompleteListener(new MainActivityCallback(this, 1));
         } else {
             reviewManager.launchReviewFlow(this, taskResult).addOnCompleteListener(new MainActivityCallback(this, 0));
+            // A ReviewInfo serves one launch.
+            taskResult = null;
         }
     }
 

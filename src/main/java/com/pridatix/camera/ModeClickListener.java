@@ -28,7 +28,7 @@ public final class ModeClickListener implements View.OnClickListener {
                             ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
                             ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
                             activity.getValueBar().getProgress());
-                    // A redraw is requested only when player.C() is false.
+                    // A redraw is requested only when the player is not playing.
                     if (!activity.player.getPlayWhenReady()) {
                         activity.glView.requestRender();
                     }

@@ -21,7 +21,7 @@ public final class PlaybackListener implements Player.Listener {
         this.host = baseActivity;
     }
 
-    @Override // c0.K_2
+    @Override // Player.Listener
     public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         switch (this.kind) {
             case 0:
@@ -40,7 +40,7 @@ public final class PlaybackListener implements Player.Listener {
     /**
      * Hides both the progress indicator and the trim cover for the video editor.
      */
-    @Override // c0.K_2
+    @Override // Player.Listener
     public final void onRenderedFirstFrame() {
         switch (this.kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // c0.K_2
+    @Override // Player.Listener
     public final void onPlaybackStateChanged(int i) {
         switch (this.kind) {
             case 0:
@@ -92,7 +92,7 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // c0.K_2
+    @Override // Player.Listener
     public final void onPlayerError(PlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         switch (this.kind) {

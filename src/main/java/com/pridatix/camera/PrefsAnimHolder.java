@@ -100,7 +100,7 @@ public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPoo
     public List<MediaCodecInfo> getDecoderInfos(final String mimeType, final boolean forPlayback, final boolean hwCodec) throws MediaCodecUtil.DecoderQueryException {
         List<MediaCodecInfo> decoders = MediaCodecUtil.getDecoderInfos(mimeType, forPlayback, hwCodec);
         ArrayList<MediaCodecInfo> filtered = new ArrayList<>(decoders);
-        // Drop the hardware decoders: the software ones can always write into the ImageReader
+        // Drop the decoders that the filter rejects
         filtered.removeIf(info -> info.hardwareAccelerated);
         return filtered;
     }

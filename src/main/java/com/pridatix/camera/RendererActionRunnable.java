@@ -2,7 +2,7 @@ package com.pridatix.camera;
 
 /**
  * Runs on the GL thread. 0 pauses (a recording in progress is abandoned), 1 resumes, 2 stops the
- * recording on the next drawn frame.
+ * recording on a drawn frame once it has lasted a second (CamRenderer.stopAfterSecond).
  */
 public final class RendererActionRunnable implements Runnable {
     public final CamRenderer renderer;
@@ -30,14 +30,15 @@ public final class RendererActionRunnable implements Runnable {
                     r.encoder.releaseEncoders();
                 }
                 r.phase = 0;
+                r.stopAfterSecond = false;
                 r.isPaused = true;
                 break;
             case 1:
                 r.isPaused = false;
                 break;
             default:
-                if (r.phase == 4)
-                    r.phase = 5;
+                if (r.phase > 0)
+                    r.stopAfterSecond = true;
         }
     }
 }

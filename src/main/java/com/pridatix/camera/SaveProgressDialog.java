@@ -46,7 +46,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // The dialog is made non-cancelable; x0 can still be null at this point, so it is checked
+        // The dialog is made non-cancelable; the dialog can still be null at this point, so it is checked
         // first.
         setCancelable(false);
         Dialog dialog = getDialog();
@@ -71,7 +71,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onClick(View v) {
-        // The observer hears of the cancel before P(false, false) runs.
+        // The observer hears of the cancel before dismiss() runs.
         observer.onSaveCancelled();
         dismiss();
     }
@@ -94,7 +94,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final void onDetach() {
-        // observer is non-null only between y() and C().
+        // observer is non-null only between onAttach() and onDetach().
         observer = null;
         super.onDetach();
     }

@@ -175,8 +175,8 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
         exoPlayer.addListener(playbackListener)
 
         // render into the texture view
-        // With no texture yet, the player gets no surface and a 0x0 size. Later texture callbacks
-        // go to the listener set above.
+        // With no texture yet, the player gets no surface and a 0x0 size; the player follows the
+        // texture view's surface from then on.
         exoPlayer.setVideoTextureView(textureView)
 
         exoPlayer.setMediaItem(MediaItem.fromUri(videoUri!!))

@@ -45,7 +45,7 @@ public final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
     public final void onPostExecute(Void result) {
         if (position == holder.position && thumbnail != null) {
             holder.thumbnail.setImageBitmap(thumbnail);
-            // The key must be a Long of position plus one to match the lookup in FilterAdapter.d.
+            // The key must be a Long of position plus one to match the lookup in FilterAdapter.onBindViewHolder.
             long key = position + 1;
             ((LruCache) adapter.cache.holder).put(key, thumbnail);
         }

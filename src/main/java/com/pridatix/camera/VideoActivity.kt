@@ -642,7 +642,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         val lutCode = FilterRegistry.filterCodes[lutMenu.state]
         engine.setArgs(fxCode, lutCode, valueBar.progress)
         val localPlayer = player
-        // A forced render is requested only when a player exists and C() returns false. The other
+        // A forced render is requested only when a player exists and playWhenReady is false. The other
         // case is covered by the existing comment.
         if ((localPlayer == null) || (localPlayer.playWhenReady)) {
             // Rendering is done by player
@@ -661,7 +661,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
 
     fun timeToPixels(ms: Long): Int {
         // This is the inverse of pixelsToTime, with the source duration divided by 1000 first. For
-        // example, ms 5000, timeScale 200 and duration 10_000_000 give 5000 × 200 / 10000 = 100,
+        // example, ms 5000, stripWidth 200 and duration 10_000_000 give 5000 × 200 / 10000 = 100,
         // minus scrollOffset. videoInfo must be set, and a duration under 1000 makes the integer
         // divisor 0, which throws.
         return ((ms * stripWidth) / (videoInfo!!.durationUs / 1000L))

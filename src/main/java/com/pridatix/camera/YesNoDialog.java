@@ -37,7 +37,7 @@ public class YesNoDialog extends androidx.fragment.app.DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Without L the context is null and getResources throws. The catch then keeps the English
+		// Without a host the context is null and getResources throws. The catch then keeps the English
 		// defaults.
 		Context context = getContext();
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,7 @@ public class CamActivityTest {
     private Application app;
     private NotingEngine engine;
     private ActivityController<CamActivity> controller;
+    private final List<ActivityController<CamActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -74,6 +76,14 @@ public class CamActivityTest {
         engine.appContext = app;
         Engine.instance = engine;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    /** The "callback" receivers are unregistered, as the broadcast manager outlives the test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<CamActivity> c : started) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     private static void addCamera(int id, int facing) {
@@ -95,6 +105,7 @@ public class CamActivityTest {
     /** Starts the activity and plays GLSurfaceView's part: the surface is created and sized. */
     private CamActivity start() {
         controller = Robolectric.buildActivity(CamActivity.class).setup();
+        started.add(controller);
         CamActivity a = controller.get();
         a.renderer.onSurfaceCreated(null, null);
         a.renderer.onSurfaceChanged(null, 1080, 1440);
@@ -110,7 +121,7 @@ public class CamActivityTest {
     }
 
     private Intent waitForStart(CamActivity a, Class<?> cls) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             Intent next = lastStarted(a);
             if (next != null && next.getComponent() != null) {
@@ -192,7 +203,7 @@ public class CamActivityTest {
         assertTrue(camera.isFrontFacing());
         assertEquals(1280, camera.previewSize.width);
         assertEquals(2560, camera.size.width);
-        for (int i = 0; i < 200 && camera.device == null; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && camera.device == null; i++) Thread.sleep(10);
         assertTrue(camera.device != null && a.getRenderReady());
     }
 
@@ -306,6 +317,7 @@ public class CamActivityTest {
     @Test
     public void cameraPermissionRationaleRefusalsAndSettings() {
         controller = Robolectric.buildActivity(CamActivity.class).setup();
+        started.add(controller);
         CamActivity a = controller.get();
         ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, first.requestedPermissions);

@@ -47,6 +47,7 @@ public class EditActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Edit.instance = null;
         Robolectric.buildContentProvider(GalleryTest.FakeMediaStore.class).create("media");
         original = new File(RuntimeEnvironment.getApplication().getFilesDir(), "original.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", original);

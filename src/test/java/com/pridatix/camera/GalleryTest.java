@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import catalog.EntryCatalog;
 
 /** J9 gallery and J10 albums, over a media store kept in an in-memory table. */
 @RunWith(RobolectricTestRunner.class)

@@ -91,7 +91,8 @@ public class MainActivityTest {
         assertNotNull(second.taskResult);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertNotNull(second.taskResult);
+        // launched once with it
+        assertNull(second.taskResult);
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 }

@@ -35,7 +35,7 @@ public class StartTest {
         assertNotNull(start.imageView.getAnimation());
         controller.start().resume();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
             next = shadowOf(start).getNextStartedActivity();

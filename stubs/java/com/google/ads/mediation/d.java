@@ -5,11 +5,6 @@ package com.google.ads.mediation;
 import com.pridatix.camera.BaseActivity;
 
 public final class d {
-    public final BaseActivity host;
-    public final int type;
-
     public d(BaseActivity host, int type) {
-        this.host = host;
-        this.type = type;
     }
 }

@@ -4,9 +4,6 @@ package com.google.android.gms.internal.ads;
 import com.pridatix.camera.NativeAdListener;
 
 public final class A9 {
-    public final NativeAdListener listener;
-
     public A9(int type, NativeAdListener listener) {
-        this.listener = listener;
     }
 }

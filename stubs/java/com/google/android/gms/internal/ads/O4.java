@@ -1,6 +1,6 @@
+// Stand-in for an ads SDK player event with its code.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for an ads SDK player event with its code.
 public final class O4 {
     public final int a;
 

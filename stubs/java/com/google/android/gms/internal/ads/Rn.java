@@ -1,8 +1,8 @@
+// Stand-in for an ads SDK monitor that handles broadcasts on its executor; counts them.
 package com.google.android.gms.internal.ads;
 
 import java.util.concurrent.Executor;
 
-// Stand-in for an ads SDK monitor that handles broadcasts on its executor; counts them.
 public final class Rn {
     public Executor a;
     public int handled;

@@ -1,9 +1,9 @@
+// Stand-in for the ads SDK's player listener set: t counts pending changes, v is the player's
+// handler, x the last value given to z(); t(event) queues an event.
 package com.google.android.gms.internal.ads;
 
 import java.util.ArrayList;
 
-// Stand-in for the ads SDK's player listener set: t counts pending changes, v is the player's
-// handler, x the last value given to z(); t(event) queues an event.
 public final class TC {
     public int t;
     public Object v;

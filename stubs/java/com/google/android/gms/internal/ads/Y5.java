@@ -1,6 +1,6 @@
+// Stand-in for an ads SDK component that a broadcast moves to another state.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for an ads SDK component that a broadcast moves to another state.
 public final class Y5 {
     public int state;
 

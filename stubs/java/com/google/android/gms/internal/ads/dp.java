@@ -1,6 +1,6 @@
+// Stand-in for the ads SDK's player that audio events are handed to: keeps the last one.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for the ads SDK's player that audio events are handed to: keeps the last one.
 public final class dp {
     public O4 last;
 

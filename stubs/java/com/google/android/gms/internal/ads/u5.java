@@ -1,6 +1,6 @@
+// Stand-in for an ads SDK broadcast listener: counts the broadcasts it is told of.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for an ads SDK broadcast listener: counts the broadcasts it is told of.
 public final class u5 {
     public int count;
 

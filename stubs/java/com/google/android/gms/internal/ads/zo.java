@@ -1,9 +1,9 @@
+// Stand-in for the ads SDK's audio output receiver: B is the routed device, C the audio attributes,
+// and a()/e() take new capabilities.
 package com.google.android.gms.internal.ads;
 
 import androidx.media3.exoplayer.audio.AudioCapabilities;
 
-// Stand-in for the ads SDK's audio output receiver: B is the routed device, C the audio attributes,
-// and a()/e() take new capabilities.
 public final class zo {
     public Object B;
     public Object C;

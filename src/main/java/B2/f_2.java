@@ -1,12 +1,10 @@
-// Stand-in for the consent (UMP) SDK's success listener of StartupRunnable's consent update (not
-// served): a consent form would be loaded and shown first if one were required, which the
-// stand-in never answers, then the start goes on to StartActivity.loadAd().
 package B2;
 
 import com.pridatix.camera.BaseActivity;
 import com.pridatix.camera.PrefsAnimHolder;
 import com.pridatix.camera.StartActivity;
 
+/** The app's success listener given to the consent SDK's consent-info update. */
 public final class f_2 implements Runnable {
     private final BaseActivity activity;
 

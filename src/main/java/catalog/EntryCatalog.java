@@ -1,4 +1,6 @@
-package com.pridatix.camera;
+package catalog;
+
+import com.pridatix.camera.AlbumInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
