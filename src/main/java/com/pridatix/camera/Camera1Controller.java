@@ -122,6 +122,9 @@ public final class Camera1Controller extends CameraController implements Camera.
 		if (error == 0) {
 			// The error callback and the UiTask 0 notice happen only after the preview started.
 			camera.setErrorCallback(this);
+			// Preview frames reach onPreviewFrame in one queued NV21 buffer.
+			camera.setPreviewCallbackWithBuffer(this);
+			camera.addCallbackBuffer(new byte[previewSize.width * previewSize.height * 3 / 2]);
 
 			UiTask task = new UiTask(0, this);
 			handler.post(task);
