@@ -126,14 +126,6 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void editsGoToHistoryAndTheSaveReachesMediaStore() throws Exception {
         open();
@@ -184,7 +176,7 @@ public class EditActivityTest {
         // Save: Edit writes the file, callback 4 has TaskRunnable 7 store it, the user is told.
         a.findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();
-        waitFor(() -> !a.busy);
+        GalleryTest.waitFor(() -> !a.busy);
         assertEquals(3, a.savedCount);
         assertEquals(a.getString(R.string.photo_saved), a.messageText.getText().toString());
         try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),

@@ -146,7 +146,7 @@ public class GalleryTest {
     }
 
     /** Runs the main looper while background threads work, until done holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean held = done.getAsBoolean();
         for (int i = 0; i < 250 && !held; i++) {
             Thread.sleep(20);
