@@ -27,6 +27,8 @@ public final class FrameDrain implements Runnable {
         engine.context("");
         engine.surface(enc.width, enc.height);
         engine.setPreview(enc.srcWidth, enc.srcHeight, enc.rotation, false);
+        engine.resume();
+        engine.setReady(true);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         long startUs = enc.startTs * 1000L;
         long endUs = enc.endTs * 1000L;

@@ -116,9 +116,11 @@ public final class MuxerTask implements Runnable {
                     if (v != null) {
                         v.setText(fmt);
                         // Scales the position to 0..1000 of the duration. For example, 15000 ms
-                        // into a 60000 ms video gives 250.
-                        int progress = (int) (pos * 1000L / dur);
-                        p.getSeekBar().setProgress(progress);
+                        // into a 60000 ms video gives 250. An unreadable video has no duration.
+                        if (dur > 0) {
+                            int progress = (int) (pos * 1000L / dur);
+                            p.getSeekBar().setProgress(progress);
+                        }
                         p.handler.postDelayed((Runnable) this, p.progressIntervalMs);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("tPosition");

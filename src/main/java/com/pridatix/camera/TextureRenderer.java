@@ -3,8 +3,9 @@ package com.pridatix.camera;
 import android.view.TextureView;
 
 /**
- * The editor's preview view. Its size and draw requests go to Edit, whose renderer draws the
- * image; glVersion is the GLES version the config choosers ask for.
+ * Stand-in for the editor's preview renderer. It passes its size and draw requests to Edit on the
+ * calling thread. The GL thread this view would own, with the config choosers EglConfigChooser
+ * and ReorderCallback that read glVersion, is the renderer's part and is not rebuilt here.
  */
 public class TextureRenderer extends TextureView {
     public int glVersion = 2;

@@ -266,6 +266,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     val result = encoder!!.frameCount
                     handleEncodeResult(result)
                 } else {
+                    saveProgressDialog = supportFragmentManager.findFragmentByTag("dlgSaveProgress") as SaveProgressDialog?
                     showSaveProgress(true)
                     encoder!!.activity = this
                     encoder!!.stopping = false

@@ -64,8 +64,8 @@ public final class VideoResultRunnable implements Runnable {
                         adapter.ids = list;
                     }
                     adapter.notifyDataSetChanged();
-                    // Playback starts only after the thumbnails are refreshed.
-                    if (videoActivity.resumed) {
+                    // Playback starts only after the thumbnails are refreshed, and not during a save.
+                    if (videoActivity.resumed && !videoActivity.isSaving()) {
                         videoActivity.startPlayer();
                     }
                     return;

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** J7 saved photo and J8 saved video viewers, on rows of an in-memory media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +163,14 @@ public class SavedMediaTest {
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
         assertTrue(app.getSharedPreferences("videoPrefs", 0).getBoolean("isMuted", false));
+    }
+
+    @Test
+    public void savedVideoOnAnUnreadableUriStaysUp() throws Exception {
+        SavedVideoActivity a = Robolectric.buildActivity(SavedVideoActivity.class,
+                new Intent(app, SavedVideoActivity.class).putExtra("uri", "content://")).setup().get();
+        VideoTest.await(() -> a.player != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(a.progressIntervalMs * 2));
+        assertFalse(a.isFinishing());
     }
 }

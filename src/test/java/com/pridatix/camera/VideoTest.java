@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -176,6 +177,35 @@ public class VideoTest {
             assertEquals(9, Files.readAllBytes(new File(c.getString(0)).toPath())[0]);
         }
         assertFalse(recorded.exists());
+    }
+
+    @Test
+    public void aSaveSurvivesARecreationWithOneDialogAndNoPlayerUntilCancelled() throws Exception {
+        Uri uri = videoRow(app, store, "hd.mp4", 0, true, false);
+        MediaFormat hd = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        hd.setLong(MediaFormat.KEY_DURATION, 5_000_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri), hd, new byte[1 << 20]);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("uri", uri.toString())).setup();
+        await(() -> controller.get().videoInfo != null);
+        controller.get().getPlayerListener().onRenderedFirstFrame();
+        controller.get().findViewById(R.id.trimSave).performClick();
+        assertEquals(2, VideoEncoder.getInstance().state);
+
+        // The phone turns while the encode runs: the restored dialog is reused and no preview player starts.
+        VideoActivity a = controller.recreate().get();
+        await(() -> a.videoInfo != null);
+        assertTrue(a.isSaving());
+        assertNull(a.player);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        SaveProgressDialog dialog = a.saveProgressDialog;
+        assertEquals(dialog, a.getSupportFragmentManager().findFragmentByTag("dlgSaveProgress"));
+
+        dialog.getDialog().findViewById(R.id.button_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.player);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("dlgSaveProgress"));
+        assertEquals(0, VideoEncoder.getInstance().state);
     }
 
     @Test
