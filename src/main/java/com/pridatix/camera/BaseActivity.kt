@@ -49,7 +49,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (manager != null) {
             val ad: ra? = manager.rewardedAd
             var currentTime: Long
-            if (ad == null && manager.loading) {
+            if (ad == null && !manager.loading) {
                 manager.loadRewardedAd(
                     this, null
                 )

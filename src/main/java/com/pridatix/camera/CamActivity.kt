@@ -32,6 +32,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
@@ -286,6 +287,15 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
                 progressBar.visibility = View.VISIBLE
             }
         }
+    }
+
+    /** The renderer could not start the recording (CamRenderer): recording ends and a toast says so. */
+    fun onRecordingFailed() {
+        recording = false
+        videoShootButton.isSelected = false
+        recIndicatorImage.clearAnimation()
+        recIndicatorLayout.visibility = View.GONE
+        Toast.makeText(this, R.string.CantStartEncoder, Toast.LENGTH_SHORT).show()
     }
 
     fun shouldShowRationale(perms: Array<String>) : Boolean {

@@ -57,6 +57,21 @@ public final class CamRenderer implements GLSurfaceView.Renderer
         this.audioRecorder = new AudioRecorder();
     }
 
+    /**
+     * Undoes a recording that could not start: the audio record and encoders are released, phase
+     * returns to 0 and the activity is told, so no result is reported for it.
+     */
+    private void abandonRecording() {
+        AudioRecord record = audioRecorder.audioRecord;
+        if (record != null) {
+            record.release();
+            audioRecorder.audioRecord = null;
+        }
+        encoder.releaseEncoders();
+        phase = 0;
+        activity.handler.post(activity::onRecordingFailed);
+    }
+
     @Override public void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config)
     {
         // onSurfaceCreated also runs when the GL context is recreated. The old SurfaceTexture's
@@ -132,7 +147,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                 int[] surfaceAttribs = { EGL14.EGL_NONE };
                 encoder.eglSurface = EGL14.eglCreateWindowSurface(eglDisplay, cfgs[0],
                                                                   encoder.inputSurface, surfaceAttribs, 0);
-                if (encoder.eglSurface == null)
+                if (encoder.eglSurface == EGL14.EGL_NO_SURFACE)
                     throw new RuntimeException("Unable to create input EGL surface");
                 int channels = encoder.mode;
                 if (channels > 0) {
@@ -145,11 +160,12 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                     encoder.audioEncoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     encoder.audioEncoder.start();
                 }
+                phase++;
             } catch (Exception e) {
-                // Setup failures are only logged; phase still advances below.
+                // A failed setup is logged and undone; the recording does not start.
                 Log.e("MediaEncoder", "prepare", e);
+                abandonRecording();
             }
-            phase++;
         }
         // The newest camera frame is latched only while phase is nonzero.
         if (phase > 0) {
@@ -162,7 +178,8 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                 phase++;
             } else if (phase == 3) {
                 // break leaves only this labeled block. The audio start and phase++ below still
-                // run when the muxer fails or a thread is already running.
+                // run when a thread is already running. A muxer that fails to open ends the
+                // recording here.
                 startMuxer:
                 synchronized (encoder.lock) {
                     if (encoder.running) {
@@ -176,7 +193,8 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                         encoder.muxer.setOrientationHint(rotated ? 270 : 0);
                     } catch (IOException e) {
                         Log.e("MediaEncoder", "unable to start muxer", e);
-                        break startMuxer;
+                        abandonRecording();
+                        return;
                     }
                     // Reset before the thread starts, so it never sees track state from a previous
                     // recording.
@@ -206,14 +224,15 @@ public final class CamRenderer implements GLSurfaceView.Renderer
 
                 MediaCodec audioEncoder = encoder.audioEncoder;
                 // An audio thread starts only when a record was opened; this blocks until it
-                // signals startLock.
+                // signals startLock. It is started while startLock is held, so its signal can only
+                // come once the wait below has begun.
                 if (audioRecorder.audioRecord != null) {
                     synchronized (audioRecorder.lock) {
                         audioRecorder.encoder = audioEncoder;
                         audioRecorder.recording = true;
                         audioRecorder.thread = new Thread(audioRecorder, "AudioRecorderThread");
-                        audioRecorder.thread.start();
                         synchronized (audioRecorder.startLock) {
+                            audioRecorder.thread.start();
                             try {
                                 audioRecorder.startLock.wait();
                             } catch (InterruptedException e) {

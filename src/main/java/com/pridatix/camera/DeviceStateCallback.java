@@ -63,6 +63,10 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 			owner.device.createCaptureSession(surfaces, owner.sessionCallback, null);
 		} catch (Exception e_) {
 			Log.e("Camera2", "createCaptureSession", e_);
+			// As in onError: the device is closed and the failure reported.
+			camera_.close();
+			owner.device = null;
+			owner.postAction(0, -4);
 		}
 	}
 

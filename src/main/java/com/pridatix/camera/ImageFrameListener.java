@@ -31,6 +31,7 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
         final HardwareBuffer hw = image.getHardwareBuffer();
         if (hw != null) {
             hw.getFormat();
+            hw.close();
         }
         final Image.Plane[] planes = image.getPlanes();
         // At least three planes are needed; plane 1's row and pixel strides stand for plane 2 as

@@ -154,8 +154,9 @@ public final class MediaEncoder implements Runnable {
                 encoder.releaseOutputBuffer(ix, /* render */ false);
             }
 
-            // END_OF_STREAM always ends the loop; without eos it is only logged as unexpected.
-            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+            // END_OF_STREAM on a dequeued buffer always ends the loop; without eos it is only
+            // logged as unexpected. Other results leave bufferInfo as the last buffer set it.
+            if (ix >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 if (!eos)
                     Log.w(TAG, "Unexpected EOS from codec " + media);
                 break; // out of while

@@ -31,7 +31,7 @@ public final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
     public final Void doInBackground(Void... params) {
         final int size = adapter.thumbSize;
         thumbnail = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        adapter.placeholder.eraseColor(Color.DKGRAY);
+        thumbnail.eraseColor(Color.DKGRAY);
 
         // holder.position changes when the holder is rebound, so a mismatch means the result
         // belongs to another row.

@@ -256,8 +256,10 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                 saveStartTime = savedInstanceState.getLong("saveStartTime")
                 val encoder2 = encoder!!
                 // The encoder state is read with isStopping raised. State 0 means there is nothing
-                // to resume and is fatal. State 3 delivers the stored result at once. Any other
-                // state reattaches the progress dialog and this activity.
+                // to resume and is fatal. State 3 delivers the stored result at once, which closes
+                // the restored progress dialog. Any other state reattaches the progress dialog and
+                // this activity.
+                saveProgressDialog = supportFragmentManager.findFragmentByTag("dlgSaveProgress") as SaveProgressDialog?
                 encoder2.stopping = true
                 if (encoder2.state == 0) {
                     throw RuntimeException("Encode in NULL state after restart")
@@ -266,7 +268,6 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     val result = encoder!!.frameCount
                     handleEncodeResult(result)
                 } else {
-                    saveProgressDialog = supportFragmentManager.findFragmentByTag("dlgSaveProgress") as SaveProgressDialog?
                     showSaveProgress(true)
                     encoder!!.activity = this
                     encoder!!.stopping = false
@@ -680,12 +681,14 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         showSaveProgress(false)
         glView.onResume()
         engine.resume()
-        // videoInfo must be set here, or the !! throws.
-        engine.setPreview(
-            videoInfo!!.width, videoInfo!!.height, videoInfo!!.rotation, false
-        )
-        engine.setReady(true)
-        startPlayer()
+        // A recreated activity may get here before its video is loaded; onResume and the loader's
+        // VideoResultRunnable then start the preview.
+        val info = videoInfo
+        if (info != null) {
+            engine.setPreview(info.width, info.height, info.rotation, false)
+            engine.setReady(true)
+            startPlayer()
+        }
         setTrimCoverVisible(true)
         setProgressVisible(true)
     }

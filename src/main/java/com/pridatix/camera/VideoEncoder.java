@@ -200,7 +200,7 @@ public final class VideoEncoder
             EGL14.EGL_ALPHA_SIZE, 8,
             EGL14.EGL_DEPTH_SIZE, 0,
             EGL14.EGL_STENCIL_SIZE, 0,
-            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+            EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
             EGLExt.EGL_RECORDABLE_ANDROID, 1,
             EGL14.EGL_NONE
         };
@@ -210,10 +210,10 @@ public final class VideoEncoder
         if (!r) throw new RuntimeException("Unable to find requested EGLConfig");
         int[] ctxAttribs = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE };
         eglContext = EGL14.eglCreateContext(display, cfgs[0], EGL14.EGL_NO_CONTEXT, ctxAttribs, 0);
-        if (eglContext == null) throw new RuntimeException("Unable to get EGL context");
+        if (eglContext == EGL14.EGL_NO_CONTEXT) throw new RuntimeException("Unable to get EGL context");
         int[] surfaceAttribs = { EGL14.EGL_NONE };
         eglSurface = EGL14.eglCreateWindowSurface(display, cfgs[0], surf, surfaceAttribs, 0);
-        if (eglSurface == null) throw new RuntimeException("Unable to create input EGL surface");
+        if (eglSurface == EGL14.EGL_NO_SURFACE) throw new RuntimeException("Unable to create input EGL surface");
         EGL14.eglQueryContext(display, eglContext, EGL14.EGL_CONTEXT_CLIENT_VERSION, v, 0);
     }
 

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 
 import kotlin.Unit;
@@ -45,6 +47,11 @@ public final class VideoLoader implements Function0<Unit> {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoActivity, videoActivity.videoUri);
                 if (mediaMetadataRetriever.getFrameAtTime(0, 2) == null) {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        Log.e("VideoLoader", "MetadataRetriever.release", e);
+                    }
                     handler.post(new VideoResultRunnable(videoActivity, videoInfo, 2));
                     return Unit.INSTANCE;
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.util.Size;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
@@ -312,6 +317,80 @@ public class CamActivityTest {
         assertFalse(a.videoShootButton.isSelected());
         assertStored(Uri.parse(shown.getStringExtra("uri")), "Movies/Camera", bytes);
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void aRecordingWhoseFileCannotBeOpenedEndsAndSaysSo() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CamActivity a = start();
+        a.videoButton.performClick();
+        a.mediaButton.performClick();
+        assertTrue(a.getRecording());
+        // The GL thread's part, on an output path whose folder is missing.
+        CamRenderer r = a.renderer;
+        a.openGlEngine.setReady(true);
+        new StartRecordingRunnable(r, new File(app.getFilesDir(), "gone/recorded.mp4").getPath(), false).run();
+        r.onDrawFrame(null);    // encoders set up
+        r.onDrawFrame(null);    // the muxer can't open the file
+        idle();
+        assertEquals(0, r.phase);
+        assertNull(r.audioRecorder.audioRecord);
+        assertFalse(a.getRecording());
+        assertFalse(a.videoShootButton.isSelected());
+        assertEquals(View.GONE, a.recIndicatorLayout.getVisibility());
+        assertEquals(a.getString(R.string.CantStartEncoder), ShadowToast.getTextOfLatestToast());
+        assertNull(lastStarted(a));
+    }
+
+    private static MediaCodec startedCodec(MediaFormat format) throws Exception {
+        MediaCodec codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
+        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        codec.start();
+        return codec;
+    }
+
+    private static void queue(MediaCodec codec, byte[] data, int flags) {
+        int index = codec.dequeueInputBuffer(-1);
+        codec.getInputBuffer(index).put(data);
+        codec.queueInputBuffer(index, 0, data.length, 0, flags);
+    }
+
+    @Test
+    public void aStopWritesTheVideoFramesThatComeAfterTheAudiosEnd() throws Exception {
+        MediaEncoder encoder = new MediaEncoder();
+        encoder.mode = 1;
+        encoder.bufferInfo = new MediaCodec.BufferInfo();
+        encoder.audioEncoder = startedCodec(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
+        MediaCodec video = startedCodec(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48));
+        encoder.videoEncoder = video;
+        File out = new File(app.getFilesDir(), "recorded.mp4");
+        encoder.muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        // The audio thread has queued its end of stream; the last video frame leaves its codec later.
+        queue(encoder.audioEncoder, new byte[0], MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        Thread lastFrame = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            queue(video, new byte[]{7, 7, 7, 7}, 0);
+            queue(video, new byte[0], MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        });
+        lastFrame.start();
+        MediaEncoder.startMuxer(encoder, true);
+        lastFrame.join();
+        encoder.releaseEncoders();
+        assertArrayEquals(new byte[]{7, 7, 7, 7}, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void anAdIsRequestedWhenNoneIsHeldOrLoading() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CamActivity a = start();
+        a.adManager = NativeAdManager.lock.getInstance(a);
+        a.showInterstitialAd();
+        // the request's answer (no ad, from the SDK's stand-in) is queued
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

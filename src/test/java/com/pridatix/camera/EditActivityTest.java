@@ -12,8 +12,10 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -236,7 +238,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void thumbnailToolsKeepOneEntryPerOpening() {
+    public void thumbnailToolsKeepOneEntryPerOpening() throws InterruptedException {
         open();
         // Sketch: each tap picks a style; the first pushes, the next overwrites, done keeps it.
         clickTool(2);
@@ -259,6 +261,13 @@ public class EditActivityTest {
         tapThumb(1);
         assertEquals(103, ((FilterPanel) tool(1)).pending.id);
         assertEquals(2, count());
+        // Each filter thumbnail is made off the main thread on the placeholder's dark ground.
+        LruCache thumbs = (LruCache) ((FilterAdapter) panel().recyclerList.getAdapter()).cache.holder;
+        for (int i = 0; i < 500 && thumbs.get(2L) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.DKGRAY, ((Bitmap) thumbs.get(2L)).getPixel(0, 0));
         back();
         assertEquals(1, a.tools.selectedId);
         back();

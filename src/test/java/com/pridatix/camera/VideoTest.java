@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -179,8 +180,8 @@ public class VideoTest {
         assertFalse(recorded.exists());
     }
 
-    @Test
-    public void aSaveSurvivesARecreationWithOneDialogAndNoPlayerUntilCancelled() throws Exception {
+    /** A 1280×720 clip in the editor, its save started: the encode runs (state 2). */
+    private ActivityController<VideoActivity> startHdSave() throws Exception {
         Uri uri = videoRow(app, store, "hd.mp4", 0, true, false);
         MediaFormat hd = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
         hd.setLong(MediaFormat.KEY_DURATION, 5_000_000);
@@ -191,6 +192,12 @@ public class VideoTest {
         controller.get().getPlayerListener().onRenderedFirstFrame();
         controller.get().findViewById(R.id.trimSave).performClick();
         assertEquals(2, VideoEncoder.getInstance().state);
+        return controller;
+    }
+
+    @Test
+    public void aSaveSurvivesARecreationWithOneDialogAndNoPlayerUntilCancelled() throws Exception {
+        ActivityController<VideoActivity> controller = startHdSave();
 
         // The phone turns while the encode runs: the restored dialog is reused and no preview player starts.
         VideoActivity a = controller.recreate().get();
@@ -206,6 +213,24 @@ public class VideoTest {
         assertNotNull(a.player);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("dlgSaveProgress"));
         assertEquals(0, VideoEncoder.getInstance().state);
+    }
+
+    @Test
+    public void aSaveThatFailedWhileTheEditorWasGoneIsReportedWhenItReturns() throws Exception {
+        ActivityController<VideoActivity> controller = startHdSave();
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        // The encode fails while no editor is attached, leaving its failure result (state 3).
+        VideoEncoder.getInstance().muxerWorker.abort();
+
+        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, controller.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isSaving());
+        assertEquals(0, VideoEncoder.getInstance().state);
+        assertEquals(app.getString(R.string.CantCreateClip),
+                dialogText((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SaveError")));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("dlgSaveProgress"));
+        await(() -> a.player != null);
     }
 
     @Test
