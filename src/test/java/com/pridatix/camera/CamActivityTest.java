@@ -320,16 +320,19 @@ public class CamActivityTest {
     }
 
     @Test
-    public void aRecordingWhoseFileCannotBeOpenedEndsAndSaysSo() {
+    public void aRecordingWhoseFileCannotBeOpenedEndsAndSaysSo() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // A folder stands where the recording's file goes, so the muxer can't open it.
+        File taken = new File(app.getFilesDir(), "recorded.mp4/x");
+        assertTrue(taken.mkdirs());
         CamActivity a = start();
         a.videoButton.performClick();
         a.mediaButton.performClick();
         assertTrue(a.getRecording());
-        // The GL thread's part, on an output path whose folder is missing.
         CamRenderer r = a.renderer;
+        for (int i = 0; i < 500 && r.outputPath == null; i++) Thread.sleep(10);   // the GL thread takes the start
+        // The drawn frames, which the host's GL thread doesn't draw.
         a.openGlEngine.setReady(true);
-        new StartRecordingRunnable(r, new File(app.getFilesDir(), "gone/recorded.mp4").getPath(), false).run();
         r.onDrawFrame(null);    // encoders set up
         r.onDrawFrame(null);    // the muxer can't open the file
         idle();
