@@ -3,7 +3,7 @@ package Q1;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.Sm;
+import com.pridatix.camera.NativeAdFailureListener;
 
 public final class d {
     public final Context a;
@@ -13,7 +13,7 @@ public final class d {
         a = context;
     }
 
-    public void b(Sm listener) {
+    public void b(NativeAdFailureListener listener) {
         b.listener = listener;
     }
 

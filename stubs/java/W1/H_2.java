@@ -7,10 +7,10 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.ads.A9;
 import com.google.android.gms.internal.ads.S8;
-import com.google.android.gms.internal.ads.Sm;
+import com.pridatix.camera.NativeAdFailureListener;
 
 public final class H_2 {
-    public Sm listener;
+    public NativeAdFailureListener listener;
 
     public void u1(A9 listener) {
     }
@@ -19,7 +19,7 @@ public final class H_2 {
     }
 
     public void q0(Object request) {
-        Sm target = listener;
+        NativeAdFailureListener target = listener;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(target::onAdFailedToLoad);
         }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.Rm;
+import com.pridatix.camera.RewardedAdLoadCallback;
 
 public final class a {
-    public static void a(Context context, String adUnitId, Q1.g request, Rm callback) {
+    public static void a(Context context, String adUnitId, Q1.g request, RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(callback::onAdFailedToLoad);
     }
 }

@@ -190,7 +190,7 @@ open abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             // does nothing.
             val state = defaultUserData.holder as X_2?
             if (state != null && state.a()) {
-                adManager = NativeAdManager.lock.getInstance(this)
+                adManager = NativeAdManager.provider.getInstance(this)
 
                 val latestState = defaultUserData.holder as X_2?
                 if (latestState != null && latestState.b() != 3) {

@@ -8,10 +8,8 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.A9;
 import com.google.android.gms.internal.ads.O7;
 import com.google.android.gms.internal.ads.Qb;
-import com.google.android.gms.internal.ads.Rm;
 import com.google.android.gms.internal.ads.S7;
 import com.google.android.gms.internal.ads.S8;
-import com.google.android.gms.internal.ads.Sm;
 import com.google.android.gms.internal.ads.ra;
 import com.google.android.gms.internal.ads.t8;
 
@@ -25,7 +23,7 @@ import java.util.concurrent.Executor;
  */
 public final class NativeAdManager {
     public static volatile NativeAdManager instance;
-    public static final I2.E_2 lock = new I2.E_2(17);
+    public static final NativeAdManagerProvider provider = new NativeAdManagerProvider();
     public long expiryTime;
     public Qb interstitialAd;
     public ra rewardedAd;
@@ -55,7 +53,7 @@ public final class NativeAdManager {
     }
 
     /**
-     * Drops any previous rewarded ad and clears the loading flag before the new request. The Rm
+     * Drops any previous rewarded ad and clears the loading flag before the new request. The load
      * callback is given this manager and the activity.
      */
     public final void loadRewardedAd(Context context, StartActivity act) {
@@ -65,7 +63,7 @@ public final class NativeAdManager {
         Q1.g request = new Q1.g(requestBuilder);
         String resourceString = context.getResources().getString(2131689502);
         Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
-        b2.a.a(context.getApplicationContext(), resourceString, request, new Rm(this, act));
+        b2.a.a(context.getApplicationContext(), resourceString, request, new RewardedAdLoadCallback(this, act));
     }
 
     /**
@@ -105,7 +103,7 @@ public final class NativeAdManager {
             a2.k_2.i("Failed to specify native ad options", e);
         }
 
-        builder.b(new Sm(this, callback));
+        builder.b(new NativeAdFailureListener(this, callback));
         Q1.e_2 adLoader = builder.a();
 
         W1.F0_2 requestParams = new W1.F0_2();

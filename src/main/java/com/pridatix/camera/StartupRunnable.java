@@ -32,7 +32,7 @@ public final class StartupRunnable implements Runnable {
                 I2.D_2 dhost = new I2.D_2(7);
                 E2.X_2 manager = (E2.X_2) ((E2.Q_2) E2.c_2.b(p).z).a();
                 userData.holder = manager;
-                B2.f_2 listener = new B2.f_2(userData, p, p, 21, false);
+                ConsentUpdateListener listener = new ConsentUpdateListener(p);
                 PrefsAnimHolder dlist = new PrefsAnimHolder(p);
                 // The flag is set while holding the lock on manager.d, before the task is queued.
                 synchronized (manager.d) {

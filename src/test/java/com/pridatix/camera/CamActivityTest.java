@@ -390,7 +390,7 @@ public class CamActivityTest {
     public void anAdIsRequestedWhenNoneIsHeldOrLoading() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CamActivity a = start();
-        a.adManager = NativeAdManager.lock.getInstance(a);
+        a.adManager = NativeAdManager.provider.getInstance(a);
         a.showInterstitialAd();
         // the request's answer (no ad, from the SDK's stand-in) is queued
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());

@@ -1,13 +1,10 @@
-package com.google.android.gms.internal.ads;
-
-import com.pridatix.camera.NativeAdManager;
-import com.pridatix.camera.StartActivity;
+package com.pridatix.camera;
 
 /** The app's ad listener given to the Mobile Ads SDK's ad loader. */
-public final class Sm {
+public final class NativeAdFailureListener {
     public final StartActivity activity;
 
-    public Sm(NativeAdManager manager, StartActivity activity) {
+    public NativeAdFailureListener(NativeAdManager manager, StartActivity activity) {
         this.activity = activity;
     }
 

@@ -1,13 +1,10 @@
-package com.google.android.gms.internal.ads;
-
-import com.pridatix.camera.NativeAdManager;
-import com.pridatix.camera.StartActivity;
+package com.pridatix.camera;
 
 /** The app's rewarded-ad load callback given to the Mobile Ads SDK. */
-public final class Rm {
+public final class RewardedAdLoadCallback {
     public final StartActivity activity;
 
-    public Rm(NativeAdManager manager, StartActivity activity) {
+    public RewardedAdLoadCallback(NativeAdManager manager, StartActivity activity) {
         this.activity = activity;
     }
 

@@ -1,19 +1,12 @@
-package I2;
+package com.pridatix.camera;
 
 import android.content.Context;
 
-import com.pridatix.camera.NativeAdManager;
-
 /**
- * NativeAdManager's companion (NativeAdManager.lock): creates the one manager of the process on
- * first use.
+ * NativeAdManager's companion (NativeAdManager.provider): creates the one manager of the process
+ * on first use.
  */
-public final class E_2 {
-    public final int type;
-
-    public E_2(int type) {
-        this.type = type;
-    }
+public final class NativeAdManagerProvider {
 
     public NativeAdManager getInstance(Context context) {
         NativeAdManager manager = NativeAdManager.instance;
