@@ -26,6 +26,7 @@ import com.google.android.gms.internal.measurement.N3_2;
 import com.pridatix.camera.BroadcastTask;
 import com.pridatix.camera.CamActivity;
 import com.pridatix.camera.EditActivity;
+import com.pridatix.camera.R;
 import intents.IntentHandler;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -241,7 +242,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // are stored before this check either way.
                     if (intArg1 == 0) {
                         Log.e("EditActivity", "Cannot open input file");
-                        editActivity.showError("openError", 2131689613);
+                        editActivity.showError("openError", R.string.cannot_open_photo);
                         editActivity.logError("FILE_READ_OPEN");
                         return;
                     }

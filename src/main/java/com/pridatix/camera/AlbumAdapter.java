@@ -38,9 +38,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         if (i == 0) {
             // displayMode 0 selects one title and any other value selects the other.
             if (this.displayMode == 0) {
-                string = albumsActivity.getResources().getString(2131689542);
+                string = albumsActivity.getResources().getString(R.string.all_photos);
             } else {
-                string = albumsActivity.getResources().getString(2131689543);
+                string = albumsActivity.getResources().getString(R.string.all_videos);
             }
             albumViewHolder.title.setText(string);
             // data.b is the total number of items across all albums.
@@ -58,11 +58,11 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     // Creates an album row holder.
     @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427366, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_item, viewGroup, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);
-        albumViewHolder.title = (TextView) inflate.findViewById(2131230995);
-        albumViewHolder.count = (TextView) inflate.findViewById(2131230871);
-        albumViewHolder.icon = inflate.findViewById(2131230872);
+        albumViewHolder.title = (TextView) inflate.findViewById(R.id.album_title);
+        albumViewHolder.count = (TextView) inflate.findViewById(R.id.album_count);
+        albumViewHolder.icon = inflate.findViewById(R.id.album_icon);
         return albumViewHolder;
     }
 }

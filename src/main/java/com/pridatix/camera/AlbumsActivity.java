@@ -22,9 +22,9 @@ public class AlbumsActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.mediaType = getIntent().getExtras().getInt("mediaType");
-        setContentView(2131427356);
+        setContentView(R.layout.activity_albums);
         setupWindowInsets();
-        this.recyclerView = (RecyclerView) findViewById(2131230801);
+        this.recyclerView = (RecyclerView) findViewById(R.id.album_list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         int mode = this.mediaType;
         AlbumAdapter albumAdapter = new AlbumAdapter();
@@ -44,7 +44,7 @@ public class AlbumsActivity extends BaseActivity {
         SingleTapListener gestureListener = new SingleTapListener(0);
         touchListener.gestureDetector = new GestureDetector(this, gestureListener);
         this.recyclerView.addOnItemTouchListener(touchListener);
-        this.progressBar = (ProgressBar) findViewById(2131231033);
+        this.progressBar = (ProgressBar) findViewById(R.id.loading);
         // The bar is shown before the loader thread starts, so it is visible while albums load.
         this.progressBar.setVisibility(View.VISIBLE);
         new Thread(new AlbumLoaderTask(this, 0)).start();

@@ -11,9 +11,9 @@ public final class BalanceControl extends WidgetBase {
 
     @Override
     public final void onInit() {
-        items.add(new ItemData(1, 2131165279, R.string.adjust_red_desc, R.color.win_red));
-        items.add(new ItemData(2, 2131165278, R.string.adjust_green_desc, R.color.win_green));
-        items.add(new ItemData(3, 2131165277, R.string.adjust_blue_desc, R.color.win_blue));
+        items.add(new ItemData(1, R.drawable.ic_balance_red, R.string.adjust_red_desc, R.color.win_red));
+        items.add(new ItemData(2, R.drawable.ic_balance_green, R.string.adjust_green_desc, R.color.win_green));
+        items.add(new ItemData(3, R.drawable.ic_balance_blue, R.string.adjust_blue_desc, R.color.win_blue));
     }
 
     @Override

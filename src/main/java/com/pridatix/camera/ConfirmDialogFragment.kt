@@ -15,7 +15,7 @@ class ConfirmDialogFragment: androidx.fragment.app.DialogFragment() {
         super.onStart()
         // The same color is applied to all three buttons. The neutral one exists only when flag
         // bit 0 is set.
-        val color = ContextCompat.getColor(requireContext(), 2131034149)
+        val color = ContextCompat.getColor(requireContext(), R.color.dialog_button)
         (dialog as AlertDialog?)!!.run {
             getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color)
             getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color)

@@ -22,15 +22,15 @@ public final class CropWidget extends WidgetBase {
     @Override
     public final void onInit() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new Option(1, 2131165325, 2131689577));
-        arrayList.add(new Option(2, 2131165326, 2131689578));
-        arrayList.add(new Option(3, 2131165319, 2131689571));
-        arrayList.add(new Option(4, 2131165322, 2131689574));
-        arrayList.add(new Option(5, 2131165323, 2131689575));
-        arrayList.add(new Option(6, 2131165320, 2131689572));
-        arrayList.add(new Option(7, 2131165321, 2131689573));
-        arrayList.add(new Option(8, 2131165324, 2131689576));
-        arrayList.add(new Option(9, 2131165318, 2131689570));
+        arrayList.add(new Option(1, R.drawable.ic_crop_free, R.string.crop_free));
+        arrayList.add(new Option(2, R.drawable.ic_crop_original, R.string.crop_original));
+        arrayList.add(new Option(3, R.drawable.ic_crop_1_1, R.string.crop_1_1));
+        arrayList.add(new Option(4, R.drawable.ic_crop_3_4, R.string.crop_3_4));
+        arrayList.add(new Option(5, R.drawable.ic_crop_4_3, R.string.crop_4_3));
+        arrayList.add(new Option(6, R.drawable.ic_crop_2_3, R.string.crop_2_3));
+        arrayList.add(new Option(7, R.drawable.ic_crop_3_2, R.string.crop_3_2));
+        arrayList.add(new Option(8, R.drawable.ic_crop_9_16, R.string.crop_9_16));
+        arrayList.add(new Option(9, R.drawable.ic_crop_16_9, R.string.crop_16_9));
         ItemData itemData = new ItemData(arrayList);
         this.items.add(itemData);
     }

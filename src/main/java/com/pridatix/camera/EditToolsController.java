@@ -143,7 +143,7 @@ public final class EditToolsController implements View.OnClickListener {
         int iComputeMargin = 0;
         for (int i2 = 0; i2 < size; i2++) {
             SlotRef slotRef = (SlotRef) arrayList.get(i2);
-            Button button = (Button) layoutInflaterFrom.inflate(2131427373, viewGroup, false);
+            Button button = (Button) layoutInflaterFrom.inflate(R.layout.tool_button, viewGroup, false);
             button.setOnClickListener(this);
             int i3 = slotRef.second;
             int i4 = slotRef.first;

@@ -72,11 +72,11 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Context context = parent.getContext();
-		View view = LayoutInflater.from(context).inflate(2131427401, parent, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.frame_item, parent, false);
 		ThumbnailHolder holder = new ThumbnailHolder(view);
 		// -1 matches no real id, so the first bind always loads.
 		holder.boundId = -1L;
-		holder.thumbnail = (ImageView)view.findViewById(2131231127);
+		holder.thumbnail = (ImageView)view.findViewById(R.id.thumb_image);
 		return holder;
 	}
 

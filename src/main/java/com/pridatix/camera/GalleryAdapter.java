@@ -41,12 +41,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     // Creates a thumbnail holder.
     @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427381, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_item, viewGroup, false);
         GalleryItemHolder galleryItemHolder = new GalleryItemHolder(inflate);
         // -1 marks the holder as not yet bound, so its first bind always loads.
         galleryItemHolder.mediaId = -1L;
         galleryItemHolder.mediaPath = null;
-        galleryItemHolder.thumbnail = (ImageView) inflate.findViewById(2131231127);
+        galleryItemHolder.thumbnail = (ImageView) inflate.findViewById(R.id.thumb_image);
         return galleryItemHolder;
     }
 

@@ -23,12 +23,12 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         boolean z;
         MainActivity mainActivity = this.activity;
         int itemId = menuItem.getItemId();
-        if (itemId == 2131230730) {
+        if (itemId == R.id.about) {
             new AppDialog(0).show(mainActivity.getFragmentManager(), "dlgAbout");
             mainActivity.logEvent("button", "about");
             return true;
         }
-        if (itemId == 2131230796) {
+        if (itemId == R.id.privacy_options) {
             MediaUtils.checkMainThread();
             PrivacyFormListener listener = new PrivacyFormListener();
             E2.l_2 formManager = (E2.l_2) ((E2.Q_2) E2.c_2.b(mainActivity).x).a();
@@ -87,11 +87,11 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             return true;
         }
         // Unknown ids are still reported as handled.
-        if (itemId != 2131231032) {
+        if (itemId != R.id.privacy_policy) {
             return true;
         }
         // Opens the privacy policy address from a string resource in a viewer app.
-        String string = mainActivity.getResources().getString(2131689677);
+        String string = mainActivity.getResources().getString(R.string.privacy_policy_url);
         mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)));
         mainActivity.logEvent("button", "privacy");
         return true;

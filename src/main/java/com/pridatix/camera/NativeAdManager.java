@@ -61,7 +61,7 @@ public final class NativeAdManager {
         loading = false;
         Q1.f_2 requestBuilder = new Q1.f_2(2);
         Q1.g request = new Q1.g(requestBuilder);
-        String resourceString = context.getResources().getString(2131689502);
+        String resourceString = context.getResources().getString(R.string.rewarded_ad_unit);
         Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
         b2.a.a(context.getApplicationContext(), resourceString, request, new RewardedAdLoadCallback(this, act));
     }
@@ -77,7 +77,7 @@ public final class NativeAdManager {
         }
         interstitialAd = null;
 
-        String resourceString = act.getResources().getString(2131689503);
+        String resourceString = act.getResources().getString(R.string.native_ad_unit);
         Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
 
         Q1.d builder = new Q1.d(act.getApplicationContext(), resourceString);

@@ -111,7 +111,7 @@ public final class RecyclerTapListener implements RecyclerView.OnItemTouchListen
                             }
 
                             if (videoUri == null) {
-                                galleryAct.showMessage(2131689618);
+                                galleryAct.showMessage(R.string.cannot_open_video);
                                 galleryAct.logError("gallery: cannot open video");
                             } else {
                                 galleryAct.openVideo(videoUri);

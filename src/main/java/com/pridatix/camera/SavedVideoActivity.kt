@@ -80,7 +80,7 @@ class SavedVideoActivity : BaseActivity(), YesNoObserver, SeekBar.OnSeekBarChang
 
         // The accent color tints both the thumb and the progress drawable, and each is assigned
         // back so the SeekBar uses the tinted drawable.
-        val accent = ContextCompat.getColor(this, 2131034137)     // style the SeekBar
+        val accent = ContextCompat.getColor(this, R.color.seek_accent)     // style the SeekBar
         val thumb = seekBar.thumb
         MediaUtils.tintDrawable(thumb, accent)
         seekBar.thumb = thumb

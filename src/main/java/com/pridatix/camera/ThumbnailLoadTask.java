@@ -88,7 +88,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     if (bitmap != null) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        float density = act.getResources().getDimension(2131099762);
+                        float density = act.getResources().getDimension(R.dimen.gallery_thumb_size);
                         // Scales the shorter side to the dimension resource, only when that
                         // shrinks it below 70%. e.g. a 160 px dimension on 512×384 gives
                         // 160/384≈0.42, which yields about 213×160.

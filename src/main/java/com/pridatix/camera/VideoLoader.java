@@ -56,7 +56,7 @@ public final class VideoLoader implements Function0<Unit> {
                     return Unit.INSTANCE;
                 }
                 videoActivity.getTrimViewAdapter().retriever = mediaMetadataRetriever;
-                double dimension = videoActivity.getResources().getDimension(2131099811);
+                double dimension = videoActivity.getResources().getDimension(R.dimen.frame_strip_height);
                 // Math.round would return 0 for NaN, so NaN is rejected explicitly instead.
                 if (Double.isNaN(dimension)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");

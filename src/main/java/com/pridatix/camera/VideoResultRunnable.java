@@ -25,12 +25,12 @@ public final class VideoResultRunnable implements Runnable {
         switch (mode) {
             case 0:
                 activity.videoInfo = info;
-                activity.showTaggedMessage(activity.openErrorTag, 2131689624);
+                activity.showTaggedMessage(activity.openErrorTag, R.string.video_cannot_play);
                 activity.logError("video is not playable on startup");
                 return;
             case 1:
                 this.activity.videoInfo = this.info;
-                String s = this.activity.getString(2131689625);
+                String s = this.activity.getString(R.string.video_too_short);
                 Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
                 // The format arguments are 1 and an empty string.
                 this.activity.showTaggedText(this.activity.openErrorTag, String.format(s, Arrays.copyOf(new Object[]{1, ""}, 2)));
@@ -38,7 +38,7 @@ public final class VideoResultRunnable implements Runnable {
                 return;
             case 2:
                 this.activity.videoInfo = this.info;
-                this.activity.showTaggedMessage(this.activity.openErrorTag, 2131689624);
+                this.activity.showTaggedMessage(this.activity.openErrorTag, R.string.video_cannot_play);
                 this.activity.logError("cannot get frames from video");
                 return;
             default:
@@ -53,7 +53,7 @@ public final class VideoResultRunnable implements Runnable {
                 boolean showMuted = videoActivity.muted || noAudio;
                 View view = videoActivity.muteButton;
                 if (view != null) {
-                    view.setBackgroundResource(showMuted ? 2131165447 : 2131165448);
+                    view.setBackgroundResource(showMuted ? R.drawable.ic_trim_muted : R.drawable.ic_trim_sound);
                     videoActivity.updateTrimInfo();
                     FrameAdapter adapter = videoActivity.getTrimViewAdapter();
                     ArrayList list = videoActivity.pendingItems;

@@ -261,7 +261,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	}
 
 	public final int getMarginPx() {
-		return (this instanceof FilterPanel) ? 0 : (isRecyclerMode() ? Math.round(getRes().getDimension(2131099756)) : Math.round(getRes().getDimension(2131099754)));
+		return (this instanceof FilterPanel) ? 0 : (isRecyclerMode() ? Math.round(getRes().getDimension(R.dimen.recycler_panel_height)) : Math.round(getRes().getDimension(R.dimen.panel_height)));
 	}
 
 	public final LayoutInflater getInflater() {
@@ -307,7 +307,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 		container.removeAllViews();
 
-		RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427377, container, false);
+		RelativeLayout root = (RelativeLayout) getInflater().inflate(R.layout.panel_options, container, false);
 		// The rotated variant turns the root by 270 and each button back by 90, so icons stay
 		// upright (270 + 90 = 360).
 		root.setRotation(alt ? 270.0F : 0.0F);
@@ -316,7 +316,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		lp.width = host.availableWidth;
 		root.setLayoutParams(lp);
 
-		LinearLayout row = root.findViewById(2131230935);
+		LinearLayout row = root.findViewById(R.id.option_row);
 		Iterator iterator = item.items.iterator();
 		while (iterator.hasNext()) {
 			Option option = (Option)iterator.next();
@@ -324,16 +324,16 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 			int id = option.id;
 			// Options without an icon resource fall back to a default icon.
 			if (res <= 0) {
-				res = 2131165339;
+				res = R.drawable.ic_option_default;
 			}
 			Drawable icon = ResourcesCompat.getDrawable(getRes(), res, null);
-			Button btn = (Button)getInflater().inflate(2131427373, row, false);
+			Button btn = (Button)getInflater().inflate(R.layout.tool_button, row, false);
 			btn.setBackground(icon);
 			MediaUtils.tintButton(host.editActivity, btn);
 			btn.setRotation(alt ? 90.0F : 0.0F);
 			btn.setOnClickListener(clickListener);
 			LinearLayout.LayoutParams btnLp = (LinearLayout.LayoutParams)btn.getLayoutParams();
-			int margin = Math.round(getRes().getDimension(2131099755));
+			int margin = Math.round(getRes().getDimension(R.dimen.option_margin));
 			// Margins go along the row axis: vertical in the rotated variant, horizontal
 			// otherwise.
 			if (alt) {
@@ -351,8 +351,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 			allViews.add(btn);
 		}
 
-		Button minusBtn = root.findViewById(2131231010);
-		Button plusBtn = root.findViewById(2131230852);
+		Button minusBtn = root.findViewById(R.id.button_cancel);
+		Button plusBtn = root.findViewById(R.id.button_done);
 		float rot = alt ? 90.0F : 0.0F;
 		minusBtn.setRotation(rot);
 		plusBtn.setRotation(alt ? 90.0F : 0.0F);
@@ -368,20 +368,20 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 		container.removeAllViews();
 
-		RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427376, container, false);
+		RelativeLayout root = (RelativeLayout) getInflater().inflate(R.layout.panel_seek, container, false);
 		root.setRotation(alt ? 270.0F : 0.0F);
 
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) root.getLayoutParams();
 		lp.width = host.availableWidth;
 		root.setLayoutParams(lp);
 
-		SeekBar seekBar = root.findViewById(2131231068);
+		SeekBar seekBar = root.findViewById(R.id.seek_bar);
 		// Progress runs 0..10000, so getSeekProgress must return values in that range.
 		seekBar.setMax(10000);
 		Resources res = getRes();
 		// A non-zero count is used as the color resource for thumb and progress. Zero selects the
 		// default.
-		int colorRes = (item.count == 0) ? 2131034137 : item.count;
+		int colorRes = (item.count == 0) ? R.color.seek_accent : item.count;
 		int color = ResourcesCompat.getColor(res, colorRes, null);
 		Drawable thumb = seekBar.getThumb();
 		MediaUtils.tintDrawable(thumb, color);
@@ -391,8 +391,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		seekBar.setProgressDrawable(progress);
 		seekBar.setProgress(getSeekProgress(item.id));
 
-		Button minusBtn = root.findViewById(2131231010);
-		Button plusBtn = root.findViewById(2131230852);
+		Button minusBtn = root.findViewById(R.id.button_cancel);
+		Button plusBtn = root.findViewById(R.id.button_done);
 		minusBtn.setRotation(alt ? 90.0F : 0.0F);
 		plusBtn.setRotation(alt ? 90.0F : 0.0F);
 		minusBtn.setOnClickListener(clickListener);
@@ -427,8 +427,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					ViewGroup container = ((EditPanelViews) host.tabPanels.get(alt)).altButtonFrame;
 					container.removeAllViews();
 
-					FrameLayout frame = (FrameLayout) getInflater().inflate(2131427380, container, false);
-					TextView label = frame.findViewById(2131231135);
+					FrameLayout frame = (FrameLayout) getInflater().inflate(R.layout.panel_label, container, false);
+					TextView label = frame.findViewById(R.id.panel_label);
 					// A positive height is taken as a string resource. Otherwise the plain label
 					// is used if set.
 					if (item.height > 0) {
@@ -455,7 +455,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				altButtonRow.removeAllViews();
 
 				int count = item.items.size();
-				int marginPx = Math.round(getRes().getDimension(2131099753));
+				int marginPx = Math.round(getRes().getDimension(R.dimen.panel_margin));
 				int margin = EditToolsController.computeMargin(screenWidth, marginPx, count);
 				// How far the option row exceeds the available width. With margin 10, marginPx 40,
 				// 5 options and width 280, this is (20 + 40) * 5 - 280 = 20. Zero or negative
@@ -467,11 +467,11 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					int res = option.iconRes;
 					int id = option.id;
 					if (res <= 0) {
-						res = 2131165339;
+						res = R.drawable.ic_option_default;
 					}
 
 					Drawable icon = ResourcesCompat.getDrawable(getRes(), res, null);
-					Button btn = (Button) getInflater().inflate(2131427373, altButtonRow, false);
+					Button btn = (Button) getInflater().inflate(R.layout.tool_button, altButtonRow, false);
 					btn.setBackground(icon);
 
 					MediaUtils.tintButton(host.editActivity, btn);
@@ -500,16 +500,16 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				ViewGroup buttonFrame = ((EditPanelViews) host.tabPanels.get(alt)).buttonFrame;
 				buttonFrame.removeAllViews();
 
-				RelativeLayout root = (RelativeLayout) getInflater().inflate(2131427378, buttonFrame, false);
+				RelativeLayout root = (RelativeLayout) getInflater().inflate(R.layout.panel_seek_labeled, buttonFrame, false);
 				root.setRotation(alt ? 270.0F : 0.0F);
 
 				FrameLayout.LayoutParams frameLp = (FrameLayout.LayoutParams) root.getLayoutParams();
 				frameLp.width = screenWidth;
 				root.setLayoutParams(frameLp);
 
-				TextView label = root.findViewById(2131231125);
-				Button minusBtn = root.findViewById(2131231010);
-				Button plusBtn = root.findViewById(2131230852);
+				TextView label = root.findViewById(R.id.seek_label);
+				Button minusBtn = root.findViewById(R.id.button_cancel);
+				Button plusBtn = root.findViewById(R.id.button_done);
 				minusBtn.setRotation(alt ? 90.0F : 0.0F);
 				plusBtn.setRotation(alt ? 90.0F : 0.0F);
 				minusBtn.setOnClickListener(clickListener);
@@ -587,7 +587,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 
 			if (recycler) {
 				int screenWidth = host.availableWidth;
-				int marginPx = Math.round(getRes().getDimension(2131099756));
+				int marginPx = Math.round(getRes().getDimension(R.dimen.recycler_panel_height));
 				int spacing = EditToolsController.computeMargin(screenWidth, marginPx, itemCount);
 
 				// Spacing goes along each variant's scroll axis.
@@ -614,7 +614,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					FilterAdapter adapter = new FilterAdapter();
 					adapter.count = 0;
 					adapter.selectedPosition = -1;
-					int thumbSize = Math.round(activity.getResources().getDimension(2131099757));
+					int thumbSize = Math.round(activity.getResources().getDimension(R.dimen.panel_thumb_size));
 					adapter.thumbSize = thumbSize;
 					Bitmap bitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
 					adapter.placeholder = bitmap;
@@ -636,7 +636,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 
 				int screenWidth = host.availableWidth;
 				int count = items.size();
-				int margin = Math.round(getRes().getDimension(2131099753));
+				int margin = Math.round(getRes().getDimension(R.dimen.panel_margin));
 				int adjustedMargin = EditToolsController.computeMargin(screenWidth, margin, count);
 				// Same overflow formula as overflowRange, applied to the item list.
 				overflow = (adjustedMargin * 2 + margin) * count - screenWidth;
@@ -646,9 +646,9 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 					// A positive width is used as the icon resource; otherwise the default icon is
 					// used.
 					Drawable icon = ResourcesCompat.getDrawable(getRes(),
-							(item.width > 0 ? item.width : 2131165339),
+							(item.width > 0 ? item.width : R.drawable.ic_option_default),
 							null);
-					Button btn = (Button) getInflater().inflate(2131427373, altButtonRow, false);
+					Button btn = (Button) getInflater().inflate(R.layout.tool_button, altButtonRow, false);
 					btn.setBackground(icon);
 
 					btn.setEnabled(true);

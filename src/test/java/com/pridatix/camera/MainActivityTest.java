@@ -77,7 +77,7 @@ public class MainActivityTest {
         menu(R.id.privacy_policy);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(main.getString(0x7f0f00cd)), view.getData());
+        assertEquals(Uri.parse(main.getString(R.string.privacy_policy_url)), view.getData());
     }
 
     @Test
