@@ -473,19 +473,17 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
                 val info = CameraInfo()
                 info.index = i
                 info.orientation = cam1info.orientation
-                // Here hasFlash stores whether the camera faces front. The selection loop further
-                // down compares it with the saved front-facing choice.
-                info.hasFlash = front
-                info.supportsVideo = false
+                info.frontFacing = front
+                info.continuousVideoFocus = false
                 camera.cameraInfos.add(info)
             }
         }
         camera.activity = this
         val infos = camera.cameraInfos
         for (i in infos.indices) {
-            // Picks the first camera whose hasFlash equals the saved front-facing choice. If none
+            // Picks the first camera whose facing matches the saved front-facing choice. If none
             // matches, camera.cameraId stays as it is.
-            if (infos[i].hasFlash == frontFacing) {
+            if (infos[i].frontFacing == frontFacing) {
                 camera.cameraId = i
                 break
             }

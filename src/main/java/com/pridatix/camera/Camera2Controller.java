@@ -48,13 +48,12 @@ public final class Camera2Controller extends CameraController {
                 info.index = cameraInfos.size();
                 Integer orientation = chars.get(CameraCharacteristics.SENSOR_ORIENTATION);
                 info.orientation = orientation == null ? 0 : orientation;
-                // the facing goes to hasFlash, as in CamActivity's Camera1 list
                 Integer facing = chars.get(CameraCharacteristics.LENS_FACING);
-                info.hasFlash = facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT;
+                info.frontFacing = facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT;
                 int[] afModes = chars.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                 if (afModes != null)
                     for (int mode : afModes)
-                        info.supportsVideo |= mode == CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO;
+                        info.continuousVideoFocus |= mode == CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO;
                 cameraInfos.add(info);
             }
         } catch (Exception e) {

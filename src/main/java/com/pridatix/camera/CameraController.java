@@ -55,8 +55,7 @@ public abstract class CameraController {
     }
 
     public final boolean isFrontFacing() {
-        // CamActivity's camera lists keep the facing in hasFlash.
-        return cameraInfos.size() > cameraId && cameraInfos.get(cameraId).hasFlash;
+        return cameraInfos.size() > cameraId && cameraInfos.get(cameraId).frontFacing;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.pridatix.camera;
 public final class CameraInfo
 {
     public String id;
-    public boolean supportsVideo;
-    public boolean hasFlash;
+    public boolean continuousVideoFocus;
+    public boolean frontFacing;
     /**
      * UiTask maps an orientation of 180 or 270 to a 270 preview rotation, and anything else to 90.
      */

@@ -21,7 +21,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 		owner.session = session;
 
 		try {
-			if (owner.cameraInfos.get(owner.cameraId).supportsVideo)
+			if (owner.cameraInfos.get(owner.cameraId).continuousVideoFocus)
 				// CONTROL_AF_MODE_CONTINUOUS_VIDEO
 				owner.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 3);
 
