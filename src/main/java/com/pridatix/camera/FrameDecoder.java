@@ -38,16 +38,16 @@ public final class FrameDecoder implements Runnable {
             boolean end = track < 0 || time > endUs;
             if (end || track == enc.videoTrackIndex) {
                 try {
-                    int index = enc.videoCodec.dequeueInputBuffer(10000L);
+                    int index = enc.decoder.dequeueInputBuffer(10000L);
                     if (index < 0) {
                         continue;
                     }
                     if (end) {
-                        enc.videoCodec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        enc.decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         break;
                     }
-                    int size = extractor.readSampleData(enc.videoCodec.getInputBuffer(index), 0);
-                    enc.videoCodec.queueInputBuffer(index, 0, size, time, 0);
+                    int size = extractor.readSampleData(enc.decoder.getInputBuffer(index), 0);
+                    enc.decoder.queueInputBuffer(index, 0, size, time, 0);
                 } catch (IllegalStateException e) {
                     Log.e("VideoEncoder.Decode", "Decode.queueInputBuffer", e);
                     enc.muxerWorker.abort();

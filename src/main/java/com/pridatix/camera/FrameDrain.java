@@ -39,7 +39,7 @@ public final class FrameDrain implements Runnable {
             }
             int index;
             try {
-                index = enc.videoCodec.dequeueOutputBuffer(info, 10000L);
+                index = enc.decoder.dequeueOutputBuffer(info, 10000L);
             } catch (IllegalStateException e) {
                 Log.e("VideoEncoder.Render", "Decode.dequeueOutputBuffer", e);
                 enc.muxerWorker.abort();
@@ -50,7 +50,7 @@ public final class FrameDrain implements Runnable {
             }
             long timeUs = info.presentationTimeUs;
             boolean render = info.size > 0 && timeUs >= startUs && timeUs <= endUs;
-            enc.videoCodec.releaseOutputBuffer(index, render);
+            enc.decoder.releaseOutputBuffer(index, render);
             if (render) {
                 Image image;
                 while ((image = enc.imageReader.acquireNextImage()) == null && !enc.cancelled) {
@@ -69,7 +69,7 @@ public final class FrameDrain implements Runnable {
                 EGL14.eglSwapBuffers(VideoEncoder.display, enc.eglSurface);
             }
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                enc.audioCodec.signalEndOfInputStream();
+                enc.encoder.signalEndOfInputStream();
                 break;
             }
         }

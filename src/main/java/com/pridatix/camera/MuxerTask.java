@@ -80,7 +80,7 @@ public final class MuxerTask implements Runnable {
     public void abort() {
         ((VideoEncoder) target).cancelled = true;
         ((VideoEncoder) target).state = 3;
-        ((VideoEncoder) target).frameCount = -2;
+        ((VideoEncoder) target).result = -2;
         if (((VideoEncoder) target).activity != null) {
             BaseActivity host = ((VideoEncoder) target).activity;
             host.handler.post(new DispatchRunnable(host, -2, 2));
@@ -160,7 +160,7 @@ public final class MuxerTask implements Runnable {
                     if (!((VideoEncoder) target).stopping) {
                         try {
                             // Waits up to 10000 us (10 ms) for an encoded output buffer.
-                            mark = ((VideoEncoder) target).audioCodec.dequeueOutputBuffer(bufferInfo, 10000L);
+                            mark = ((VideoEncoder) target).encoder.dequeueOutputBuffer(bufferInfo, 10000L);
                         } catch (IllegalStateException e) {
                             Log.e("VideoEncoder.Mux", "Encode.dequeueOutputBuffer", e);
                             abort();
@@ -173,10 +173,10 @@ public final class MuxerTask implements Runnable {
                             // output format is now known, so the muxer is created here. The video
                             // track is added first and the optional audio track second.
                             if (outIdx != -1 && outIdx == -2) {
-                                MediaFormat encoderFormat = ((VideoEncoder) target).audioCodec.getOutputFormat();
+                                MediaFormat encoderFormat = ((VideoEncoder) target).encoder.getOutputFormat();
 
                                 try {
-                                    MediaMuxer muxerNew = new MediaMuxer(((VideoEncoder) target).mimeType, 0);
+                                    MediaMuxer muxerNew = new MediaMuxer(((VideoEncoder) target).outputPath, 0);
                                     ArrayList outputFormats = new ArrayList();
                                     outputFormats.add(encoderFormat);
                                     if (((VideoEncoder) target).audioFormat != null) {
@@ -227,9 +227,9 @@ public final class MuxerTask implements Runnable {
                                 }
                             }
                         } else if ((bufferInfo.flags & 2) != 0) {
-                            ((VideoEncoder) target).audioCodec.releaseOutputBuffer(outIdx, false);
+                            ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
                         } else if ((bufferInfo.flags & 4) != 0) {
-                            ((VideoEncoder) target).audioCodec.releaseOutputBuffer(outIdx, false);
+                            ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
                             ((VideoEncoder) target).state = 3;
                             // An end-of-stream buffer ends the loop after the host is told that
                             // saving finished with code 0.
@@ -255,9 +255,9 @@ public final class MuxerTask implements Runnable {
 
                             MediaMuxer activeMuxer = muxer2;
                             int videoTrack = muxerState;
-                            ByteBuffer encodedData = ((VideoEncoder) target).audioCodec.getOutputBuffer(outIdx);
+                            ByteBuffer encodedData = ((VideoEncoder) target).encoder.getOutputBuffer(outIdx);
                             activeMuxer.writeSampleData(videoTrack, encodedData, bufferInfo);
-                            ((VideoEncoder) target).audioCodec.releaseOutputBuffer(outIdx, false);
+                            ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
                             // Records that at least one sample was written; stop is only tried in
                             // that case.
                             sampleNum = 1;

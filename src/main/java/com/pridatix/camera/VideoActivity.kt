@@ -265,8 +265,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     throw RuntimeException("Encode in NULL state after restart")
                 } else if (encoder2.state == 3) {
                     encoder!!.stopping = false
-                    val result = encoder!!.frameCount
-                    handleEncodeResult(result)
+                    handleEncodeResult(encoder!!.result)
                 } else {
                     showSaveProgress(true)
                     encoder!!.activity = this
@@ -424,8 +423,8 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     val context = applicationContext
                     videoEncoder.context = context
                     videoEncoder.state = 1
-                    videoEncoder.frameCount = 0
-                    videoEncoder.mimeType = outputPath
+                    videoEncoder.result = 0
+                    videoEncoder.outputPath = outputPath
                     videoEncoder.startTs = saveStartTs
                     videoEncoder.endTs = saveEndTs
                     val extractor = MediaExtractor()
@@ -507,19 +506,19 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                                 if (videoEncoder.srcHeight < height) {
                                     continue
                                 }
-                                videoEncoder.audioCodec = videoEncoder.createEncoder(encoderMime, height)
-                                if (videoEncoder.audioCodec != null) {
+                                videoEncoder.encoder = videoEncoder.createEncoder(encoderMime, height)
+                                if (videoEncoder.encoder != null) {
                                     break
                                 }
                             }
                         } else {
-                            videoEncoder.audioCodec = videoEncoder.createEncoder(encoderMime, 0)
+                            videoEncoder.encoder = videoEncoder.createEncoder(encoderMime, 0)
                         }
-                        if (videoEncoder.audioCodec != null) {
+                        if (videoEncoder.encoder != null) {
                             break
                         }
                     }
-                    val encoderCodec = videoEncoder.audioCodec
+                    val encoderCodec = videoEncoder.encoder
                     if (encoderCodec == null) {
                         Log.e("VideoEncoder", "Unable to find a video encoder ")
                         videoEncoder.release()
@@ -538,7 +537,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     videoEncoder.readerSurface = frameReader.surface
                     encoderCodec.start()
                     try {
-                        videoEncoder.videoCodec = MediaCodec.createDecoderByType(mime!!)
+                        videoEncoder.decoder = MediaCodec.createDecoderByType(mime!!)
                     } catch (e: IOException) {
                         Log.e("VideoEncoder", "open: createDecoderByType $mime", e)
                         videoEncoder.release()
@@ -548,13 +547,13 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     // releases the encoder and aborts the save.
                     try {
                         videoFormat.setInteger("color-format", 2135033992)
-                        videoEncoder.videoCodec!!.configure(videoFormat, videoEncoder.readerSurface, null, 0)
+                        videoEncoder.decoder!!.configure(videoFormat, videoEncoder.readerSurface, null, 0)
                     } catch (e: Exception) {
                         Log.e("VideoEncoder", "open: configure decoder $mime", e)
                         videoEncoder.release()
                         return@open false
                     }
-                    videoEncoder.videoCodec!!.start()
+                    videoEncoder.decoder!!.start()
                 }
                 true
             }
@@ -580,14 +579,14 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     // interrupt is only logged, and saving continues.
                     val semaphore = Semaphore(0, false)
                     startedEncoder.frameSemaphore = semaphore
-                    val decodeThread = Thread(startedEncoder.lifecycleObserver, "DecodeThread")
-                    startedEncoder.videoThread = decodeThread
+                    val decodeThread = Thread(startedEncoder.frameDecoder, "DecodeThread")
+                    startedEncoder.decodeThread = decodeThread
                     decodeThread.start()
                     val renderThread = Thread(startedEncoder.frameDrain, "RenderThread")
-                    startedEncoder.audioThread = renderThread
+                    startedEncoder.renderThread = renderThread
                     renderThread.start()
                     val encodeThread = Thread(startedEncoder.muxerWorker, "EncodeThread")
-                    startedEncoder.drainThread = encodeThread
+                    startedEncoder.encodeThread = encodeThread
                     encodeThread.start()
                     try {
                         semaphore.acquire(3)
@@ -693,12 +692,12 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         setProgressVisible(true)
     }
 
-    fun handleEncodeResult(frameCount: Int) {
+    fun handleEncodeResult(result: Int) {
         // The encoder is released and cleared before the result is acted on, so it is null on both
         // paths.
         encoder?.release()
         this.encoder = null
-        if (frameCount != 0) {
+        if (result != 0) {
             resetPreview()
             showTaggedMessage(saveErrorTag, R.string.CantCreateClip)
             return

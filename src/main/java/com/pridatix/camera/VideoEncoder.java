@@ -51,7 +51,7 @@ public final class VideoEncoder
     public Context context;
     public volatile VideoActivity activity;
     public volatile int state;
-    public volatile int frameCount;
+    public volatile int result;
     public ImageReader imageReader;
     public EGLContext eglContext;
     public EGLSurface eglSurface;
@@ -60,21 +60,21 @@ public final class VideoEncoder
     public volatile boolean stopping;
     public volatile boolean cancelled;
     public Surface inputSurface, readerSurface;
-    public FrameDecoder lifecycleObserver;
+    public FrameDecoder frameDecoder;
     public long startTs, endTs; // trim range, ms
 
-    public String mimeType;
+    public String outputPath;
     public float frameRate;
-    public MediaCodec videoCodec, audioCodec;
-    public Thread videoThread;
-    public Thread audioThread;
+    public MediaCodec decoder, encoder;
+    public Thread decodeThread;
+    public Thread renderThread;
     public int width, height; // output dimensions
     public int srcWidth, srcHeight; // media native
     public int rotation;
     public int videoTrackIndex;
 
     public ConcurrentLinkedQueue queue;
-    public Thread drainThread;
+    public Thread encodeThread;
     public FrameDrain frameDrain;
     public MuxerTask muxerWorker;
     public float encodeFrameRate;
@@ -86,13 +86,13 @@ public final class VideoEncoder
         if (instance == null) {
             VideoEncoder ve = new VideoEncoder();
             ve.state = 0;
-            ve.frameCount = 0;
+            ve.result = 0;
             ve.stopping = false;
             ve.frameBuffer = new PrefsAnimHolder();
             ve.frameBuffer.holder = new ArrayList();
             ve.queue = new ConcurrentLinkedQueue();
             ve.startTs = ve.endTs = -1;
-            ve.lifecycleObserver = new FrameDecoder(ve);
+            ve.frameDecoder = new FrameDecoder(ve);
             ve.frameDrain = new FrameDrain(ve);
             ve.muxerWorker = new MuxerTask(2, ve);
             // EGL handles start as the NO_ values; release() checks the surface against
@@ -113,7 +113,7 @@ public final class VideoEncoder
         if (state == 0) return;
         if (state > 1) {
             cancelled = true;
-            Thread[] threads = { videoThread, audioThread, drainThread };
+            Thread[] threads = { decodeThread, renderThread, encodeThread };
             for (Thread j : threads) {
                 if (j != null) {
                     try {
@@ -125,10 +125,10 @@ public final class VideoEncoder
                     }
                 }
             }
-            videoThread = audioThread = drainThread = null;
+            decodeThread = renderThread = encodeThread = null;
         }
 
-        MediaCodec[] codecs = { videoCodec, audioCodec };
+        MediaCodec[] codecs = { decoder, encoder };
         for (MediaCodec c : codecs) {
             if (c != null) {
                 // stop() throws on a codec in the wrong state, for example one never started. That
@@ -138,7 +138,7 @@ public final class VideoEncoder
                 c.release();
             }
         }
-        videoCodec = audioCodec = null;
+        decoder = encoder = null;
 
         // Assumes extractor is set whenever state is nonzero.
         extractor.release();
