@@ -72,8 +72,8 @@ public final class GalleryPhotoLoader implements Runnable {
                 // The key is the lower-case file suffix, which tells ImageSaveTask a HEIC photo.
                 String path = cursor.getString(1);
                 TimestampedKey item = new TimestampedKey();
-                item.timestamp = cursor.getLong(0);
-                item.key = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.US);
+                item.id = cursor.getLong(0);
+                item.suffix = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.US);
                 done.items.add(item);
             }
             cursor.close();

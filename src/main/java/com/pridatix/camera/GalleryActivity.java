@@ -53,7 +53,7 @@ public class GalleryActivity extends BaseActivity {
         adapter.activity = this;
         adapter.viewMode = this.mediaType;
         adapter.items = GalleryAdapter.emptyList;
-        adapter.bitmapLoader = new PrefsAnimHolder(200);
+        adapter.thumbnailCache = new PrefsAnimHolder(200);
         adapter.setHasStableIds(true);
         this.mediaList = findViewById(R.id.media_list);
         this.mediaList.setLayoutManager(new GridLayoutManager(this, 3));

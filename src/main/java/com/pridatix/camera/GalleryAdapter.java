@@ -15,21 +15,21 @@ import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * Lists media thumbnails. Each item is a TimestampedKey whose timestamp serves as the stable id
+ * Lists media thumbnails. Each item is a TimestampedKey whose id serves as the stable id
  * and the thumbnail cache key.
  */
 public final class GalleryAdapter extends RecyclerView.Adapter {
     public GalleryActivity activity;
-    public PrefsAnimHolder bitmapLoader;
+    public PrefsAnimHolder thumbnailCache;
     public List items;
     public static final ArrayList emptyList = new ArrayList(0);
     public int viewMode;
 
     // Stable id of the item at the given position.
     @Override // RecyclerView.Adapter
-    public final long getItemId(int i) {
-        // Two items with the same timestamp would share an id and a cached thumbnail.
-        return ((TimestampedKey) this.items.get(i)).timestamp;
+    public final long getItemId(int position) {
+        // Two items with the same id would share a cached thumbnail.
+        return ((TimestampedKey) this.items.get(position)).id;
     }
 
     // Number of items.
@@ -45,26 +45,24 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         GalleryItemHolder galleryItemHolder = new GalleryItemHolder(inflate);
         // -1 marks the holder as not yet bound, so its first bind always loads.
         galleryItemHolder.mediaId = -1L;
-        galleryItemHolder.mediaPath = null;
+        galleryItemHolder.fileSuffix = null;
         galleryItemHolder.thumbnail = (ImageView) inflate.findViewById(R.id.thumb_image);
         return galleryItemHolder;
     }
 
     // Binds a thumbnail, from the cache if present, else loaded in the background.
     @Override // RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GalleryItemHolder galleryItemHolder = (GalleryItemHolder) viewHolder;
-        TimestampedKey timestampedKey = (TimestampedKey) this.items.get(i);
-        long j = galleryItemHolder.mediaId;
-        long j2 = timestampedKey.timestamp;
+        TimestampedKey timestampedKey = (TimestampedKey) this.items.get(position);
+        long boundId = galleryItemHolder.mediaId;
+        long itemId = timestampedKey.id;
         // A holder already showing this item is left alone, so a repeated bind does not start
         // another load.
-        if (j != j2 || galleryItemHolder.thumbnail == null) {
-            galleryItemHolder.mediaId = j2;
-            galleryItemHolder.mediaPath = timestampedKey.key;
-            PrefsAnimHolder prefsAnimHolder = this.bitmapLoader;
-            long j3 = galleryItemHolder.mediaId;
-            Bitmap bitmap = (Bitmap) ((LruCache) prefsAnimHolder.holder).get(j3);
+        if (boundId != itemId || galleryItemHolder.thumbnail == null) {
+            galleryItemHolder.mediaId = itemId;
+            galleryItemHolder.fileSuffix = timestampedKey.suffix;
+            Bitmap bitmap = (Bitmap) ((LruCache) this.thumbnailCache.holder).get(itemId);
             if (bitmap != null) {
                 galleryItemHolder.thumbnail.setImageBitmap(bitmap);
                 return;

@@ -12,7 +12,7 @@ public final class GalleryItemHolder extends RecyclerView.ViewHolder {
      * holder.
      */
     public volatile long mediaId;
-    public volatile String mediaPath;
+    public volatile String fileSuffix;
 
     public GalleryItemHolder(View view) {
         super(view);

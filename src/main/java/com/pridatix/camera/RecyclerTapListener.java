@@ -70,13 +70,13 @@ public final class RecyclerTapListener implements RecyclerView.OnItemTouchListen
                     // another open.
                     if (itemHolder != null && !galleryAct.busy) {
                         long mediaId = itemHolder.mediaId;
-                        String mediaPath = itemHolder.mediaPath;
+                        String fileSuffix = itemHolder.fileSuffix;
 
                         boolean handled = false;
                         // Images go to a background ImageSaveTask, and the tap counts as handled
                         // as soon as the thread starts.
                         if (galleryAct.isImageMode()) {
-                            ImageSaveTask task = new ImageSaveTask(galleryAct, mediaPath, mediaId, 0);
+                            ImageSaveTask task = new ImageSaveTask(galleryAct, fileSuffix, mediaId, 0);
                             new Thread(task).start();
                             handled = true;
                         } else {

@@ -180,7 +180,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     thumbView.setImageBitmap(bitmap);
 
                     GalleryAdapter galleryAdapter = (GalleryAdapter) this.cache;
-                    PrefsAnimHolder loader = galleryAdapter.bitmapLoader;
+                    PrefsAnimHolder loader = galleryAdapter.thumbnailCache;
                     long cacheKey = (int) this.mediaId;
                     LruCache cache = (LruCache) loader.holder;
                     cache.put(cacheKey, bitmap);

@@ -1,9 +1,9 @@
 package com.pridatix.camera;
 
 /**
- * Mutable pair of a string key and a long timestamp.
+ * Mutable pair of a media store id and the lower-case file suffix of a gallery item.
  */
 public final class TimestampedKey {
-    public long timestamp;
-    public String key;
+    public long id;
+    public String suffix;
 }

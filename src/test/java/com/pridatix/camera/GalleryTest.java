@@ -159,7 +159,7 @@ public class GalleryTest {
     private static List<Long> ids(GalleryActivity activity) {
         List<Long> ids = new ArrayList<>();
         for (Object item : ((GalleryAdapter) activity.mediaList.getAdapter()).items) {
-            ids.add(((TimestampedKey) item).timestamp);
+            ids.add(((TimestampedKey) item).id);
         }
         return ids;
     }
@@ -283,7 +283,7 @@ public class GalleryTest {
         GalleryActivity activity = gallery(0, true);
         waitForIds(activity, id);
         GalleryAdapter adapter = (GalleryAdapter) activity.mediaList.getAdapter();
-        LruCache cache = (LruCache) adapter.bitmapLoader.holder;
+        LruCache cache = (LruCache) adapter.thumbnailCache.holder;
         GalleryItemHolder holder = (GalleryItemHolder) adapter.createViewHolder(activity.mediaList, 0);
         adapter.bindViewHolder(holder, 0);
         Bitmap thumb = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
