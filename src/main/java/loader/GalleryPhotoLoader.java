@@ -58,7 +58,7 @@ public final class GalleryPhotoLoader implements Runnable {
             args.add("%.mp4");
             args.add("%.mov");
         }
-        String bucket = EntryCatalog.get().c;
+        String bucket = EntryCatalog.get().selectedBucketId;
         if (bucket != null) {
             selection += " AND bucket_id = ?";
             args.add(bucket);

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import catalog.EntryCatalog;
 
 /**
@@ -23,7 +21,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     @Override // RecyclerView.Adapter
     public final int getItemCount() {
         // The count includes the null placeholder that the loader puts at index 0.
-        return ((ArrayList) this.albumData.d).size();
+        return this.albumData.bucketIds.size();
     }
 
     // Binds the album title and item count; position 0 shows the total.
@@ -43,14 +41,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
                 string = albumsActivity.getResources().getString(R.string.all_videos);
             }
             albumViewHolder.title.setText(string);
-            // data.b is the total number of items across all albums.
-            albumViewHolder.count.setText(Integer.toString(data.b));
+            // totalCount is the number of items across all albums.
+            albumViewHolder.count.setText(Integer.toString(data.totalCount));
             return;
         }
-        String str = (String) ((ArrayList) data.d).get(i);
+        String bucketId = data.bucketIds.get(i);
         // The loader adds a key to the list and the map together, so every non-null key has an
         // entry.
-        AlbumInfo info = (AlbumInfo) ((HashMap) data.e).get(str);
+        AlbumInfo info = data.entries.get(bucketId);
         albumViewHolder.title.setText(info.displayName);
         albumViewHolder.count.setText(Integer.toString(info.count));
     }

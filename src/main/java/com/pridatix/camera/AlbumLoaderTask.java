@@ -2,6 +2,7 @@ package com.pridatix.camera;
 
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,11 +32,11 @@ public final class AlbumLoaderTask implements Runnable {
                 EntryCatalog albumData = albumsActivity.albumData;
                 // Data is reset before the query. If the query returns null the list stays empty,
                 // without even the "all" entry.
-                albumData.c = null;
-                albumData.b = 0;
-                ArrayList arrayList = (ArrayList) albumData.d;
+                albumData.selectedBucketId = null;
+                albumData.totalCount = 0;
+                ArrayList<String> arrayList = albumData.bucketIds;
                 arrayList.clear();
-                HashMap map = (HashMap) albumData.e;
+                HashMap<String, AlbumInfo> map = albumData.entries;
                 map.clear();
                 // mediaType 0 queries images and any other value queries videos. Both match on the
                 // file path's extension.
@@ -62,9 +63,9 @@ public final class AlbumLoaderTask implements Runnable {
                                 map.put(string, info);
                                 arrayList.add(string);
                             } else {
-                                ((AlbumInfo) map.get(string)).count++;
+                                map.get(string).count++;
                             }
-                            albumData.b++;
+                            albumData.totalCount++;
                         }
                     }
                     // Sorting happens before the null entry is inserted, so the comparator never
@@ -78,9 +79,8 @@ public final class AlbumLoaderTask implements Runnable {
                 albumsActivity.uiHandler.post(new AlbumLoaderTask(albumsActivity, 1));
                 break;
             default:
-                AlbumsActivity albumsActivity2 = this.activity;
-                albumsActivity2.progressBar.setVisibility(8);
-                albumsActivity2.adapter.notifyDataSetChanged();
+                this.activity.progressBar.setVisibility(View.GONE);
+                this.activity.adapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package com.pridatix.camera;
 
 import java.util.Comparator;
-import java.util.HashMap;
 
 import catalog.EntryCatalog;
 
@@ -19,7 +18,7 @@ public final class ByNameComparator implements Comparator<String> {
      */
     @Override
     public final int compare(String key1, String key2) {
-        return ((AlbumInfo) ((HashMap) source.e).get(key1)).displayName.compareToIgnoreCase(
-                ((AlbumInfo) ((HashMap) source.e).get(key2)).displayName);
+        return source.entries.get(key1).displayName.compareToIgnoreCase(
+                source.entries.get(key2).displayName);
     }
 }

@@ -7,7 +7,6 @@ import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.Util;
 import com.google.android.gms.internal.ads.TC;
 
-import java.util.ArrayList;
 import catalog.EntryCatalog;
 
 /**
@@ -36,9 +35,9 @@ public final class DispatchRunnable implements Runnable {
                 // arg 0 is the "all" entry and selects no album. Other positions select that
                 // bucket id.
                 if (this.arg == 0) {
-                    albumData.c = null;
+                    albumData.selectedBucketId = null;
                 } else {
-                    albumData.c = (String) ((ArrayList) albumData.d).get(this.arg);
+                    albumData.selectedBucketId = albumData.bucketIds.get(this.arg);
                 }
                 // The activity closes only after the selection is stored.
                 albumsActivity.finish();

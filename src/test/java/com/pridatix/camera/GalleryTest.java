@@ -111,7 +111,7 @@ public class GalleryTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = Robolectric.buildContentProvider(FakeMediaStore.class).create("media").get();
-        EntryCatalog.get().c = null;
+        EntryCatalog.get().selectedBucketId = null;
     }
 
     private long add(String name, String bucket, int mediaType, long date) throws Exception {
@@ -205,7 +205,7 @@ public class GalleryTest {
         Intent albums = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumsActivity.class.getName(), albums.getComponent().getClassName());
         assertEquals(0, albums.getIntExtra("mediaType", -1));
-        EntryCatalog.get().c = "id-Camera";
+        EntryCatalog.get().selectedBucketId = "id-Camera";
         shadowOf(activity).receiveResult(albums, Activity.RESULT_CANCELED, null);
         waitForIds(activity, middle, older);
 
@@ -337,7 +337,7 @@ public class GalleryTest {
 
         tap(albums.recyclerView, 2);
         ShadowLooper.idleMainLooper();
-        assertEquals("id-Camera", EntryCatalog.get().c);
+        assertEquals("id-Camera", EntryCatalog.get().selectedBucketId);
         assertTrue(albums.isFinishing());
 
         GalleryActivity gallery = gallery(0, true);
