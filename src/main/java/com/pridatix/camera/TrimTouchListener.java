@@ -20,11 +20,10 @@ public final class TrimTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        VideoActivity a = activity;
-        if (a.trimCovered || a.player == null) {
+        if (activity.trimCovered || activity.player == null) {
             return false;
         }
-        boolean left = view == a.leftTrim;
+        boolean left = view == activity.leftTrim;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startX = event.getRawX();
@@ -35,9 +34,9 @@ public final class TrimTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 int delta = Math.round(event.getRawX() - startX);
-                View other = left ? a.rightTrim : a.leftTrim;
-                int max = a.trimViewWidth + 2 * a.trimHandleWidth - other.getWidth() - a.pixelsPerSecond;
-                int width = Math.max(a.trimHandleWidth, Math.min(startWidth + (left ? delta : -delta), max));
+                View other = left ? activity.rightTrim : activity.leftTrim;
+                int max = activity.trimViewWidth + 2 * activity.trimHandleWidth - other.getWidth() - activity.pixelsPerSecond;
+                int width = Math.max(activity.trimHandleWidth, Math.min(startWidth + (left ? delta : -delta), max));
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.width = width;
                 view.setLayoutParams(params);
@@ -47,9 +46,9 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 } else {
                     view.layout(view.getRight() - width, view.getTop(), view.getRight(), view.getBottom());
                 }
-                a.updateTrimInfo();
-                int offset = width - a.trimHandleWidth;
-                a.setPlayheadPosition(left ? offset : a.trimViewWidth - offset, true);
+                activity.updateTrimInfo();
+                int offset = width - activity.trimHandleWidth;
+                activity.setPlayheadPosition(left ? offset : activity.trimViewWidth - offset, true);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -812,11 +812,11 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
             ImageFormat.YUV_420_888, 2
         )
         imageReader!!.setOnImageAvailableListener(frameListener, backgroundHandler)
-        val rendererBuilder = DefaultRenderersFactory(this)
+        val renderersFactory = DefaultRenderersFactory(this)
         if (useRendererHook) {
-            rendererBuilder.setMediaCodecSelector(rendererHook)
+            renderersFactory.setMediaCodecSelector(rendererHook)
         }
-        val builder = ExoPlayer.Builder(this, rendererBuilder)
+        val builder = ExoPlayer.Builder(this, renderersFactory)
         val localPlayer = builder.build()
         localPlayer.addListener(playerListener)
 
@@ -829,7 +829,6 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         localPlayer.prepare()
         localPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC)
 
-        localPlayer.volume = 1f
         localPlayer.volume = if (muted) 0f else 1f
         player = localPlayer
         dbgWinSize.text = "${displayMetrics.widthPixels} x 0"
