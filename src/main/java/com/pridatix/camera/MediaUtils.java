@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -136,7 +137,7 @@ public abstract class MediaUtils {
             k = 2.5f;
         else k = 1;
         if (fps > 40) k *= 1.8f;
-        if (codecMime.equals("video/hevc")) k *= 0.7f;
+        if (codecMime.equals(MediaFormat.MIMETYPE_VIDEO_HEVC)) k *= 0.7f;
         return (int) (k * 1.2f * 1e6f);
     }
 

@@ -123,7 +123,7 @@ public final class MuxerTask implements Runnable {
                         }
                         p.handler.postDelayed((Runnable) this, p.progressIntervalMs);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("tPosition");
+                        Intrinsics.throwUninitializedPropertyAccessException("positionText");
                         throw null;
                     }
                 }
