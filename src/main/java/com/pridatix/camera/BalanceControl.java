@@ -33,7 +33,7 @@ public final class BalanceControl extends WidgetBase {
     }
 
     @Override
-    public final void onPageChanged(int id, int progress) {
+    public final void onSeekProgress(int id, int progress) {
         final float value = progress / 10000.f;
         switch (id) {
             case 1: draft.r = lerp(value, 0, 2); break;

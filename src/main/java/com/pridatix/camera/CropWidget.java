@@ -85,7 +85,7 @@ public final class CropWidget extends WidgetBase {
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getSelectedOptionId() {
         return this.cropState.aspect;
     }
 

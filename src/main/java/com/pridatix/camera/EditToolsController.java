@@ -89,7 +89,7 @@ public final class EditToolsController implements View.OnClickListener {
         }
         WidgetBase widgetBase = this.activeTool;
         if (widgetBase.selectedId != 0) {
-            widgetBase.selectItem(widgetBase.selectedId, false, true, true);
+            widgetBase.closeItem(widgetBase.selectedId, false, true, true);
             return true;
         }
         widgetBase.onClose();

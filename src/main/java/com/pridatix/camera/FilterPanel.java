@@ -41,7 +41,7 @@ public final class FilterPanel extends WidgetBase implements RecyclerPanel {
         return (int) (current.val * 10000f);
     }
 
-    @Override public void onPageChanged(int id, int progress) {
+    @Override public void onSeekProgress(int id, int progress) {
         pending.val = progress / 10000f;
         history.set(pending);
     }

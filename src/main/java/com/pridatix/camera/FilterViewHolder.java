@@ -58,7 +58,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder implements V
                 // for a different item.
                 boolean active = toolPanel.selectedId == itemData.id;
                 if (toolPanel.selectedId > 0) {
-                    toolPanel.selectItem(toolPanel.selectedId, false, active, active);
+                    toolPanel.closeItem(toolPanel.selectedId, false, active, active);
                     toolPanel.selectedId = 0;
                 }
                 if (!active)

@@ -51,7 +51,7 @@ public final class FlipTool extends WidgetBase {
 
 
     @Override
-    public final int getColumnCount() { return 1; }
+    public final int getSelectedOptionId() { return 1; }
 
     @Override
     public final int getTitleRes() { return R.string.AR_flip; }

@@ -4,28 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Type 1 is a single entry described by its id, size, label or count. Type 2 is a list holder with
+ * Type 1 is a single entry described by its id, icon, text or label, and colour. Type 2 is a list holder with
  * id 1 and its entries in items.
  */
 public final class ItemData {
     public int id;
     public int type;
-    public int width;
-    public int height;
+    public int iconRes;
+    public int textRes;
     public String label;
-    public int count;
+    public int colorRes;
     public List items;
 
-    public ItemData(int id, int width, int height) {
-        this.set(id, 1, width, height, (String)null, 0, null);
+    public ItemData(int id, int iconRes, int textRes) {
+        this.set(id, 1, iconRes, textRes, null, 0, null);
     }
 
     public ItemData(String label, int id) {
         this.set(id, 1, 0, 0, label, 0, null);
     }
 
-    public ItemData(int id, int width, int height, int count) {
-        this.set(id, 1, width, height, (String)null, count, null);
+    public ItemData(int id, int iconRes, int textRes, int colorRes) {
+        this.set(id, 1, iconRes, textRes, null, colorRes, null);
     }
 
     public ItemData(ArrayList items) {
@@ -35,14 +35,14 @@ public final class ItemData {
     /**
      * Overwrites every field, so any value a constructor does not pass is reset to 0 or null.
      */
-    public final void set(int id, int type, int width, int height, String label,
-                          int count, ArrayList items) {
+    public final void set(int id, int type, int iconRes, int textRes, String label,
+                          int colorRes, ArrayList items) {
         this.id = id;
         this.type = type;
-        this.width = width;
-        this.height = height;
+        this.iconRes = iconRes;
+        this.textRes = textRes;
         this.label = label;
-        this.count = count;
+        this.colorRes = colorRes;
         this.items = items;
     }
 }

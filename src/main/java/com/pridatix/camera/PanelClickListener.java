@@ -35,7 +35,7 @@ public final class PanelClickListener implements View.OnClickListener {
                         panel.pendingFlag = false;
                     } else {
                         boolean accept = view.getId() == R.id.button_done;
-                        panel.selectItem(panel.selectedId, accept, true, true);
+                        panel.closeItem(panel.selectedId, accept, true, true);
                         // Accepting also closes the tool, but only in recycler mode.
                         if (accept && panel.isRecyclerMode()) {
                             panel.onClose();

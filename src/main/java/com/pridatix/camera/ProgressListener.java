@@ -20,7 +20,7 @@ public final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
 
         // The progress value goes to the currently selected tool, and the preview is redrawn so
         // the change shows at once.
-        owner.onPageChanged(owner.selectedId, progress);
+        owner.onSeekProgress(owner.selectedId, progress);
         owner.host.host.updatePreview();
     }
 

@@ -94,9 +94,9 @@ public final class SketchEffect extends WidgetBase
         return (int) (inverseLerp(current.val, 0, 1) * 10000f);
     }
 
-    @Override public void onPageChanged(int pa, int pr)
+    @Override public void onSeekProgress(int id, int progress)
     {
-        pending.val = lerp((float) pr / 10000f, 0, 1);
+        pending.val = lerp(progress / 10000f, 0, 1);
         history.set(pending);
     }
 

@@ -39,7 +39,7 @@ public final class ToneControl extends WidgetBase {
     }
 
     @Override
-    public final void onPageChanged(int id, int progress) {
+    public final void onSeekProgress(int id, int progress) {
         final float value = progress / 10000.f;
         switch (id) {
             case 1: draft.con = lerp(value, -1, 1); break;

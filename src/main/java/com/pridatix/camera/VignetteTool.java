@@ -20,7 +20,7 @@ public final class VignetteTool extends WidgetBase {
 	}
 
 	@Override
-	public final void onPageChanged(int which, int progress) {
+	public final void onSeekProgress(int which, int progress) {
 		// Progress is scaled by 10000. For example, 5000 gives 0.5.
 		float value = (progress / 10000f);
 
@@ -38,7 +38,7 @@ public final class VignetteTool extends WidgetBase {
 	public final int getSeekProgress(int which) {
 		float value;
 
-		// This is the inverse of onPageChanged. A val1 of 1.0 gives 0.5, which is progress 5000.
+		// This is the inverse of onSeekProgress. A val1 of 1.0 gives 0.5, which is progress 5000.
 		if (which != 1)
 			value = 0f;
 		else

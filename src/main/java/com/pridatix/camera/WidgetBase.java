@@ -33,7 +33,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	// Keys of the two panel variants: false is the horizontal one, true the rotated one.
 	public static final ArrayList BOOLEAN_VALUES = new ArrayList<>(2);
 
-	public int getColumnCount() {
+	public int getSelectedOptionId() {
 		return 1;
 	}
 
@@ -51,7 +51,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	public abstract void onReset();
 	public abstract void onBuild();
 
-	public void onPageChanged(int page, int direction) {}
+	public void onSeekProgress(int itemId, int progress) {}
 
 	public static int visibilityOf(boolean visible) {
 		return visible ? View.VISIBLE : View.GONE;
@@ -196,14 +196,14 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 	 * Otherwise an active item is reattached, optionally clearing the highlight in both adapters
 	 * and refreshing the preview.
 	 */
-	public final void selectItem(int itemId, boolean create, boolean clearCache, boolean close) {
+	public final void closeItem(int itemId, boolean create, boolean clearHighlight, boolean refreshPreview) {
 		clearViews();
 		if (create) {
 			onBuild();
 			hasPending = true;
 		} else if (activeIndex >= 0) {
 			// Both adapters must exist here, and onClose clears them.
-			if (isRecyclerMode() && clearCache) {
+			if (isRecyclerMode() && clearHighlight) {
 				// Drop the highlighted entry in both adapters
 				FilterAdapter adapter = (FilterAdapter)adapters.get(false);
 				adapter.selectedPosition = -1;
@@ -213,7 +213,7 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				rotatedAdapter.notifyDataSetChanged();
 			}
 			onAttach();
-			if (close) {
+			if (refreshPreview) {
 				host.host.updatePreview();
 			}
 		}
@@ -379,9 +379,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		// Progress runs 0..10000, so getSeekProgress must return values in that range.
 		seekBar.setMax(10000);
 		Resources res = getRes();
-		// A non-zero count is used as the color resource for thumb and progress. Zero selects the
-		// default.
-		int colorRes = (item.count == 0) ? R.color.seek_accent : item.count;
+		// A non-zero colorRes colours the thumb and progress. Zero selects the default.
+		int colorRes = (item.colorRes == 0) ? R.color.seek_accent : item.colorRes;
 		int color = ResourcesCompat.getColor(res, colorRes, null);
 		Drawable thumb = seekBar.getThumb();
 		MediaUtils.tintDrawable(thumb, color);
@@ -429,10 +428,9 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 
 					FrameLayout frame = (FrameLayout) getInflater().inflate(R.layout.panel_label, container, false);
 					TextView label = frame.findViewById(R.id.panel_label);
-					// A positive height is taken as a string resource. Otherwise the plain label
-					// is used if set.
-					if (item.height > 0) {
-						label.setText(item.height);
+					// A positive textRes is shown. Otherwise the plain label is used if set.
+					if (item.textRes > 0) {
+						label.setText(item.textRes);
 					} else if (item.label != null) {
 						label.setText(item.label);
 					}
@@ -520,12 +518,12 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 				allViews.add(minusBtn);
 				allViews.add(plusBtn);
 			}
-			// A positive column count is treated as an option id to preselect. It must match one
-			// of the item's options, or the text lookup dereferences null.
-			int columnCount = getColumnCount();
-			if (columnCount > 0) {
-				updateSelection(columnCount);
-				setLabelsText(((Option)optionsById.get(columnCount)).textRes);
+			// A positive option id is preselected. It must match one of the item's options, or
+			// the text lookup dereferences null.
+			int optionId = getSelectedOptionId();
+			if (optionId > 0) {
+				updateSelection(optionId);
+				setLabelsText(((Option)optionsById.get(optionId)).textRes);
 			}
 
 		} else if (item.type == 3) {
@@ -643,10 +641,9 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 
 				for (int i = 0; i < count; i++) {
 					ItemData item = (ItemData) items.get(i);
-					// A positive width is used as the icon resource; otherwise the default icon is
-					// used.
+					// A positive iconRes is used as the icon; otherwise the default icon is used.
 					Drawable icon = ResourcesCompat.getDrawable(getRes(),
-							(item.width > 0 ? item.width : R.drawable.ic_option_default),
+							(item.iconRes > 0 ? item.iconRes : R.drawable.ic_option_default),
 							null);
 					Button btn = (Button) getInflater().inflate(R.layout.tool_button, altButtonRow, false);
 					btn.setBackground(icon);
