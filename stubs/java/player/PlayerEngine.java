@@ -2,7 +2,11 @@
 // skip-silence flag, analytics collector and listener set.
 package player;
 
-import java.util.ArrayList;
+import android.os.Looper;
+
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.ListenerSet;
 
 import analytics.EventCollector;
 
@@ -10,15 +14,6 @@ public final class PlayerEngine {
     public Object currentOutput;
     public boolean enabled;
     public final EventCollector eventCollector = new EventCollector();
-    public final Listeners listeners = new Listeners();
-
-    /** Keeps each event sent, after its flag. */
-    public static final class Listeners {
-        public final ArrayList<Object> sent = new ArrayList<>();
-
-        public void send(int eventFlag, Object event) {
-            sent.add(eventFlag);
-            sent.add(event);
-        }
-    }
+    public final ListenerSet<Player.Listener> listeners =
+            new ListenerSet<>(Looper.getMainLooper(), Clock.DEFAULT, (listener, flags) -> {});
 }

@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.util.Log;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import analytics.EventCollector;
-import analytics.EventContext;
-import callbacks.SimpleEvent;
-import events.OutputEvent;
 import playback.ListenerWrapper;
 import player.PlayerEngine;
 
@@ -100,11 +100,13 @@ public final class ImageSaveTask implements Runnable {
 		default: {	// report the output event and notify listeners if it is the current output
 			PlayerEngine engine = ((ListenerWrapper) target).callbacks.engine;
 			EventCollector collector = engine.eventCollector;
-			EventContext context = collector.createEventContext();
-			collector.dispatch(context, 26, new OutputEvent(context, data, time));
+			AnalyticsListener.EventTime eventTime = collector.createEventTime();
+			collector.sendEvent(eventTime, AnalyticsListener.EVENT_RENDERED_FIRST_FRAME,
+					listener -> listener.onRenderedFirstFrame(eventTime, data, time));
 			// Listeners are told only when data is the same object as currentOutput.
 			if (engine.currentOutput == data)
-				engine.listeners.send(26, new SimpleEvent(4));
+				engine.listeners.sendEvent(Player.EVENT_RENDERED_FIRST_FRAME,
+						Player.Listener::onRenderedFirstFrame);
 			break;
 		}
 		}

@@ -3,8 +3,9 @@ package com.pridatix.camera;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.media3.common.Player;
+
 import playback.ListenerWrapper;
-import player.FlagEvent;
 import player.PlayerEngine;
 
 /**
@@ -53,11 +54,12 @@ public final class PostSaveTask implements Runnable {
 		default: {	// update the flag and notify listeners when it changes
 			PlayerEngine engine = ((ListenerWrapper) target).callbacks.engine;
 
-			// Event 23 is sent only when the flag actually changes, so repeated values stay
+			// The event is sent only when the flag actually changes, so repeated values stay
 			// silent.
 			if (engine.enabled != success) {
 				engine.enabled = success;
-				engine.listeners.send(23, new FlagEvent(success));
+				engine.listeners.sendEvent(Player.EVENT_SKIP_SILENCE_ENABLED_CHANGED,
+						listener -> listener.onSkipSilenceEnabledChanged(success));
 			}
 			break;
 		}
