@@ -8,20 +8,20 @@ import kotlin.jvm.functions.Function0;
  */
 public final class CamLaunchAction implements Function0<Unit> {
     public final CamActivity activity;
-    public final String name;
-    public final boolean flag;
-    public final int index;
+    public final String path;
+    public final boolean rotated;
+    public final int durationMs;
 
-    public CamLaunchAction(CamActivity camActivity, String str, boolean flag, int index) {
+    public CamLaunchAction(CamActivity camActivity, String path, boolean rotated, int durationMs) {
         this.activity = camActivity;
-        this.name = str;
-        this.flag = flag;
-        this.index = index;
+        this.path = path;
+        this.rotated = rotated;
+        this.durationMs = durationMs;
     }
 
     @Override
     public final Unit invoke() {
-        activity.saveMedia(1, index, name, flag, false);
+        activity.saveMedia(1, durationMs, path, rotated, false);
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public abstract class CameraController {
     // per aspect index
-    public static final Integer[] qualities = {95, 95, 95};
+    public static final int[] qualities = {95, 95, 95};
 
     public CamActivity activity;
     public final Handler handler;

@@ -7,24 +7,24 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class JpegSaveTask implements Function0<Unit> {
-    public final boolean flipped;
-    public final Integer maxSize;
-    public final boolean mirrored;
-    public final String directory;
-    public final int rotation;
-    public final String fileName;
+    public final boolean landscape;
     public final int quality;
+    public final boolean mirrored;
+    public final String path;
+    public final int rotation;
+    public final String previewPath;
+    public final int previewSize;
     public final CamActivity activity;
 
-    public JpegSaveTask(CamActivity activity, String directory, String fileName, int quality, Integer maxSize, int rotation, boolean mirrored, boolean flipped) {
+    public JpegSaveTask(CamActivity activity, String path, String previewPath, int previewSize, int quality, int rotation, boolean mirrored, boolean landscape) {
         this.activity = activity;
-        this.directory = directory;
-        this.fileName = fileName;
+        this.path = path;
+        this.previewPath = previewPath;
+        this.previewSize = previewSize;
         this.quality = quality;
-        this.maxSize = maxSize;
         this.rotation = rotation;
         this.mirrored = mirrored;
-        this.flipped = flipped;
+        this.landscape = landscape;
     }
 
     @Override
@@ -35,10 +35,7 @@ public final class JpegSaveTask implements Function0<Unit> {
             Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
             throw null;
         }
-        Integer size = this.maxSize;
-        Intrinsics.checkNotNull(size);
-        int sizeValue = size;
-        engine.saveJpeg(this.directory, this.fileName, this.quality, sizeValue, this.rotation, this.mirrored, this.flipped);
+        engine.saveJpeg(this.path, this.previewPath, this.previewSize, this.quality, this.rotation, this.mirrored, this.landscape);
         GLSurfaceView gLSurfaceView = camActivity.glView;
         if (gLSurfaceView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("glView");

@@ -6,16 +6,16 @@ import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StopRecordingRunnable implements Runnable {
-    public final boolean saveToGallery;
-    public final int orientation;
-    public final String fileName;
+    public final boolean rotated;
+    public final int durationMs;
+    public final String path;
     public final CamActivity activity;
 
-    public StopRecordingRunnable(CamActivity activity, String fileName, boolean saveToGallery, int orientation) {
+    public StopRecordingRunnable(CamActivity activity, String path, boolean rotated, int durationMs) {
         this.activity = activity;
-        this.fileName = fileName;
-        this.saveToGallery = saveToGallery;
-        this.orientation = orientation;
+        this.path = path;
+        this.rotated = rotated;
+        this.durationMs = durationMs;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class StopRecordingRunnable implements Runnable {
         }
         // 8 is View.GONE.
         view2.setVisibility(8);
-        CamLaunchAction action = new CamLaunchAction(camActivity, this.fileName, this.saveToGallery, this.orientation);
+        CamLaunchAction action = new CamLaunchAction(camActivity, path, rotated, durationMs);
         ThreadsKt.thread(true, false, null, null, -1, action);
     }
 }
