@@ -182,13 +182,13 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         val rotation = camera.cameraInfos[camera.cameraId].orientation
         // Sensor orientations of 270 or 180 map to a rotation of 270, and every other orientation
         // maps to 90.
-        val rotation2 = if (rotation == 270 || rotation == 180)  270 else 90
+        val jpegRotation = if (rotation == 270 || rotation == 180)  270 else 90
         val mirror = camera.isFrontFacing()
         val isAnyLandscape = camera.isAnyLandscape
         val quality = CameraController.qualities[camera.aspectIndex]
         // The output size is the shorter display side, for example 1080 on a 1080x2400 screen.
         val outputSize = min(displayMetrics.heightPixels, displayMetrics.widthPixels)
-        val jpegTask = JpegSaveTask(this, recordedImagePath, deferredJpegPath, outputSize, quality, rotation2, mirror, isAnyLandscape)
+        val jpegTask = JpegSaveTask(this, recordedImagePath, deferredJpegPath, outputSize, quality, jpegRotation, mirror, isAnyLandscape)
         thread(block = jpegTask)
     }
 
@@ -237,12 +237,12 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         camera.startPreview(surface, aspectRatioIndex)
     }
 
-    fun saveMedia(mode: Int, orientation: Int, contentPath: String, rotate: Boolean, encrypt: Boolean) {
+    fun saveMedia(mode: Int, orientation: Int, contentPath: String, rotate: Boolean, usePreview: Boolean) {
         // The display name is the formatted current time plus ".mp4" for mode 1, or ".jpg" for any
         // other mode.
         val displayName = FileNameFormat.dateFormat.format(Date()) + "." + if (mode == 1) "mp4" else "jpg"
         val contentUri = MediaUtils.saveToMediaStore(this, mode, contentPath, displayName)
-        handler.post(SaveResultRunnable(this, mode, contentUri, contentPath, rotate, orientation, encrypt))
+        handler.post(SaveResultRunnable(this, mode, contentUri, contentPath, rotate, orientation, usePreview))
     }
 
     fun onShootClicked()  {
@@ -258,10 +258,10 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
                     renderer.glView.queueEvent(StartRecordingRunnable(renderer, path, isLandscape))
                     videoShootButton.isSelected = true
                     recordStartTime = System.currentTimeMillis()
-                    var minutes = 180 // 3 minutes
+                    val limitSeconds = 180 // 3 minutes
                     // 180 / 60 gives a limit label of "03:00", so the indicator starts as "00:00 /
                     // 03:00".
-                    val label = String.format("%02d:%02d", minutes / 60, 0L)
+                    val label = String.format("%02d:%02d", limitSeconds / 60, 0L)
                     recIndicatorText.text = "00:00 / $label"
                     videoFrameCount = 0
                     recIndicatorLayout.visibility = View.VISIBLE

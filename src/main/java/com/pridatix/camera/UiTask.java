@@ -32,7 +32,7 @@ public final class UiTask implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
             }
-            int deg = ((CameraInfo) c.cameraInfos.get(c.cameraId)).orientation;
+            int deg = c.cameraInfos.get(c.cameraId).orientation;
             // Sensor orientation 180 or 270 maps to 270; anything else maps to 90.
             int dg = (deg == 270 || deg == 180)? 270 : 90;
             CameraController c2 = act.camera;
@@ -58,13 +58,12 @@ public final class UiTask implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("camera");
                 throw null;
             }
-            Engine engge = act.openGlEngine;
-            if (engge == null) {
+            Engine engine = act.openGlEngine;
+            if (engine == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
                 throw null;
             }
-            Engine e = engge;
-            e.setPreview(psz.width, psz.height, dg, mir);
+            engine.setPreview(psz.width, psz.height, dg, mir);
             // Video mode picks the video aspect index, otherwise the photo one. The ratio is scaled
             // by the preview height and rounded.
             int j = (act.getActiveAspectIndex() == 1)?
@@ -78,13 +77,13 @@ public final class UiTask implements Runnable {
             PreviewEvent e2 = new PreviewEvent(rend, psz.height, i);
             // Queued so it runs on the GL thread, not the UI thread.
             rend.glView.queueEvent(e2);
-            engge = act.openGlEngine;
-            if (engge == null) {
+            engine = act.openGlEngine;
+            if (engine == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("openGlEngine");
                 throw null;
             }
             // Ready flags are set only after the preview event has been queued.
-            engge.setReady(true);
+            engine.setReady(true);
             act.setRenderReady(true);
             return;
         case 1:
