@@ -16,7 +16,7 @@ import util.NetworkMonitor;
 /**
  * Work started by DispatchReceiver. 7 stores the photo that the editor saved (arg is its path) in
  * MediaStore, off the UI thread, and hands the new Uri (null on failure) to the editor; 15 reads
- * the network state again for the ads NetworkMonitor stand-in.
+ * the network state again for the ads NetworkMonitor.
  */
 public final class TaskRunnable implements Runnable {
     public final Object target;

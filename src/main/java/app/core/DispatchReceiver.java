@@ -29,7 +29,6 @@ import com.pridatix.camera.EditActivity;
 import com.pridatix.camera.R;
 import intents.IntentHandler;
 import kotlin.concurrent.ThreadsKt;
-import kotlin.jvm.internal.Intrinsics;
 import tasks.TaskRunnable;
 import util.NetworkMonitor;
 import work.WorkItem;
@@ -210,8 +209,6 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 }
                 return;
             case 10:
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(intent, "intent");
                 CamActivity camActivity = (CamActivity) target;
                 int instances = CamActivity.activeInstances;
                 // Missing extras read as -1, so a message without "type" is ignored. Only type 1

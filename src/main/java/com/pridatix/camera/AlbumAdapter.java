@@ -3,7 +3,6 @@ package com.pridatix.camera;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,8 +57,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_item, viewGroup, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(inflate);
-        albumViewHolder.title = (TextView) inflate.findViewById(R.id.album_title);
-        albumViewHolder.count = (TextView) inflate.findViewById(R.id.album_count);
+        albumViewHolder.title = inflate.findViewById(R.id.album_title);
+        albumViewHolder.count = inflate.findViewById(R.id.album_count);
         albumViewHolder.icon = inflate.findViewById(R.id.album_icon);
         return albumViewHolder;
     }

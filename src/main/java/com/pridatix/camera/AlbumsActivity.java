@@ -24,8 +24,8 @@ public class AlbumsActivity extends BaseActivity {
         this.mediaType = getIntent().getExtras().getInt("mediaType");
         setContentView(R.layout.activity_albums);
         setupWindowInsets();
-        this.recyclerView = (RecyclerView) findViewById(R.id.album_list);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView = findViewById(R.id.album_list);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int mode = this.mediaType;
         AlbumAdapter albumAdapter = new AlbumAdapter();
         // Reset to 0 first, then overwritten with the requested media type.
@@ -44,7 +44,7 @@ public class AlbumsActivity extends BaseActivity {
         SingleTapListener gestureListener = new SingleTapListener(0);
         touchListener.gestureDetector = new GestureDetector(this, gestureListener);
         this.recyclerView.addOnItemTouchListener(touchListener);
-        this.progressBar = (ProgressBar) findViewById(R.id.loading);
+        this.progressBar = findViewById(R.id.loading);
         // The bar is shown before the loader thread starts, so it is visible while albums load.
         this.progressBar.setVisibility(View.VISIBLE);
         new Thread(new AlbumLoaderTask(this, 0)).start();

@@ -66,7 +66,7 @@ public class GalleryActivity extends BaseActivity {
         tapListener.owner = callback;
         tapListener.gestureDetector = new GestureDetector(this, new SingleTapListener(1));
         this.mediaList.addOnItemTouchListener(tapListener);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.storagePermission = isImageMode() ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO;
         else
             this.storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;

@@ -6,7 +6,6 @@ import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         // -1 marks the holder as not yet bound, so its first bind always loads.
         galleryItemHolder.mediaId = -1L;
         galleryItemHolder.fileSuffix = null;
-        galleryItemHolder.thumbnail = (ImageView) inflate.findViewById(R.id.thumb_image);
+        galleryItemHolder.thumbnail = inflate.findViewById(R.id.thumb_image);
         return galleryItemHolder;
     }
 

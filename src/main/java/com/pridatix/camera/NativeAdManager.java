@@ -15,7 +15,6 @@ import com.google.android.gms.internal.ads.t8;
 
 import java.util.HashSet;
 
-import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Executor;
 
 /**
@@ -62,7 +61,6 @@ public final class NativeAdManager {
         Q1.f_2 requestBuilder = new Q1.f_2(2);
         Q1.g request = new Q1.g(requestBuilder);
         String resourceString = context.getResources().getString(R.string.rewarded_ad_unit);
-        Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
         b2.a.a(context.getApplicationContext(), resourceString, request, new RewardedAdLoadCallback(this, act));
     }
 
@@ -78,8 +76,6 @@ public final class NativeAdManager {
         interstitialAd = null;
 
         String resourceString = act.getResources().getString(R.string.native_ad_unit);
-        Intrinsics.checkNotNullExpressionValue(resourceString, "getString(...)");
-
         Q1.d builder = new Q1.d(act.getApplicationContext(), resourceString);
         W1.H_2 builderDelegate = builder.b;
 

@@ -34,7 +34,6 @@ public final class SavedPhotoActivity extends BaseActivity implements YesNoObser
         shareButton = bindButton(R.id.b_share);
 
         Bundle extras = getIntent().getExtras();
-        Intrinsics.checkNotNull(extras);
         this.photoUri = Uri.parse(extras.getString("uri"));
 
         String previewPath = extras.getString("previewPath");
@@ -84,13 +83,13 @@ public final class SavedPhotoActivity extends BaseActivity implements YesNoObser
      */
     @Override
     public void onClick(View view) {
-        if (Intrinsics.areEqual(view, getShareButton())) {
+        if (view == getShareButton()) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/jpeg");
             intent.putExtra("android.intent.extra.STREAM", this.photoUri);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
             logEvent("button", "share");
-        } else if (Intrinsics.areEqual(view, getDeleteButton())) {
+        } else if (view == getDeleteButton()) {
             YesNoDialog f = new YesNoDialog();
             f.messageResId = R.string.delete_photo;
             f.show(getSupportFragmentManager(), "dlgYesNo");

@@ -42,10 +42,8 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
             preferencesEditor.apply();
         }
         String origBuildText = Integer.toString(origBuild);
-        Intrinsics.checkNotNullExpressionValue(origBuildText, "toString(...)");
         logEvent("origBuild", origBuildText);
         Engine instance = Engine.get(this);
-        Intrinsics.checkNotNullParameter(instance, "<set-?>");
         this.engine = instance;
         setImageView(findViewById(R.id.startImage));
         // Type 1 is relative to the view itself, so the view spins around its own centre.
@@ -150,7 +148,6 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         this.adManager.loadNativeAd(this, this);
         this.adRequested = false;
         NativeAdManager nativeAdManager = this.adManager;
-        Intrinsics.checkNotNull(nativeAdManager);
         // A rewarded ad is requested only if at least 180000 ms (3 minutes) have passed since
         // loadStartTime. adRequested records whether that happened.
         if (System.currentTimeMillis() - nativeAdManager.loadStartTime < 180000) return;
