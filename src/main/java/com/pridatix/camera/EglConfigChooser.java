@@ -1,5 +1,8 @@
 package com.pridatix.camera;
 
+import android.opengl.EGL14;
+import android.opengl.EGLExt;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -24,19 +27,19 @@ public class EglConfigChooser implements EglConfigSpec {
         // EGL red, green, blue, alpha, depth and stencil sizes, terminated by EGL_NONE
         final int[] attribs = new int[13];
         int[] array = attribs;
-        attribs[0] = 12324;
+        attribs[0] = EGL10.EGL_RED_SIZE;
         array[1] = 8;
-        array[2] = 12323;
+        array[2] = EGL10.EGL_GREEN_SIZE;
         array[3] = 8;
-        array[4] = 12322;
+        array[4] = EGL10.EGL_BLUE_SIZE;
         array[5] = 8;
-        array[6] = 12321;
+        array[6] = EGL10.EGL_ALPHA_SIZE;
         array[7] = alphaSize;
-        array[8] = 12325;
+        array[8] = EGL10.EGL_DEPTH_SIZE;
         array[9] = depthSize;
-        array[10] = 12326;
+        array[10] = EGL10.EGL_STENCIL_SIZE;
         array[11] = 0;
-        array[12] = 12344;
+        array[12] = EGL10.EGL_NONE;
         this.rendererRef = renderer;
         // The array grows from 13 to 15 entries. The first 12 entries are copied, the new key and
         // value go at 12 and 13, and EGL_NONE moves to 14.
@@ -45,13 +48,13 @@ public class EglConfigChooser implements EglConfigSpec {
             int n = array.length;
             array = new int[n + 2];
             System.arraycopy(attribs, 0, array, 0, n - 1);
-            array[n - 1] = 12352;
+            array[n - 1] = EGL10.EGL_RENDERABLE_TYPE;
             if (renderer.glVersion == 2) {
-                array[n] = 4;
+                array[n] = EGL14.EGL_OPENGL_ES2_BIT;
             } else {
-                array[n] = 64;
+                array[n] = EGLExt.EGL_OPENGL_ES3_BIT_KHR;
             }
-            array[n + 1] = 12344;
+            array[n + 1] = EGL10.EGL_NONE;
         }
         this.attribs = array;
         this.tmpValue = new int[1];
