@@ -121,7 +121,7 @@ public final class EditToolsController implements View.OnClickListener {
         // A target panel with no width yet is hidden. The delayed runnable receives z3 to deal
         // with it.
         if (z2 && !z3) {
-            view3.setVisibility(4);
+            view3.setVisibility(View.INVISIBLE);
         }
         // The 100 ms delay lets layout run before the scroll is applied.
         this.handler.postDelayed(new ScrollRestoreTask(this, z, z2, i3, i, z3, view3), 100L);
@@ -191,9 +191,9 @@ public final class EditToolsController implements View.OnClickListener {
                 ((SeekBar) widgetBase.seekBars.get(Boolean.valueOf(z))).setProgress(((SeekBar) widgetBase.seekBars.get(Boolean.valueOf(!z))).getProgress());
             }
         }
-        ((EditPanelViews) this.tabPanels.get(!this.isSecondTab)).optionPanel.setVisibility(8);
+        ((EditPanelViews) this.tabPanels.get(!this.isSecondTab)).optionPanel.setVisibility(View.GONE);
         if (this.selectedId != 0) {
-            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(this.activeTool instanceof FilterPanel ? 8 : 0);
+            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(this.activeTool instanceof FilterPanel ? View.GONE : View.VISIBLE);
             this.selectedView.setSelected(false);
             View view = (View) ((HashMap) this.buttonsByTab.get(this.isSecondTab)).get(this.selectedId);
             this.selectedView = view;
@@ -217,8 +217,8 @@ public final class EditToolsController implements View.OnClickListener {
                 }
             }
         }
-        ((EditPanelViews) this.tabPanels.get(!this.isSecondTab)).mainPanel.setVisibility(8);
-        ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).mainPanel.setVisibility(0);
+        ((EditPanelViews) this.tabPanels.get(!this.isSecondTab)).mainPanel.setVisibility(View.GONE);
+        ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).mainPanel.setVisibility(View.VISIBLE);
         // Runs after the new main panel is visible.
         scrollToPanel(this.scrollTarget, false, this.isSecondTab);
     }
@@ -239,11 +239,11 @@ public final class EditToolsController implements View.OnClickListener {
             view.setSelected(false);
         }
         // The option panel is only touched while it is visible.
-        if (((EditPanelViews) this.tabPanels.get(Boolean.valueOf(this.isSecondTab))).optionPanel.getVisibility() == 0) {
+        if (((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.getVisibility() == View.VISIBLE) {
             if (z) {
-                prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 8, this.activeTool.getMarginPx(), this.isSecondTab);
+                prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, View.GONE, this.activeTool.getMarginPx(), this.isSecondTab);
             } else {
-                ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(8);
+                ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(View.GONE);
             }
         }
         // Cleared last, because the animation call above still reads activeTool.
@@ -292,11 +292,11 @@ public final class EditToolsController implements View.OnClickListener {
         // The panel slides in only when no tool was open. A switch between tools shows it at once,
         // and FilterPanel hides it.
         if (widgetBase3 instanceof FilterPanel) {
-            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(8);
+            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(View.GONE);
         } else if (i2 == 0) {
-            prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, 0, this.activeTool.getMarginPx(), this.isSecondTab);
+            prefsAnimHolder.animateSlide(((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel, View.VISIBLE, this.activeTool.getMarginPx(), this.isSecondTab);
         } else {
-            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(0);
+            ((EditPanelViews) this.tabPanels.get(this.isSecondTab)).optionPanel.setVisibility(View.VISIBLE);
         }
         this.activeTool.refresh();
     }

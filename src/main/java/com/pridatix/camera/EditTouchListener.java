@@ -86,7 +86,7 @@ public final class EditTouchListener implements View.OnTouchListener {
                     // 1080-wide view gives 0.5.
                     float clamped = MediaUtils.clamp(touchX / act.previewView.getWidth(), 0.1f, 0.9f);
                     act.splitPosition = clamped;
-                    act.editor.setView(4, act.touchMode == 1 ? act.splitPosition : -act.splitPosition);
+                    act.editor.setView(Edit.VIEW_STYLE_SPLIT, act.touchMode == 1 ? act.splitPosition : -act.splitPosition);
                 } else {
                     float hOffset = 1.0f;
                     EditActivity editActivity = this.activity;
@@ -95,7 +95,7 @@ public final class EditTouchListener implements View.OnTouchListener {
                     hOffset -= MediaUtils.clamp(touchY / editActivity.previewView.getHeight(), 0.1f, 0.9f);
                     editActivity.splitPosition = hOffset;
                     // touchMode is not 1 here, so setView receives the negated split position.
-                    act.editor.setView(4, act.touchMode == 1 ? act.splitPosition : -act.splitPosition);
+                    act.editor.setView(Edit.VIEW_STYLE_SPLIT, act.touchMode == 1 ? act.splitPosition : -act.splitPosition);
                 }
             }
         }

@@ -23,7 +23,7 @@ public final class SlideAnimatorListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        this.target.setVisibility(0);
+        this.target.setVisibility(View.VISIBLE);
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -118,8 +118,8 @@ public abstract class WidgetBase implements View.OnClickListener, ThumbnailSourc
 		host = controller;
 		buttonViews.put(Boolean.FALSE, new HashMap<>());
 		buttonViews.put(Boolean.TRUE, new HashMap<>());
-		layoutManagers.put(Boolean.FALSE, new LinearLayoutManager(controller.editActivity, 0, false));
-		layoutManagers.put(Boolean.TRUE, new LinearLayoutManager(controller.editActivity, 1, true));
+		layoutManagers.put(Boolean.FALSE, new LinearLayoutManager(controller.editActivity, LinearLayoutManager.HORIZONTAL, false));
+		layoutManagers.put(Boolean.TRUE, new LinearLayoutManager(controller.editActivity, LinearLayoutManager.VERTICAL, true));
 		history = Edit.get(controller.editActivity);
 		onInit();
 	}
