@@ -43,9 +43,9 @@ public final class MediaMessageHandler extends Handler {
                 }
             default:
                 int i = msg.what;
-                // -3, -2 and -1 are the dialog's neutral, negative and positive buttons. In this
-                // mode encoderRef holds the dialog.
-                if (i == -3 || i == -2 || i == -1) {
+                // In this mode encoderRef holds the dialog.
+                if (i == DialogInterface.BUTTON_NEUTRAL || i == DialogInterface.BUTTON_NEGATIVE
+                        || i == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) this.encoderRef.get(), msg.what);
                     return;
                 } else {

@@ -172,11 +172,11 @@ public final class MuxerTask implements Runnable {
                             // -1 means no output yet, so the loop simply continues. -2 means the
                             // output format is now known, so the muxer is created here. The video
                             // track is added first and the optional audio track second.
-                            if (outIdx != -1 && outIdx == -2) {
+                            if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 MediaFormat encoderFormat = ((VideoEncoder) target).encoder.getOutputFormat();
 
                                 try {
-                                    MediaMuxer muxerNew = new MediaMuxer(((VideoEncoder) target).outputPath, 0);
+                                    MediaMuxer muxerNew = new MediaMuxer(((VideoEncoder) target).outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                                     ArrayList outputFormats = new ArrayList();
                                     outputFormats.add(encoderFormat);
                                     if (((VideoEncoder) target).audioFormat != null) {
@@ -226,9 +226,9 @@ public final class MuxerTask implements Runnable {
                                     break;
                                 }
                             }
-                        } else if ((bufferInfo.flags & 2) != 0) {
+                        } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
-                        } else if ((bufferInfo.flags & 4) != 0) {
+                        } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
                             ((VideoEncoder) target).state = 3;
                             // An end-of-stream buffer ends the loop after the host is told that

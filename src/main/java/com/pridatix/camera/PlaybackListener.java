@@ -22,12 +22,12 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         switch (this.kind) {
             case 0:
                 VideoActivity activity = (VideoActivity) this.host;
-                // Only state 1 shows the progress indicator here.
-                if (i == 1) {
+                // Only a seek shows the progress indicator here.
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                     activity.setProgressVisible(true);
                     return;
                 }
@@ -56,15 +56,15 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         switch (this.kind) {
             case 0:
                 VideoActivity videoActivity = (VideoActivity) this.host;
-                // State 3 hides progress and stores the current position, or 0 when there is no
-                // player. State 4 refreshes the play button and marks the next play to start from
+                // Ready hides progress and stores the current position, or 0 when there is no
+                // player. Ended refreshes the play button and marks the next play to start from
                 // the beginning.
-                if (i != 3) {
-                    if (i == 4) {
+                if (playbackState != Player.STATE_READY) {
+                    if (playbackState == Player.STATE_ENDED) {
                         videoActivity.updatePlayButton();
                         videoActivity.seekToStart = true;
                         return;
@@ -77,9 +77,9 @@ public final class PlaybackListener implements Player.Listener {
                 return;
             default:
                 SavedVideoActivity savedVideoActivity = (SavedVideoActivity) this.host;
-                // For saved videos, state 4 pauses and sets restartOnPlay.
-                if (i != 3) {
-                    if (i == 4) {
+                // For saved videos, the end pauses and sets restartOnPlay.
+                if (playbackState != Player.STATE_READY) {
+                    if (playbackState == Player.STATE_ENDED) {
                         savedVideoActivity.getClass();
                         savedVideoActivity.pause();
                         savedVideoActivity.restartOnPlay = true;

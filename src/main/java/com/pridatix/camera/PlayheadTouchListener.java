@@ -28,7 +28,7 @@ public final class PlayheadTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             // A press needs a player. The drag starts from the playhead's rightmost position: a
             // 600-wide box and a 20-wide playhead give 580.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (videoActivity.player == null) {
                     return false;
                 }
@@ -46,13 +46,13 @@ public final class PlayheadTouchListener implements View.OnTouchListener {
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("playhead");
                 throw null;
-            // Release (1) and cancel (3) end the drag.
-            case 1:
-            case 3:
+            // Release and cancel end the drag.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.startX = null;
                 this.startPlayheadX = null;
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 Float f = this.startX;
                 if (f != null) {
                     // Position equals start plus finger travel, e.g. 580 moved by -100 gives 480.

@@ -30,7 +30,7 @@ public class SaveProgressDialog extends DialogFragment implements View.OnClickLi
     @SuppressWarnings("deprecation")
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = 1;
+        int style = STYLE_NO_TITLE;
         int theme = R.style.DialogStyle;
         if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.d("FragmentManager", "Setting style and theme for DialogFragment "

@@ -5,7 +5,9 @@ import android.graphics.ImageFormat
 import android.media.AudioManager
 import android.media.ImageReader
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
 import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.net.Uri
 import android.opengl.GLSurfaceView
 import android.os.Bundle
@@ -458,9 +460,9 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     val startTs = videoEncoder.startTs
                     if (startTs > 0L) {
                         // The start is stored in ms but MediaExtractor takes µs, so 2500 ms
-                        // becomes 2_500_000. Mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding begins
-                        // at the key frame at or before the trim start.
-                        extractor.seekTo(startTs * 1000L, 0)
+                        // becomes 2_500_000. Decoding begins at the key frame at or before the
+                        // trim start.
+                        extractor.seekTo(startTs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
                     }
                     val videoFormat = videoEncoder.videoFormat
                     if (videoFormat == null) {
@@ -546,7 +548,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
                     // configure can reject the format with several exception types. Any failure
                     // releases the encoder and aborts the save.
                     try {
-                        videoFormat.setInteger("color-format", 2135033992)
+                        videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
                         videoEncoder.decoder!!.configure(videoFormat, videoEncoder.readerSurface, null, 0)
                     } catch (e: Exception) {
                         Log.e("VideoEncoder", "open: configure decoder $mime", e)

@@ -46,7 +46,7 @@ public final class VideoLoader implements Function0<Unit> {
                 // The retriever is given to the adapter only after a frame at time 0 can be read.
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoActivity, videoActivity.videoUri);
-                if (mediaMetadataRetriever.getFrameAtTime(0, 2) == null) {
+                if (mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) == null) {
                     try {
                         mediaMetadataRetriever.release();
                     } catch (IOException e) {
