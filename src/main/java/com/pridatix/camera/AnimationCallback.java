@@ -33,7 +33,7 @@ public final class AnimationCallback implements Animation.AnimationListener {
                 View textView = (TextView) this.target;
                 // INVISIBLE keeps the label's layout space. Alpha is restored so the next showing
                 // starts opaque.
-                textView.setVisibility(4);
+                textView.setVisibility(View.INVISIBLE);
                 textView.setAlpha(1.0f);
                 break;
             default:
@@ -52,7 +52,7 @@ public final class AnimationCallback implements Animation.AnimationListener {
         switch (this.mode) {
             case 0:
                 View textView = (TextView) this.target;
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setAlpha(1.0f);
                 break;
         }

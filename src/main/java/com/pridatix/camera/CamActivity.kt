@@ -302,7 +302,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         for (p in perms) {
             // Below API 33, POST_NOTIFICATIONS never asks for a rationale. The result is true as
             // soon as any permission needs one, and false for an empty array.
-            var result = if (Build.VERSION.SDK_INT < 33 && (TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, p)))
+            val result = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, p))
                 false
             else
                 ActivityCompat.shouldShowRequestPermissionRationale(this, p)

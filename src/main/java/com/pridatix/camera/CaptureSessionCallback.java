@@ -22,8 +22,8 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 
 		try {
 			if (owner.cameraInfos.get(owner.cameraId).continuousVideoFocus)
-				// CONTROL_AF_MODE_CONTINUOUS_VIDEO
-				owner.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 3);
+				owner.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+						CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
 
 			// Auto exposure is on for every repeating request.
 			owner.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);

@@ -51,8 +51,8 @@ public final class ImageSaveTask implements Runnable {
 				new File(heicFilePath_).delete();
 				result = MediaUtils.copyFromMediaStoreToFile(activity_, time, heicFilePath_);
 				if (result) {
-					// 1 is EXIF normal orientation, and it is kept if the tag cannot be read.
-					int orientation_ = 1;
+					// The normal orientation is kept if the tag cannot be read.
+					int orientation_ = ExifInterface.ORIENTATION_NORMAL;
 
 					try {
 						ExifInterface exif_ = new ExifInterface(heicFilePath_);

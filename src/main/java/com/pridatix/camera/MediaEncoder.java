@@ -97,7 +97,7 @@ public final class MediaEncoder implements Runnable {
         while (true) {
             final int ix = encoder.dequeueOutputBuffer(bufferInfo, ENCODER_TIMEOUT_us);
 
-            if (ix == /* MediaCodec.INFO_TRY_AGAIN_LATER */ -1) {
+            if (ix == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // Without eos, an empty poll ends the drain; with eos the loop keeps polling until
                 // a buffer carries END_OF_STREAM.
                 if (!eos)

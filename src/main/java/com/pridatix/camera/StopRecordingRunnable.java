@@ -34,8 +34,7 @@ public final class StopRecordingRunnable implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("recIndicatorLayout");
             throw null;
         }
-        // 8 is View.GONE.
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         CamLaunchAction action = new CamLaunchAction(camActivity, path, rotated, durationMs);
         ThreadsKt.thread(true, false, null, null, -1, action);
     }
