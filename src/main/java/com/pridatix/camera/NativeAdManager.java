@@ -18,13 +18,13 @@ import java.util.HashSet;
 import java.util.concurrent.Executor;
 
 /**
- * Holds at most one rewarded ad and one interstitialAd reference, plus the load state for them.
+ * Holds at most one rewarded ad and one native ad reference, plus the load state for them.
  */
 public final class NativeAdManager {
     public static volatile NativeAdManager instance;
     public static final NativeAdManagerProvider provider = new NativeAdManagerProvider();
     public long expiryTime;
-    public Qb interstitialAd;
+    public Qb nativeAd;
     public ra rewardedAd;
     public boolean loading;
     public long loadStartTime;
@@ -65,15 +65,15 @@ public final class NativeAdManager {
     }
 
     /**
-     * Calls e() on any previous interstitialAd before dropping it, so the old object is released
+     * Calls e() on any previous native ad before dropping it, so the old object is released
      * before a new load starts.
      */
     public final void loadNativeAd(BaseActivity act, StartActivity callback) {
-        Qb qb = interstitialAd;
+        Qb qb = nativeAd;
         if (qb != null) {
             qb.e();
         }
-        interstitialAd = null;
+        nativeAd = null;
 
         String resourceString = act.getResources().getString(R.string.native_ad_unit);
         Q1.d builder = new Q1.d(act.getApplicationContext(), resourceString);
