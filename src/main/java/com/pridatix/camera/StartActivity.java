@@ -22,7 +22,7 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
     public int origBuild = -1;
     public boolean adRequested;
     public boolean resumed;
-    public static boolean interstitialShown;
+    public static boolean assetsLoaded;
     public View imageView;
     public RotateAnimation animation;
     public final com.google.ads.mediation.d adListener = new com.google.ads.mediation.d(this, 2);

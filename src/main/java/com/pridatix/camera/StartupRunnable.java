@@ -21,12 +21,10 @@ public final class StartupRunnable implements Runnable {
         switch (mode) {
             case 0:
                 StartActivity start = activity;
-                boolean shown = StartActivity.interstitialShown;
                 start.launchMainActivity();
                 return;
             default:
                 BaseActivity p = activity;
-                boolean shownBefore = StartActivity.interstitialShown;
                 PrefsAnimHolder userData = p.defaultUserData;
                 userData.getClass();
                 I2.D_2 dhost = new I2.D_2(7);

@@ -35,17 +35,16 @@ public final class StartupTask implements Function0<Unit> {
             default:
                 StartActivity q = (StartActivity) host;
                 Handler handler = q.handler;
-                boolean shown = StartActivity.interstitialShown;
                 // Asset loading is skipped while the static flag is set, and the flag is set only
                 // after loading returns.
-                if (!shown) {
+                if (!StartActivity.assetsLoaded) {
                     Engine engine = q.engine;
                     if (engine == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("engine");
                         throw null;
                     } else {
                         engine.loadAssets();
-                        StartActivity.interstitialShown = true;
+                        StartActivity.assetsLoaded = true;
                     }
                 }
 
