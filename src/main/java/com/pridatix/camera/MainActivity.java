@@ -16,7 +16,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
  * launched on a later resume.
  */
 public final class MainActivity extends BaseActivity {
-    public ReviewInfo taskResult;
+    public ReviewInfo reviewInfo;
     public ReviewManager reviewManager;
 
     @Override
@@ -37,12 +37,12 @@ public final class MainActivity extends BaseActivity {
         if (((SharedPreferences) getUserData().holder).getInt("saves", 0) == 0) {
             return;
         }
-        if (taskResult == null) {
+        if (reviewInfo == null) {
             reviewManager.requestReviewFlow().addOnCompleteListener(new MainActivityCallback(this, 1));
         } else {
-            reviewManager.launchReviewFlow(this, taskResult).addOnCompleteListener(new MainActivityCallback(this, 0));
+            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(new MainActivityCallback(this, 0));
             // A ReviewInfo serves one launch.
-            taskResult = null;
+            reviewInfo = null;
         }
     }
 

@@ -24,10 +24,10 @@ public final class MainActivityCallback implements OnCompleteListener {
                 // The result of this task is not used.
                 break;
             default:
-                // A failed task leaves the previous taskResult in place.
+                // A failed task leaves the previous reviewInfo in place.
                 if (task.isSuccessful()) {
                     MainActivity mainActivity = this.activity;
-                    mainActivity.taskResult = (ReviewInfo) task.getResult();
+                    mainActivity.reviewInfo = (ReviewInfo) task.getResult();
                 }
                 break;
         }

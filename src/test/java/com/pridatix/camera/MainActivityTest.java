@@ -88,11 +88,11 @@ public class MainActivityTest {
         second.reviewManager = new FakeReviewManager(second);
         controller.start().resume();
         ShadowLooper.idleMainLooper();
-        assertNotNull(second.taskResult);
+        assertNotNull(second.reviewInfo);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         // launched once with it
-        assertNull(second.taskResult);
+        assertNull(second.reviewInfo);
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 }
