@@ -25,12 +25,12 @@ import java.io.IOException;
 public final class ThumbnailLoadTask extends AsyncTask {
     public final RecyclerView.ViewHolder holder;
     public final long mediaId;
-    public final RecyclerView.Adapter cache;
+    public final RecyclerView.Adapter adapter;
     public final int taskMode;
 
     public ThumbnailLoadTask(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, long mediaId, int mode) {
         this.taskMode = mode;
-        this.cache = adapter;
+        this.adapter = adapter;
         this.holder = holder;
         this.mediaId = mediaId;
     }
@@ -45,7 +45,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
 
                 // Skips the work entirely if the holder was rebound before the task ran.
                 if (boundId == this.mediaId) {
-                    GalleryAdapter galleryAdapter = (GalleryAdapter) this.cache;
+                    GalleryAdapter galleryAdapter = (GalleryAdapter) this.adapter;
                     GalleryActivity act = galleryAdapter.activity;
                     int viewMode = galleryAdapter.viewMode;
                     Bitmap bitmap = null;
@@ -88,11 +88,11 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     if (bitmap != null) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        float density = act.getResources().getDimension(R.dimen.gallery_thumb_size);
+                        float thumbSize = act.getResources().getDimension(R.dimen.gallery_thumb_size);
                         // Scales the shorter side to the dimension resource, only when that
                         // shrinks it below 70%. e.g. a 160 px dimension on 512×384 gives
                         // 160/384≈0.42, which yields about 213×160.
-                        float ratio = density / Math.min(width, height);
+                        float ratio = thumbSize / Math.min(width, height);
                         if (ratio < 0.7f) {
                             Matrix matrix = new Matrix();
                             matrix.postScale(ratio, ratio);
@@ -116,7 +116,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     Bitmap.Config config = Bitmap.Config.ARGB_8888;
                     params.setPreferredConfig(config);
 
-                    MediaMetadataRetriever retriever = ((FrameAdapter) this.cache).retriever;
+                    MediaMetadataRetriever retriever = ((FrameAdapter) this.adapter).retriever;
                     Bitmap frame = retriever.getFrameAtTime(timeUs, 2, params);
 
                     if (frame == null) {
@@ -134,7 +134,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     }
 
                     Bitmap output = null;
-                    FrameAdapter frameAdapter = (FrameAdapter) this.cache;
+                    FrameAdapter frameAdapter = (FrameAdapter) this.adapter;
                     // Output is allocated at the adapter's thumbnail size and handed to makeThumb
                     // together with the frame.
                     Bitmap canvas = Bitmap.createBitmap(frameAdapter.width, frameAdapter.height, config);
@@ -179,7 +179,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     ImageView thumbView = galleryHolder.thumbnail;
                     thumbView.setImageBitmap(bitmap);
 
-                    GalleryAdapter galleryAdapter = (GalleryAdapter) this.cache;
+                    GalleryAdapter galleryAdapter = (GalleryAdapter) this.adapter;
                     PrefsAnimHolder loader = galleryAdapter.thumbnailCache;
                     long cacheKey = (int) this.mediaId;
                     LruCache cache = (LruCache) loader.holder;
@@ -199,7 +199,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     ImageView thumbView = thumbHolder.thumbnail;
                     thumbView.setImageBitmap(bitmap);
 
-                    FrameAdapter frameAdapter = (FrameAdapter) this.cache;
+                    FrameAdapter frameAdapter = (FrameAdapter) this.adapter;
                     PrefsAnimHolder cacheHolder = frameAdapter.cache;
                     long cacheKey = this.mediaId;
                     LruCache cache = (LruCache) cacheHolder.holder;
