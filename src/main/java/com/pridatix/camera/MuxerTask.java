@@ -90,7 +90,7 @@ public final class MuxerTask implements Runnable {
     @Override
     public final void run() {
         int audioTrack;
-        int muxerState;
+        int videoTrack;
         long mark;
         boolean finished;
         switch (mode) {
@@ -121,7 +121,7 @@ public final class MuxerTask implements Runnable {
                             int progress = (int) (pos * 1000L / dur);
                             p.getSeekBar().setProgress(progress);
                         }
-                        p.handler.postDelayed((Runnable) this, p.progressIntervalMs);
+                        p.handler.postDelayed(this, p.progressIntervalMs);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("positionText");
                         throw null;
@@ -142,14 +142,14 @@ public final class MuxerTask implements Runnable {
                         p2.updatePlayButton();
                         p2.seekToStart = true;
                     }
-                    p2.handler.postDelayed((Runnable) this, p2.frameIntervalMs);
+                    p2.handler.postDelayed(this, p2.frameIntervalMs);
                 }
                 break;
             default:
                 ((VideoEncoder) target).frameSemaphore.release();
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 // This is the video track index. It stays -1 until the muxer exists.
-                muxerState = -1;
+                videoTrack = -1;
                 audioTrack = -1;
                 finished = false;
                 int sampleNum = 0;
@@ -203,7 +203,7 @@ public final class MuxerTask implements Runnable {
 
                                         if (trackNew >= 0) {
                                             if (isVideo) {
-                                                muxerState = trackNew;
+                                                videoTrack = trackNew;
                                             } else {
                                                 audioTrack = trackNew;
                                             }
@@ -253,10 +253,8 @@ public final class MuxerTask implements Runnable {
                                 actVar.handler.post(new ProgressUpdater(actVar, prog));
                             }
 
-                            MediaMuxer activeMuxer = muxer2;
-                            int videoTrack = muxerState;
                             ByteBuffer encodedData = ((VideoEncoder) target).encoder.getOutputBuffer(outIdx);
-                            activeMuxer.writeSampleData(videoTrack, encodedData, bufferInfo);
+                            muxer2.writeSampleData(videoTrack, encodedData, bufferInfo);
                             ((VideoEncoder) target).encoder.releaseOutputBuffer(outIdx, false);
                             // Records that at least one sample was written; stop is only tried in
                             // that case.

@@ -7,19 +7,19 @@ import android.widget.ProgressBar;
  */
 public final class ProgressUpdater implements Runnable {
     public final VideoActivity activity;
-    public final long time;
+    public final long permille;
 
-    public ProgressUpdater(VideoActivity activity, long time) {
+    public ProgressUpdater(VideoActivity activity, long permille) {
         this.activity = activity;
-        this.time = time;
+        this.permille = permille;
     }
 
     @Override
     public void run() {
         // Does nothing when the dialog, its content view or its bar is missing.
         if (activity.saveProgressDialog != null) {
-            // time is narrowed to int, so values past the int range wrap.
-            final int progress = (int) time;
+            // permille is narrowed to int, so values past the int range wrap.
+            final int progress = (int) permille;
             if (activity.saveProgressDialog.getView() != null) {
                 final ProgressBar bar = activity.saveProgressDialog.progressBar;
                 if (bar != null) {
