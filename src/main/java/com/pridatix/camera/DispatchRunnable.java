@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.HandlerWrapper;
-import androidx.media3.common.util.Util;
 import com.google.android.gms.internal.ads.TC;
 
 import catalog.EntryCatalog;
@@ -58,7 +57,6 @@ public final class DispatchRunnable implements Runnable {
                 break;
             default:
                 j0.y_2 player = ((l0.e_2) this.target).b;
-                String str = Util.DEVICE_DEBUG_INFO;
                 int i3 = this.arg;
                 TC tc = player.t.V;
                 j0.t_2 event = new j0.t_2(i3, 1);

@@ -20,13 +20,12 @@ public final class FrameDecoder implements Runnable {
 
     @Override
     public void run() {
-        VideoEncoder enc = encoder;
-        enc.frameSemaphore.release();
-        MediaExtractor extractor = enc.extractor;
-        long startUs = enc.startTs * 1000L;
-        long endUs = enc.endTs * 1000L;
-        while (!enc.cancelled) {
-            if (enc.stopping) {
+        encoder.frameSemaphore.release();
+        MediaExtractor extractor = encoder.extractor;
+        long startUs = encoder.startTs * 1000L;
+        long endUs = encoder.endTs * 1000L;
+        while (!encoder.cancelled) {
+            if (encoder.stopping) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ignored) {
@@ -36,36 +35,36 @@ public final class FrameDecoder implements Runnable {
             int track = extractor.getSampleTrackIndex();
             long time = extractor.getSampleTime();
             boolean end = track < 0 || time > endUs;
-            if (end || track == enc.videoTrackIndex) {
+            if (end || track == encoder.videoTrackIndex) {
                 try {
-                    int index = enc.decoder.dequeueInputBuffer(10000L);
+                    int index = encoder.decoder.dequeueInputBuffer(10000L);
                     if (index < 0) {
                         continue;
                     }
                     if (end) {
-                        enc.decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        encoder.decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         break;
                     }
-                    int size = extractor.readSampleData(enc.decoder.getInputBuffer(index), 0);
-                    enc.decoder.queueInputBuffer(index, 0, size, time, 0);
+                    int size = extractor.readSampleData(encoder.decoder.getInputBuffer(index), 0);
+                    encoder.decoder.queueInputBuffer(index, 0, size, time, 0);
                 } catch (IllegalStateException e) {
                     Log.e("VideoEncoder.Decode", "Decode.queueInputBuffer", e);
-                    enc.muxerWorker.abort();
+                    encoder.muxerWorker.abort();
                     break;
                 }
             } else if (time >= startUs) {
-                CodecBuffer sample = enc.frameBuffer.obtainBuffer((int) extractor.getSampleSize());
+                CodecBuffer sample = encoder.frameBuffer.obtainBuffer((int) extractor.getSampleSize());
                 int size = extractor.readSampleData(sample.buffer, 0);
                 // The muxer flips the buffer, so the position marks the end of the data.
                 ((Buffer) sample.buffer).position(size);
                 sample.index = track;
                 sample.info.set(0, size, time - startUs, extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC);
-                enc.queue.add(sample);
+                encoder.queue.add(sample);
             }
             extractor.advance();
         }
-        CodecBuffer last = enc.frameBuffer.obtainBuffer(0);
+        CodecBuffer last = encoder.frameBuffer.obtainBuffer(0);
         last.index = -1;
-        enc.queue.add(last);
+        encoder.queue.add(last);
     }
 }

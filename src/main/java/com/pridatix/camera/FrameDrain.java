@@ -20,29 +20,28 @@ public final class FrameDrain implements Runnable {
 
     @Override
     public void run() {
-        VideoEncoder enc = encoder;
-        enc.frameSemaphore.release();
-        Engine engine = Engine.get(enc.context);
-        VideoEncoder.makeCurrent(enc, true);
+        encoder.frameSemaphore.release();
+        Engine engine = Engine.get(encoder.context);
+        VideoEncoder.makeCurrent(encoder, true);
         engine.context("");
-        engine.surface(enc.width, enc.height);
-        engine.setPreview(enc.srcWidth, enc.srcHeight, enc.rotation, false);
+        engine.surface(encoder.width, encoder.height);
+        engine.setPreview(encoder.srcWidth, encoder.srcHeight, encoder.rotation, false);
         engine.resume();
         engine.setReady(true);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long startUs = enc.startTs * 1000L;
-        long endUs = enc.endTs * 1000L;
-        while (!enc.cancelled) {
-            if (enc.stopping) {
+        long startUs = encoder.startTs * 1000L;
+        long endUs = encoder.endTs * 1000L;
+        while (!encoder.cancelled) {
+            if (encoder.stopping) {
                 sleep(10L);
                 continue;
             }
             int index;
             try {
-                index = enc.decoder.dequeueOutputBuffer(info, 10000L);
+                index = encoder.decoder.dequeueOutputBuffer(info, 10000L);
             } catch (IllegalStateException e) {
                 Log.e("VideoEncoder.Render", "Decode.dequeueOutputBuffer", e);
-                enc.muxerWorker.abort();
+                encoder.muxerWorker.abort();
                 break;
             }
             if (index < 0) {
@@ -50,10 +49,10 @@ public final class FrameDrain implements Runnable {
             }
             long timeUs = info.presentationTimeUs;
             boolean render = info.size > 0 && timeUs >= startUs && timeUs <= endUs;
-            enc.decoder.releaseOutputBuffer(index, render);
+            encoder.decoder.releaseOutputBuffer(index, render);
             if (render) {
                 Image image;
-                while ((image = enc.imageReader.acquireNextImage()) == null && !enc.cancelled) {
+                while ((image = encoder.imageReader.acquireNextImage()) == null && !encoder.cancelled) {
                     sleep(1L);
                 }
                 if (image == null) {
@@ -65,15 +64,15 @@ public final class FrameDrain implements Runnable {
                         planes[0].getBuffer(), planes[1].getBuffer(), planes[2].getBuffer(), timeUs / 1000L);
                 image.close();
                 engine.draw();
-                EGLExt.eglPresentationTimeANDROID(VideoEncoder.display, enc.eglSurface, (timeUs - startUs) * 1000L);
-                EGL14.eglSwapBuffers(VideoEncoder.display, enc.eglSurface);
+                EGLExt.eglPresentationTimeANDROID(VideoEncoder.display, encoder.eglSurface, (timeUs - startUs) * 1000L);
+                EGL14.eglSwapBuffers(VideoEncoder.display, encoder.eglSurface);
             }
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                enc.encoder.signalEndOfInputStream();
+                encoder.encoder.signalEndOfInputStream();
                 break;
             }
         }
-        VideoEncoder.makeCurrent(enc, false);
+        VideoEncoder.makeCurrent(encoder, false);
     }
 
     private static void sleep(long ms) {

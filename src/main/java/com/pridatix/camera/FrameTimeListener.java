@@ -5,8 +5,6 @@ import android.media.MediaFormat;
 import androidx.media3.common.Format;
 import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class FrameTimeListener implements VideoFrameMetadataListener {
     public final VideoActivity activity;
 
@@ -16,7 +14,6 @@ public final class FrameTimeListener implements VideoFrameMetadataListener {
 
     @Override
     public final void onVideoFrameAboutToBeRendered(long frameTimeUs, long releaseTime, Format format, MediaFormat mediaFormat) {
-        Intrinsics.checkNotNullParameter(format, "format");
         // Integer division truncates, so 1,234,567 us becomes 1234 ms. The release time and
         // formats are ignored.
         long frameTimeMs = frameTimeUs / 1000;

@@ -21,7 +21,7 @@ public final class PlaybackListener implements Player.Listener {
         this.host = baseActivity;
     }
 
-    @Override // Player.Listener
+    @Override
     public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         switch (this.kind) {
             case 0:
@@ -40,7 +40,7 @@ public final class PlaybackListener implements Player.Listener {
     /**
      * Hides both the progress indicator and the trim cover for the video editor.
      */
-    @Override // Player.Listener
+    @Override
     public final void onRenderedFirstFrame() {
         switch (this.kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // Player.Listener
+    @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (this.kind) {
             case 0:
@@ -92,9 +92,8 @@ public final class PlaybackListener implements Player.Listener {
         }
     }
 
-    @Override // Player.Listener
+    @Override
     public final void onPlayerError(PlaybackException error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         switch (this.kind) {
             case 0:
                 VideoActivity videoActivity = (VideoActivity) this.host;

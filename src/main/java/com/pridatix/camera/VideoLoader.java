@@ -74,7 +74,7 @@ public final class VideoLoader implements Function0<Unit> {
                 // pixel.
                 float msPerPixel = durationUs / (videoActivity.stripWidth * 1000.0f);
                 videoActivity.msPxScale = msPerPixel;
-                int pixelsPerSecond = Math.round(1.0f / msPerPixel * 1 * 1000);
+                int pixelsPerSecond = Math.round(1.0f / msPerPixel * 1000);
                 videoActivity.pixelsPerSecond = pixelsPerSecond;
                 int maxPixels = videoActivity.trimViewWidth;
                 // The result is clamped to the range 1 through trimViewWidth.

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import androidx.media3.common.MediaItem;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,9 +30,7 @@ public final class VideoResultRunnable implements Runnable {
             case 1:
                 this.activity.videoInfo = this.info;
                 String s = this.activity.getString(R.string.video_too_short);
-                Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
-                // The format arguments are 1 and an empty string.
-                this.activity.showTaggedText(this.activity.openErrorTag, String.format(s, Arrays.copyOf(new Object[]{1, ""}, 2)));
+                this.activity.showTaggedText(this.activity.openErrorTag, String.format(s, 1, ""));
                 this.activity.logError("video is too short");
                 return;
             case 2:
