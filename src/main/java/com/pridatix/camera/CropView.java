@@ -48,7 +48,6 @@ public class CropView extends View {
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         initResources(context);
-        initResources(context);
     }
 
 
