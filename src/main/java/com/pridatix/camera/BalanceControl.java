@@ -7,7 +7,7 @@ public final class BalanceControl extends WidgetBase {
     public ColorGainArgs current;
     public ColorGainArgs draft;
 
-    public BalanceControl(final EditToolsController e) { super(e); }
+    public BalanceControl(final EditToolsController controller) { super(controller); }
 
     @Override
     public final void onInit() {

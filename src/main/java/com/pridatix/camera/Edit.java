@@ -35,10 +35,10 @@ public class Edit {
     }
 
     // forwards a native callback as a local "callback" broadcast
-    public void callback(int intType, int arg0, int arg1, String str0, String str1) {
+    public void callback(int type, int arg0, int arg1, String str0, String str1) {
         // Receivers must use the "callback" action and these extra keys.
         final Intent intent = new Intent("callback");
-        intent.putExtra("type", intType);
+        intent.putExtra("type", type);
         intent.putExtra("intArg0", arg0);
         intent.putExtra("intArg1", arg1);
         intent.putExtra("strArg0", str0);

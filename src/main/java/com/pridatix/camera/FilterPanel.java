@@ -37,7 +37,7 @@ public final class FilterPanel extends WidgetBase implements RecyclerPanel {
         current = pending;
     }
 
-    @Override public int getSeekProgress(int i) {
+    @Override public int getSeekProgress(int id) {
         return (int) (current.val * 10000f);
     }
 

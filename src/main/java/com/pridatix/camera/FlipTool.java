@@ -38,7 +38,7 @@ public final class FlipTool extends WidgetBase {
      */
     @Override
     public final void onItemChanged(int pos) {
-        ((FlipState)backup).dir = (pos-1);
+        backup.dir = pos - 1;
 
         // The first change pushes a "flip" entry and keeps its index. Later changes overwrite that
         // entry instead of stacking new ones.

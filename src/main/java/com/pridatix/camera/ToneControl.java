@@ -7,7 +7,7 @@ public final class ToneControl extends WidgetBase {
     public ColorParams current;
     public ColorParams draft;
 
-    public ToneControl(final EditToolsController e) { super(e); }
+    public ToneControl(final EditToolsController controller) { super(controller); }
 
     @Override
     public final void onInit() {

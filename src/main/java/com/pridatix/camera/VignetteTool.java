@@ -73,8 +73,7 @@ public final class VignetteTool extends WidgetBase {
 		committedSettings = new EffectArgs();
 	}
 
-	// ctor
-	public VignetteTool(EditToolsController c_) {
-		super(c_);
+	public VignetteTool(EditToolsController controller) {
+		super(controller);
 	}
 }
