@@ -93,7 +93,7 @@ public final class NativeAdManager {
             if (false) {
                 throw (RemoteException) null;
             }
-            S8 options = new S8(4, false, -1, false, 1, null, false, 0, 0, false, 1 - 1);
+            S8 options = new S8(4, false, -1, false, 1, null, false, 0, 0, false, 0);
             builderDelegate.w1(options);
         } catch (RemoteException e) {
             a2.k_2.i("Failed to specify native ad options", e);

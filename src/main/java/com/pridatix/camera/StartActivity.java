@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -47,7 +48,7 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
         this.engine = instance;
         setImageView(findViewById(R.id.startImage));
         // Type 1 is relative to the view itself, so the view spins around its own centre.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.animation = rotateAnimation;
         rotateAnimation.setInterpolator(new LinearInterpolator());
         RotateAnimation rotateAnimation2 = this.animation;
@@ -56,7 +57,7 @@ public final class StartActivity extends BaseActivity implements AdLoadListener,
             throw null;
         }
         // Repeats forever, one full turn per second, until launchMainActivity clears it.
-        rotateAnimation2.setRepeatCount(-1);
+        rotateAnimation2.setRepeatCount(Animation.INFINITE);
         RotateAnimation rotateAnimation3 = this.animation;
         if (rotateAnimation3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("animation");

@@ -117,7 +117,7 @@ public final class ThumbnailLoadTask extends AsyncTask {
                     params.setPreferredConfig(config);
 
                     MediaMetadataRetriever retriever = ((FrameAdapter) this.adapter).retriever;
-                    Bitmap frame = retriever.getFrameAtTime(timeUs, 2, params);
+                    Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, params);
 
                     if (frame == null) {
                         Object[] logArgs = new Object[]{timeUs};
