@@ -263,9 +263,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     }
                     // With 1920 by 1080, this logs "PHOTO 1920x1080". With intArg1 90, intArg0 0
                     // and orientation 1, save_info is "90:0:1".
-                    editActivity.logValue("media", String.format("PHOTO %dx%d", Integer.valueOf(editActivity.imageWidth), Integer.valueOf(editActivity.imageHeight)));
+                    editActivity.logValue("media", String.format("PHOTO %dx%d", editActivity.imageWidth, editActivity.imageHeight));
                     editActivity.logValue("filters", strArg1);
-                    editActivity.logValue("save_info", String.format("%d:%d:%d", Integer.valueOf(intArg1), Integer.valueOf(intArg0), Integer.valueOf(editActivity.getResources().getConfiguration().orientation)));
+                    editActivity.logValue("save_info", String.format("%d:%d:%d", intArg1, intArg0, editActivity.getResources().getConfiguration().orientation));
                     new Thread(new TaskRunnable(editActivity, 7, strArg0)).start();
                     return;
                 } else {

@@ -111,6 +111,6 @@ public final class PrefsAnimHolder implements P2.b_2, AnimationHelper, BufferPoo
     @Override
     public void f(A1.b_2 err) {
         Log.e("ConsentUsm", "onConsentInfoUpdateFailure: " + err.b);
-        ((StartActivity)((AdShowListener)holder)).loadAd();
+        ((StartActivity) holder).loadAd();
     }
 }

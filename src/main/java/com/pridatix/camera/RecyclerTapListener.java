@@ -27,10 +27,6 @@ public final class RecyclerTapListener implements RecyclerView.OnItemTouchListen
         this.mode = mode;
     }
 
-    private final void ignoreTouchEvent(MotionEvent event) {}
-
-    private final void ignoreMotionEvent(MotionEvent event) {}
-
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         switch (this.mode) {

@@ -17,9 +17,6 @@ public final class StoragePermissionCallback implements ActivityResultCallback {
 
 		MediaUtils.checkMainThread();
 
-		for (String key : map_.keySet())
-			;
-
 		Boolean granted = map_.get(cast_.storagePermission);
 
 		// The map must hold storagePermission, because a missing entry unboxes null and throws.
