@@ -23,8 +23,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // engine.
                 activity.getValueBar().setProgress(500);
                 activity.openGlEngine.setArgs(
-                        ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
-                        ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
+                        FilterRegistry.categoryIds.get(activity.getFxMenu().state),
+                        FilterRegistry.filterCodes.get(activity.getLutMenu().state),
                         activity.getValueBar().getProgress());
                 break;
             }
@@ -32,8 +32,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // A filter pick keeps the current value bar progress.
                 BaseActivity.Companion.selectItem(activity.getLutMenu(), view);
                 activity.openGlEngine.setArgs(
-                        ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
-                        ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
+                        FilterRegistry.categoryIds.get(activity.getFxMenu().state),
+                        FilterRegistry.filterCodes.get(activity.getLutMenu().state),
                         activity.getValueBar().getProgress());
             }
         }

@@ -74,7 +74,7 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
      * Height-to-width ratios listed in the same order as aspectRatioNames and aspectRatioImages,
      * for example 4 / 3f ≈ 1.333 for "3:4".
      */
-    var aspectRatios = arrayOf<Float>( 4 / 3f, 16 / 9f, 1f)
+    var aspectRatios = arrayOf<Float>(4 / 3f, 16 / 9f, 1f)
     private var aspectRatioImages = arrayOf<Int>(R.drawable.ic_aspect_43, R.drawable.ic_aspect_169, R.drawable.ic_aspect_11)
     lateinit var mediaButton: Button
     lateinit var videoShootButton: ImageView
@@ -95,8 +95,8 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
     lateinit var bangText: TextView
     lateinit var dbgImgSize: TextView
 
-    protected val fxMenuClickListener = ButtonClickListener(this, 0)
-    protected val lutMenuClickListener = ButtonClickListener(this, 1)
+    private val fxMenuClickListener = ButtonClickListener(this, 0)
+    private val lutMenuClickListener = ButtonClickListener(this, 1)
 
     override val fxClickListener: View.OnClickListener get() = fxMenuClickListener
     override val lutClickListener: View.OnClickListener get() = lutMenuClickListener
@@ -392,7 +392,6 @@ class CamActivity : BaseActivity(), SurfaceTexture.OnFrameAvailableListener, Sen
         menuButton = bindButton(R.id.menuButton)
         mediaButton = bindButton(R.id.mediaButton)
         cameraButton = bindButton(R.id.cameraChangeButton)
-        frameAspectRatio = bindButton(R.id.aspectRatioButton)
         frameAspectRatio = bindButton(R.id.aspectRatioButton)
         videoShootButton = findViewById(R.id.mediaButtonVideoOvl)
         videoShootButton.visibility = if (activeAspectIndex == 1) View.VISIBLE else View.GONE

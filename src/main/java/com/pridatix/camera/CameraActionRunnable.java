@@ -13,15 +13,14 @@ public final class CameraActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraController target = this.owner;
         // Action 0 reports an error with actionArg as its code, and action 1 reports success. Any
         // other action does nothing.
         switch (action) {
             case 0:
-                target.activity.onCameraError(actionArg);
+                owner.activity.onCameraError(actionArg);
                 break;
             case 1:
-                target.activity.capturePhoto();
+                owner.activity.capturePhoto();
                 break;
             default:
                 break;

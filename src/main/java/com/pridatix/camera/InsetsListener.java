@@ -3,8 +3,6 @@ package com.pridatix.camera;
 import android.view.View;
 import android.view.WindowInsets;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     public final BaseActivity host;
@@ -15,7 +13,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        Intrinsics.checkNotNullParameter(insets, "insets");
         int paddingLeft = insets.getSystemWindowInsetLeft();
         int paddingTop = insets.getSystemWindowInsetTop();
         int paddingRight = insets.getSystemWindowInsetRight();

@@ -25,8 +25,8 @@ public final class ModeClickListener implements View.OnClickListener {
                     // the engine.
                     activity.getValueBar().setProgress(500);
                     activity.engine.setArgs(
-                            ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
-                            ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
+                            FilterRegistry.categoryIds.get(activity.getFxMenu().state),
+                            FilterRegistry.filterCodes.get(activity.getLutMenu().state),
                             activity.getValueBar().getProgress());
                     // A redraw is requested only when the player is not playing.
                     if (!activity.player.getPlayWhenReady()) {
@@ -40,8 +40,8 @@ public final class ModeClickListener implements View.OnClickListener {
                     // A filter pick keeps the current value bar progress.
                     BaseActivity.Companion.selectItem(activity.getLutMenu(), view);
                     activity.engine.setArgs(
-                            ((Number) FilterRegistry.categoryIds.get(activity.getFxMenu().state)).intValue(),
-                            ((Number) FilterRegistry.filterCodes.get(activity.getLutMenu().state)).intValue(),
+                            FilterRegistry.categoryIds.get(activity.getFxMenu().state),
+                            FilterRegistry.filterCodes.get(activity.getLutMenu().state),
                             activity.getValueBar().getProgress());
                     if (!activity.player.getPlayWhenReady()) {
                         activity.glView.requestRender();

@@ -15,30 +15,29 @@ public final class RendererActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        CamRenderer r = renderer;
         switch (action) {
             case 0:
-                if (r.phase >= 4) {
-                    r.audioRecorder.stopRecording();
-                    r.encoder.stopEncoding();
+                if (renderer.phase >= 4) {
+                    renderer.audioRecorder.stopRecording();
+                    renderer.encoder.stopEncoding();
                 }
-                if (r.phase >= 2) {
-                    if (r.audioRecorder.audioRecord != null) {
-                        r.audioRecorder.audioRecord.release();
-                        r.audioRecorder.audioRecord = null;
+                if (renderer.phase >= 2) {
+                    if (renderer.audioRecorder.audioRecord != null) {
+                        renderer.audioRecorder.audioRecord.release();
+                        renderer.audioRecorder.audioRecord = null;
                     }
-                    r.encoder.releaseEncoders();
+                    renderer.encoder.releaseEncoders();
                 }
-                r.phase = 0;
-                r.stopAfterSecond = false;
-                r.isPaused = true;
+                renderer.phase = 0;
+                renderer.stopAfterSecond = false;
+                renderer.isPaused = true;
                 break;
             case 1:
-                r.isPaused = false;
+                renderer.isPaused = false;
                 break;
             default:
-                if (r.phase > 0)
-                    r.stopAfterSecond = true;
+                if (renderer.phase > 0)
+                    renderer.stopAfterSecond = true;
         }
     }
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import java.io.File;
 
-import kotlin.jvm.internal.Intrinsics;
-
 // Opens the viewer for a saved photo or video and reports the saved media.
 public final class SaveResultRunnable implements Runnable {
     public final CamActivity activity;
@@ -31,7 +29,6 @@ public final class SaveResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(privatePath, "privatePath");
         // without a uri, log it and fall back to an empty content uri
         Uri uri = this.uri;
         // A null uri is logged and replaced, so the viewer always receives a string.
