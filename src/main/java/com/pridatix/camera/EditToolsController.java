@@ -213,7 +213,7 @@ public final class EditToolsController implements View.OnClickListener {
                     int i3 = ((FilterAdapter) map.get(!z2)).selectedPosition;
                     filterAdapter.selectedPosition = i3;
                     filterAdapter.notifyDataSetChanged();
-                    ((EditPanelViews) widgetBase2.host.tabPanels.get(z2)).recyclerList.scrollToPosition(i3);
+                    ((EditPanelViews) this.tabPanels.get(z2)).recyclerList.scrollToPosition(i3);
                 }
             }
         }
