@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 photo, J4 options, J5 video and J6 permissions of CamActivity, on ShadowCamera's cameras. */
+/** CamActivity's photo, options, video and permissions, on ShadowCamera's cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class CamActivityTest {
 

@@ -40,11 +40,11 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-/** J11 photo editor: EditActivity on original.jpg, its tools, Edit's history and the save. */
+/** The photo editor: EditActivity on original.jpg, its tools, Edit's history and the save. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     private ActivityController<EditActivity> controller;
-    private EditActivity a;
+    private EditActivity activity;
     private File original;
 
     @Before
@@ -64,21 +64,21 @@ public class EditActivityTest {
 
     private void open() {
         controller = Robolectric.buildActivity(EditActivity.class).setup();
-        a = controller.get();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
     private WidgetBase tool(int id) {
-        return ((SlotRef) a.tools.idToItem.get(id)).target;
+        return ((SlotRef) activity.tools.idToItem.get(id)).target;
     }
 
     private void clickTool(int id) {
-        ((View) ((HashMap) a.tools.buttonsByTab.get(false)).get(id)).performClick();
+        ((View) ((HashMap) activity.tools.buttonsByTab.get(false)).get(id)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private EditPanelViews panel() {
-        return (EditPanelViews) a.tools.tabPanels.get(false);
+        return (EditPanelViews) activity.tools.tabPanels.get(false);
     }
 
     private void clickItem(int index) {
@@ -100,12 +100,12 @@ public class EditActivityTest {
     }
 
     private void back() {
-        a.onBackPressed();
+        activity.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
 
     private int count() {
-        return a.editor.count();
+        return activity.editor.count();
     }
 
     private void tapThumb(int position) {
@@ -122,7 +122,7 @@ public class EditActivityTest {
     }
 
     private void answer(String tag, int button) {
-        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -131,9 +131,9 @@ public class EditActivityTest {
     @Test
     public void editsGoToHistoryAndTheSaveReachesMediaStore() throws Exception {
         open();
-        assertEquals(40, a.imageWidth);
-        assertEquals(30, a.imageHeight);
-        assertFalse(a.busy);
+        assertEquals(40, activity.imageWidth);
+        assertEquals(30, activity.imageHeight);
+        assertFalse(activity.busy);
 
         // Adjust: contrast slider, one history entry for the whole drag, kept by done.
         clickTool(3);
@@ -146,7 +146,7 @@ public class EditActivityTest {
         press(R.id.button_done);
         assertEquals(-0.5f, tone.current.con, 1e-4);
         clickTool(3);
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
         assertEquals(1, count());
 
         // Flip: the option row opens at once; picking "horizontal" pushes, done closes the tool.
@@ -155,7 +155,7 @@ public class EditActivityTest {
         assertEquals(2, count());
         press(R.id.button_done);
         assertEquals(1, ((FlipTool) tool(7)).current.dir);
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
 
         // Crop: drag the right edge of the free crop in; done pushes it and Edit reports the new size.
         clickTool(6);
@@ -172,16 +172,16 @@ public class EditActivityTest {
         press(R.id.button_done);
         assertEquals(3, count());
         assertEquals(View.GONE, crop.getVisibility());
-        assertEquals(20, a.imageWidth, 1);
-        assertEquals(30, a.imageHeight);
+        assertEquals(20, activity.imageWidth, 1);
+        assertEquals(30, activity.imageHeight);
 
         // Save: Edit writes the file, callback 4 has TaskRunnable 7 store it, the user is told.
-        a.findViewById(R.id.saveButton).performClick();
+        activity.findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();
-        GalleryTest.waitFor(() -> !a.busy);
-        assertEquals(3, a.savedCount);
-        assertEquals(a.getString(R.string.photo_saved), a.messageText.getText().toString());
-        try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+        GalleryTest.waitFor(() -> !activity.busy);
+        assertEquals(3, activity.savedCount);
+        assertEquals(activity.getString(R.string.photo_saved), activity.messageText.getText().toString());
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                 new String[]{"_data", "is_pending"}, "1", null, null)) {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(0).endsWith(".jpg"));
@@ -191,7 +191,7 @@ public class EditActivityTest {
 
         // Nothing unsaved: back leaves at once.
         back();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -205,10 +205,10 @@ public class EditActivityTest {
         assertEquals(0.5f, balance.draft.r, 1e-4);
         assertEquals(1, count());
         press(R.id.button_cancel);
-        assertEquals(4, a.tools.selectedId);
+        assertEquals(4, activity.tools.selectedId);
         back();
         assertEquals(0, count());
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
         assertEquals(1.0f, balance.current.r, 1e-4);
 
         // Flip: back with an option picked cancels it and closes the tool.
@@ -217,8 +217,8 @@ public class EditActivityTest {
         assertEquals(1, count());
         back();
         assertEquals(0, count());
-        assertEquals(0, a.tools.selectedId);
-        assertFalse(a.isFinishing());
+        assertEquals(0, activity.tools.selectedId);
+        assertFalse(activity.isFinishing());
 
         // Vignette pushes on opening; its slider edits that entry.
         clickTool(5);
@@ -226,15 +226,15 @@ public class EditActivityTest {
         slide(5, 10000);
         press(R.id.button_done);
         assertEquals(0.7f, ((VignetteTool) tool(5)).committedSettings.val1, 1e-4);
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
         assertEquals(1, count());
 
         back();
         answer("leave", DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         back();
         answer("leave", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -252,7 +252,7 @@ public class EditActivityTest {
         assertEquals(1, count());
         press(R.id.button_done);
         assertEquals(41, sketch.current.id);
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
         assertEquals(1, count());
 
         // Filters: the option panel stays hidden; a pick pushes the filter's code, back twice drops it.
@@ -269,44 +269,44 @@ public class EditActivityTest {
         }
         assertEquals(Color.DKGRAY, ((Bitmap) thumbs.get(2L)).getPixel(0, 0));
         back();
-        assertEquals(1, a.tools.selectedId);
+        assertEquals(1, activity.tools.selectedId);
         back();
         assertEquals(1, count());
-        assertEquals(0, a.tools.selectedId);
+        assertEquals(0, activity.tools.selectedId);
     }
 
     @Test
     public void touchesPanAndMoveTheSplitLine() {
         open();
-        View preview = a.previewView;
+        View preview = activity.previewView;
         touch(preview, MotionEvent.ACTION_DOWN, 100, 100);
         touch(preview, MotionEvent.ACTION_MOVE, 130, 90);
         touch(preview, MotionEvent.ACTION_UP, 130, 90);
-        assertEquals(30f, a.viewTransform.translateX, 1e-4);
-        assertEquals(-10f, a.viewTransform.translateY, 1e-4);
+        assertEquals(30f, activity.viewTransform.translateX, 1e-4);
+        assertEquals(-10f, activity.viewTransform.translateY, 1e-4);
 
         // Split: vertical line follows x, horizontal line follows y from the bottom; both kept in 0.1..0.9.
-        a.findViewById(R.id.splitButton).performClick();
-        assertEquals(1, a.touchMode);
+        activity.findViewById(R.id.splitButton).performClick();
+        assertEquals(1, activity.touchMode);
         touch(preview, MotionEvent.ACTION_DOWN, 1, 1);
         touch(preview, MotionEvent.ACTION_MOVE, 1, 1);
-        assertEquals(0.1f, a.splitPosition, 1e-4);
-        a.findViewById(R.id.splitButton).performClick();
+        assertEquals(0.1f, activity.splitPosition, 1e-4);
+        activity.findViewById(R.id.splitButton).performClick();
         touch(preview, MotionEvent.ACTION_MOVE, 1, preview.getHeight() / 4f);
-        assertEquals(0.75f, a.splitPosition, 1e-3);
-        a.findViewById(R.id.splitButton).performClick();
-        assertEquals(0, a.touchMode);
+        assertEquals(0.75f, activity.splitPosition, 1e-3);
+        activity.findViewById(R.id.splitButton).performClick();
+        assertEquals(0, activity.touchMode);
     }
 
     @Test
     public void unreadablePhotoShowsTheErrorAndFinishes() throws Exception {
         Files.write(original.toPath(), "not a photo".getBytes());
         open();
-        assertEquals(0, a.imageCount);
+        assertEquals(0, activity.imageCount);
         // Touches do nothing without an image.
-        touch(a.previewView, MotionEvent.ACTION_DOWN, 10, 10);
-        assertNull(a.pendingTransform);
+        touch(activity.previewView, MotionEvent.ACTION_DOWN, 10, 10);
+        assertNull(activity.pendingTransform);
         answer("openError", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import catalog.EntryCatalog;
 
-/** J9 gallery and J10 albums, over a media store kept in an in-memory table. */
+/** The gallery and albums, over a media store kept in an in-memory table. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J7 saved photo and J8 saved video viewers, on rows of an in-memory media store. */
+/** The saved photo and saved video viewers, on rows of an in-memory media store. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedMediaTest {
     private Application app;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the start screen, through the consent and ads stand-ins, to the home screen. */
+/** The start screen, through the consent and ads stand-ins, to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

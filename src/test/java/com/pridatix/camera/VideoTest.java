@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J12 video editor: the loader's checks and strip, trim and playhead, save's failure and result paths. */
+/** The video editor: the loader's checks and strip, trim and playhead, save's failure and result paths. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private Application app;
