@@ -25,6 +25,7 @@ import com.google.android.gms.internal.ads.zo;
 import com.google.android.gms.internal.measurement.N3_2;
 import com.pridatix.camera.BroadcastTask;
 import com.pridatix.camera.CamActivity;
+import com.pridatix.camera.Edit;
 import com.pridatix.camera.EditActivity;
 import com.pridatix.camera.R;
 import intents.IntentHandler;
@@ -229,10 +230,10 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 String strArg1 = intent.getStringExtra("strArg1");
                 EditActivity editActivity = (EditActivity) target;
                 // Until the activity is ready, every message except type 4 is logged and dropped.
-                if (!editActivity.ready && messageType != 4) {
+                if (!editActivity.ready && messageType != Edit.CALLBACK_SAVE_DONE) {
                     Log.w("EditActivity", "onReceive: Not ready");
                     return;
-                } else if (messageType == 1) {
+                } else if (messageType == Edit.CALLBACK_IMAGE_READY) {
                     editActivity.imageWidth = intArg0;
                     editActivity.imageHeight = intArg1;
                     // A height of 0 is taken as failure to open the input. The width and height
@@ -246,16 +247,16 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     editActivity.renderView.requestRenderCallback();
                     editActivity.progress.dismiss();
                     return;
-                } else if (messageType == 2) {
+                } else if (messageType == Edit.CALLBACK_RENDER_READY) {
                     editActivity.setBusy(false);
                     return;
-                } else if (messageType == 3) {
+                } else if (messageType == Edit.CALLBACK_SIZE_CHANGED) {
                     editActivity.imageWidth = intArg0;
                     editActivity.imageHeight = intArg1;
                     editActivity.onImageResized();
                     editActivity.progress.dismiss();
                     return;
-                } else if (messageType == 4) {
+                } else if (messageType == Edit.CALLBACK_SAVE_DONE) {
                     // A nonzero intArg0 is logged as a GL error code, but the save still goes
                     // ahead.
                     if (intArg0 != 0) {
@@ -278,7 +279,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 ((NetworkMonitor) target).executor.execute(new TaskRunnable(this, 15, context));
                 return;
             default:
-                // Reached by type 9 and by any type from 14 up or below 0. The initial sticky
+                // Reached by any type from 14 up or below 0. The initial sticky
                 // intent is skipped here too.
                 if (!isInitialStickyBroadcast()) {
                     zo outputRouter = (zo) target;
