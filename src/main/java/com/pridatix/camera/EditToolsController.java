@@ -145,9 +145,9 @@ public final class EditToolsController implements View.OnClickListener {
             SlotRef slotRef = (SlotRef) arrayList.get(i2);
             Button button = (Button) layoutInflaterFrom.inflate(R.layout.tool_button, viewGroup, false);
             button.setOnClickListener(this);
-            int i3 = slotRef.second;
-            int i4 = slotRef.first;
-            button.setBackground(ResourcesCompat.getDrawable(resources, i3, null));
+            int iconRes = slotRef.iconRes;
+            int toolId = slotRef.id;
+            button.setBackground(ResourcesCompat.getDrawable(resources, iconRes, null));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
             // Width and margin come from the first button only, so all buttons are taken to have
             // the same width.
@@ -170,8 +170,8 @@ public final class EditToolsController implements View.OnClickListener {
             // These maps let a click, a tool id, or a tab and id each find the tool's button or
             // entry.
             this.viewToItem.put(button, slotRef);
-            this.idToItem.put(i4, slotRef);
-            ((HashMap) this.buttonsByTab.get(z)).put(i4, button);
+            this.idToItem.put(toolId, slotRef);
+            ((HashMap) this.buttonsByTab.get(z)).put(toolId, button);
         }
     }
 
@@ -258,7 +258,7 @@ public final class EditToolsController implements View.OnClickListener {
             return;
         }
         SlotRef slotRef = (SlotRef) this.viewToItem.get(view);
-        int i = slotRef.first;
+        int i = slotRef.id;
         WidgetBase widgetBase = slotRef.target;
         // Clicking the open tool's button closes it with the animation and does not reopen it.
         boolean z = i == this.selectedId;
@@ -278,7 +278,7 @@ public final class EditToolsController implements View.OnClickListener {
             return;
         }
         this.activeTool = widgetBase;
-        this.selectedId = slotRef.first;
+        this.selectedId = slotRef.id;
         this.selectedView = view;
         view.setSelected(true);
         WidgetBase widgetBase2 = this.activeTool;

@@ -1,16 +1,16 @@
 package com.pridatix.camera;
 
 /**
- * Immutable pair of ints tied to a target WidgetBase.
+ * A tool's id and button icon, tied to the tool's WidgetBase.
  */
 public final class SlotRef {
-    public final int first;
-    public final int second;
+    public final int id;
+    public final int iconRes;
     public final WidgetBase target;
 
-    public SlotRef(int first, int second, WidgetBase target) {
-        this.first = first;
-        this.second = second;
+    public SlotRef(int id, int iconRes, WidgetBase target) {
+        this.id = id;
+        this.iconRes = iconRes;
         this.target = target;
     }
 }
