@@ -70,11 +70,11 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * Note the argument order: i becomes arg and i2 becomes the type.
+     * Note the argument order: arg comes before taskType.
      */
-    public DispatchRunnable(Object obj, int i, int i2) {
-        this.taskType = i2;
-        this.target = obj;
-        this.arg = i;
+    public DispatchRunnable(Object target, int arg, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+        this.arg = arg;
     }
 }

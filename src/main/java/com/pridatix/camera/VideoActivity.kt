@@ -238,7 +238,6 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         infoStartTime = findViewById<TextView>(R.id.infoStart)
         infoEndTime = findViewById<TextView>(R.id.infoEnd)
         infoDuration = findViewById<TextView>(R.id.infoDuration)
-        findViewById<TextView>(R.id.infoVolume)
 
         buildThumbnailMenu(fxMenu)
         buildThumbnailMenu(lutMenu)
@@ -645,8 +644,7 @@ class VideoActivity : BaseActivity(), SaveProgressObserver, SeekBar.OnSeekBarCha
         val lutCode = FilterRegistry.filterCodes[lutMenu.state]
         engine.setArgs(fxCode, lutCode, valueBar.progress)
         val localPlayer = player
-        // A forced render is requested only when a player exists and playWhenReady is false. The other
-        // case is covered by the existing comment.
+        // A forced render is requested only when a player exists and playWhenReady is false.
         if ((localPlayer == null) || (localPlayer.playWhenReady)) {
             // Rendering is done by player
             return
