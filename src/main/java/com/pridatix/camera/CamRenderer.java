@@ -2,7 +2,6 @@ package com.pridatix.camera;
 
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
-import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -62,11 +61,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
      * returns to 0 and the activity is told, so no result is reported for it.
      */
     private void abandonRecording() {
-        AudioRecord record = audioRecorder.audioRecord;
-        if (record != null) {
-            record.release();
-            audioRecorder.audioRecord = null;
-        }
+        audioRecorder.releaseRecord();
         encoder.releaseEncoders();
         phase = 0;
         activity.handler.post(activity::onRecordingFailed);
@@ -253,11 +248,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                 // released before phase returns to 0 and the result is posted.
                 audioRecorder.stopRecording();
                 encoder.stopEncoding();
-                AudioRecord record = audioRecorder.audioRecord;
-                if (record != null) {
-                    record.release();
-                    audioRecorder.audioRecord = null;
-                }
+                audioRecorder.releaseRecord();
                 audioRecorder.mode = 0;
                 encoder.releaseEncoders();
                 phase = 0;

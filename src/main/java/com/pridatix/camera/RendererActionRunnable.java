@@ -22,10 +22,7 @@ public final class RendererActionRunnable implements Runnable {
                     renderer.encoder.stopEncoding();
                 }
                 if (renderer.phase >= 2) {
-                    if (renderer.audioRecorder.audioRecord != null) {
-                        renderer.audioRecorder.audioRecord.release();
-                        renderer.audioRecorder.audioRecord = null;
-                    }
+                    renderer.audioRecorder.releaseRecord();
                     renderer.encoder.releaseEncoders();
                 }
                 renderer.phase = 0;
