@@ -98,7 +98,7 @@ public final class ElapsedLongValue implements MediaClock {
         ((Clock) this.key).getClass();
         long elapsed = SystemClock.elapsedRealtime() - this.cachedValue;
         PlaybackParameters rate = (PlaybackParameters) this.holder;
-        // When speed is not 1.0, elapsed is multiplied by scale: 500 ms at scale 2000 adds
+        // When speed is not 1.0, elapsed is scaled by the speed: 500 ms at speed 2 adds
         // 1,000,000 to the base.
         return (rate.speed == 1.0f ? Util.msToUs(elapsed) : rate.getMediaTimeUsForPlayoutTimeMs(elapsed)) + base;
     }
