@@ -12,36 +12,36 @@ import android.util.Log;
  * start, and ends the encoder's input after the decoder's last frame.
  */
 public final class FrameDrain implements Runnable {
-    public final VideoEncoder encoder;
+    public final VideoEncoder videoEncoder;
 
-    public FrameDrain(VideoEncoder encoder) {
-        this.encoder = encoder;
+    public FrameDrain(VideoEncoder videoEncoder) {
+        this.videoEncoder = videoEncoder;
     }
 
     @Override
     public void run() {
-        encoder.frameSemaphore.release();
-        Engine engine = Engine.get(encoder.context);
-        VideoEncoder.makeCurrent(encoder, true);
+        videoEncoder.frameSemaphore.release();
+        Engine engine = Engine.get(videoEncoder.context);
+        VideoEncoder.makeCurrent(videoEncoder, true);
         engine.context("");
-        engine.surface(encoder.width, encoder.height);
-        engine.setPreview(encoder.srcWidth, encoder.srcHeight, encoder.rotation, false);
+        engine.surface(videoEncoder.width, videoEncoder.height);
+        engine.setPreview(videoEncoder.srcWidth, videoEncoder.srcHeight, videoEncoder.rotation, false);
         engine.resume();
         engine.setReady(true);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long startUs = encoder.startTs * 1000L;
-        long endUs = encoder.endTs * 1000L;
-        while (!encoder.cancelled) {
-            if (encoder.stopping) {
+        long startUs = videoEncoder.startTs * 1000L;
+        long endUs = videoEncoder.endTs * 1000L;
+        while (!videoEncoder.cancelled) {
+            if (videoEncoder.stopping) {
                 sleep(10L);
                 continue;
             }
             int index;
             try {
-                index = encoder.decoder.dequeueOutputBuffer(info, 10000L);
+                index = videoEncoder.decoder.dequeueOutputBuffer(info, 10000L);
             } catch (IllegalStateException e) {
                 Log.e("VideoEncoder.Render", "Decode.dequeueOutputBuffer", e);
-                encoder.muxerWorker.abort();
+                videoEncoder.muxerWorker.abort();
                 break;
             }
             if (index < 0) {
@@ -49,10 +49,10 @@ public final class FrameDrain implements Runnable {
             }
             long timeUs = info.presentationTimeUs;
             boolean render = info.size > 0 && timeUs >= startUs && timeUs <= endUs;
-            encoder.decoder.releaseOutputBuffer(index, render);
+            videoEncoder.decoder.releaseOutputBuffer(index, render);
             if (render) {
                 Image image;
-                while ((image = encoder.imageReader.acquireNextImage()) == null && !encoder.cancelled) {
+                while ((image = videoEncoder.imageReader.acquireNextImage()) == null && !videoEncoder.cancelled) {
                     sleep(1L);
                 }
                 if (image == null) {
@@ -64,15 +64,15 @@ public final class FrameDrain implements Runnable {
                         planes[0].getBuffer(), planes[1].getBuffer(), planes[2].getBuffer(), timeUs / 1000L);
                 image.close();
                 engine.draw();
-                EGLExt.eglPresentationTimeANDROID(VideoEncoder.display, encoder.eglSurface, (timeUs - startUs) * 1000L);
-                EGL14.eglSwapBuffers(VideoEncoder.display, encoder.eglSurface);
+                EGLExt.eglPresentationTimeANDROID(VideoEncoder.display, videoEncoder.eglSurface, (timeUs - startUs) * 1000L);
+                EGL14.eglSwapBuffers(VideoEncoder.display, videoEncoder.eglSurface);
             }
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                encoder.encoder.signalEndOfInputStream();
+                videoEncoder.encoder.signalEndOfInputStream();
                 break;
             }
         }
-        VideoEncoder.makeCurrent(encoder, false);
+        VideoEncoder.makeCurrent(videoEncoder, false);
     }
 
     private static void sleep(long ms) {
