@@ -199,6 +199,7 @@ public final class CamRenderer implements GLSurfaceView.Renderer
                     encoder.videoFormat = null;
                     encoder.muxerStarted = false;
                     encoder.lastAudioTimeUs = -1;
+                    encoder.audioEnded = false;
                     encoder.running = true;
                     encoder.ready = false;
                     encoder.thread = new Thread(encoder, "MediaEncoder");

@@ -44,6 +44,8 @@ public final class MediaEncoder implements Runnable {
     public int videoTrack;
     public int audioTrack;
     public long lastAudioTimeUs;
+    // Set once a drain has taken the audio's END_OF_STREAM buffer; the codec sends no second one.
+    public boolean audioEnded;
     public int mode;
     public boolean muxerStarted;
     public boolean running;
@@ -85,6 +87,10 @@ public final class MediaEncoder implements Runnable {
 
     public final void drainEncoder(final int media, boolean eos) {
 
+        // A drain without eos may already have taken the audio's end; waiting for another would
+        // never end.
+        if (eos && media == MEDIA_AUDIO && audioEnded)
+            return;
         MediaCodec encoder = media == MEDIA_AUDIO ? audioEncoder : videoEncoder;
         // Only video gets signalEndOfInputStream; audio end of stream arrives as a flagged input
         // buffer queued by AudioRecorder.
@@ -159,6 +165,8 @@ public final class MediaEncoder implements Runnable {
             if (ix >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 if (!eos)
                     Log.w(TAG, "Unexpected EOS from codec " + media);
+                if (media == MEDIA_AUDIO)
+                    audioEnded = true;
                 break; // out of while
             }
         }

@@ -358,18 +358,24 @@ public class CamActivityTest {
         codec.queueInputBuffer(index, 0, data.length, 0, flags);
     }
 
-    @Test
-    public void aStopWritesTheVideoFramesThatComeAfterTheAudiosEnd() throws Exception {
+    /** Both codecs started, muxing into out; the audio thread has queued its end of stream. */
+    private static MediaEncoder encoderAfterTheAudiosEnd(File out) throws Exception {
         MediaEncoder encoder = new MediaEncoder();
         encoder.mode = 1;
         encoder.bufferInfo = new MediaCodec.BufferInfo();
         encoder.audioEncoder = startedCodec(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
-        MediaCodec video = startedCodec(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48));
-        encoder.videoEncoder = video;
-        File out = new File(app.getFilesDir(), "recorded.mp4");
+        encoder.videoEncoder = startedCodec(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48));
         encoder.muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        // The audio thread has queued its end of stream; the last video frame leaves its codec later.
         queue(encoder.audioEncoder, new byte[0], MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        return encoder;
+    }
+
+    @Test
+    public void aStopWritesTheVideoFramesThatComeAfterTheAudiosEnd() throws Exception {
+        File out = new File(app.getFilesDir(), "recorded.mp4");
+        MediaEncoder encoder = encoderAfterTheAudiosEnd(out);
+        MediaCodec video = encoder.videoEncoder;
+        // The last video frame leaves its codec later.
         Thread lastFrame = new Thread(() -> {
             try {
                 Thread.sleep(100);
@@ -382,6 +388,24 @@ public class CamActivityTest {
         lastFrame.start();
         MediaEncoder.startMuxer(encoder, true);
         lastFrame.join();
+        encoder.releaseEncoders();
+        assertArrayEquals(new byte[]{7, 7, 7, 7}, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void aStopEndsWhenAnEarlierDrainTookTheAudiosEnd() throws Exception {
+        File out = new File(app.getFilesDir(), "recorded.mp4");
+        MediaEncoder encoder = encoderAfterTheAudiosEnd(out);
+        MediaCodec video = encoder.videoEncoder;
+        // A frame's pending drain, without eos, takes the audio's end before the stop's drain runs.
+        MediaEncoder.startMuxer(encoder, false);
+        Thread stop = new Thread(() -> MediaEncoder.startMuxer(encoder, true));
+        stop.setDaemon(true);
+        stop.start();
+        queue(video, new byte[]{7, 7, 7, 7}, 0);
+        queue(video, new byte[0], MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        stop.join(5000);
+        assertFalse(stop.isAlive());
         encoder.releaseEncoders();
         assertArrayEquals(new byte[]{7, 7, 7, 7}, Files.readAllBytes(out.toPath()));
     }
