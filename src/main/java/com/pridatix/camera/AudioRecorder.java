@@ -32,14 +32,6 @@ public final class AudioRecorder implements Runnable {
      * Clearing recording ends the read loop; join waits until the EOS buffer is queued before
      * encoder is dropped.
      */
-    /** Releases the opened record, if any. */
-    public final void releaseRecord() {
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
-        }
-    }
-
     public final void stopRecording() {
         if (audioRecord == null)
             return;
@@ -51,6 +43,14 @@ public final class AudioRecorder implements Runnable {
                 Log.w(TAG, "join interrupted", e);
             }
             encoder = null;
+        }
+    }
+
+    /** Releases the opened record, if any. */
+    public final void releaseRecord() {
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 
